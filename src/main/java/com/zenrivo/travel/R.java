@@ -1,0 +1,6 @@
+package com.zenrivo.travel;
+
+public final class R {
+
+
+}

@@ -1,0 +1,8 @@
+package com.zenrivo.travel.dao;
+
+/**
+ * TravelExtraDao接口
+ */
+public interface TravelExtraDao {
+
+}

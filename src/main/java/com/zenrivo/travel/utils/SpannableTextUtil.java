@@ -1,0 +1,31 @@
+package com.zenrivo.travel.utils;
+
+import android.content.Context;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.TextPaint;
+import android.view.View;
+
+/**
+ * Helpers for building clickable text spans
+ *
+ */
+public class SpannableTextUtil {
+
+
+    /**
+     * range1 is inclusive and range2 exclusive; both must lie within the string or setSpan throws.
+     */
+    public static SpannableString createClickableSpan(Context context, String string, int range1,
+                                                      int range2, int textColor, boolean isUnderLine, View.OnClickListener onClickListener) {
+        SpannableString ss = new SpannableString(string);
+        LinkClickableSpan clickableSpan = new LinkClickableSpan(onClickListener);
+        TextPaint updateDrawState = new TextPaint();
+        clickableSpan.setTextColor(textColor);
+        clickableSpan.setUnderlined(isUnderLine);
+        // This paint is a throwaway; the real paint is styled again by the span at draw time.
+        clickableSpan.updateDrawState(updateDrawState);
+        ss.setSpan(clickableSpan, range1, range2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return ss;
+    }
+}

@@ -1,0 +1,87 @@
+package com.zenrivo.travel.view;
+
+import android.os.SystemClock;
+import android.util.Log;
+import android.view.ViewGroup;
+
+/**
+ * Shrinks a stretched list header back to its normal height over a given time, one frame per post.
+ */
+class ZoomAnimator implements Runnable {
+	
+	boolean finished;
+	
+	final PullToZoomListView listView;
+	
+	float scale;
+	
+	long startTime;
+	
+	long duration;
+	
+	ZoomAnimator(PullToZoomListView listView){
+		this.listView = listView;
+		finished = true;
+	}
+	
+	public void stop(){
+		finished = true;
+	}
+	
+	public void start(long duration){
+		// Thread CPU time is used as the clock, both here and in run.
+		this.startTime = SystemClock.currentThreadTimeMillis();
+		this.duration = duration;
+		// Scale is the current header bottom over its normal height; 300 over 200 gives 1.5.
+		scale = listView.headerContainer.getBottom()/(float)listView.headerHeight;
+		finished = false;
+		listView.post(this);
+	}
+	
+	@Override
+    public void run() {
+
+		
+		/**
+		 * 如果结束了
+		 */
+        if (finished) {
+            return;
+        }
+        float f2 = scale;		//当前缩放的百分比
+        float f1;
+        ViewGroup.LayoutParams localLayoutParams;
+        /**
+         * 百分比 > 1  表示放大的 ,就要慢慢缩放
+         */
+        if (f2 > 1.0f) {
+        	//计算出持续时间的百分比
+        	float f3 = (float)SystemClock.currentThreadTimeMillis() - this.startTime;
+            f1 = f3 / this.duration;
+            // Example: scale 1.5 at half time with the interpolator at 0.5 gives 1.5 - 0.5*0.5 =
+            // 1.25.
+            f2 = f2 - (f2 - 1.0f) * PullToZoomListView.zoomInterpolator.getInterpolation(f1);
+            /**
+             * f1是持续时间的百分比
+             * 
+             * 
+             * f2表示缩放的百分比  随着 f1 的增加f2就要慢慢变小到1
+             */
+            localLayoutParams = this.listView.headerContainer.getLayoutParams();
+            if (f2 > 1.0f) {
+            	Log.d("mmm","f2>1.0");
+                localLayoutParams.height = this.listView.headerHeight;
+                localLayoutParams.height = (int) (f2 * this.listView.headerHeight);
+                this.listView.headerContainer.setLayoutParams(localLayoutParams);
+                this.listView.post(this);
+                return;
+            } else {
+                // Once the scale reaches 1 the animation stops without resetting the height to
+                // headerHeight.
+                finished = true;
+            }
+        }
+        
+    }
+
+}
