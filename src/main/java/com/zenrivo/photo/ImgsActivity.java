@@ -1,5 +1,6 @@
 package com.zenrivo.photo;
 
+import com.zenrivo.travel.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;

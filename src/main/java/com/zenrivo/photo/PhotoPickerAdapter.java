@@ -1,5 +1,6 @@
 package com.zenrivo.photo;
 
+import com.zenrivo.travel.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;

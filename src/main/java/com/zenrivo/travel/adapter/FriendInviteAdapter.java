@@ -99,7 +99,7 @@ public class FriendInviteAdapter extends BaseAdapter {
 			MyApplication.bitmapUtils.display(holder.avatar, "http://img.photos.example/" + avator,
 					MyApplication.friendAvatarConfig);
 		}
-		holder.avatar.setOnClickListener(new InviteAvatarClickListener(this, info));
+		holder.avatar.setOnClickListener(new FriendInviteAvatarClickListener(this, info));
 
 		holder.nickname.setText(info.getUserInfo().getNickname());
 		holder.inviteButton.setTag(info);

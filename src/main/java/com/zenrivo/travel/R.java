@@ -1,6 +1,0 @@
-package com.zenrivo.travel;
-
-public final class R {
-
-
-}
