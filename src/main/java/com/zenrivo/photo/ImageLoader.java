@@ -148,7 +148,7 @@ public class ImageLoader {
 			for(int i=0;i<ret.size();i++){
 				for(int j=0;j<allImages.size();j++){
 					if(ret.get(i).folderName.equals(parentFolderName(allImages.get(j)))){
-						ret.get(i).filePaths.add(allImages.get(j));
+						ret.get(i).imagePaths.add(allImages.get(j));
 					}
 				}
 			}

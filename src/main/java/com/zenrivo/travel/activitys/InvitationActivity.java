@@ -213,7 +213,7 @@ public class InvitationActivity extends Activity{
 				break;
 
 			case 102:
-				lController.userLoading = false;
+				lController.isUserLoading = false;
 				lController.userInfo.setMsgInviteCount(0);
 				break;
 			}

@@ -10,6 +10,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.zenrivo.travel.R;
+import com.zenrivo.travel.bean.FriendInfo;
 import com.zenrivo.travel.bean.TravelInfo;
 import com.zenrivo.travel.bean.UserInfo;
 import com.zenrivo.travel.controller.AppSession;
@@ -165,7 +166,7 @@ public class SplashActivity extends Activity {
     Handler updateHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            List<String> follows;
+            List<FriendInfo> follows;
             List<TravelInfo> allTravels;
             switch (msg.what) {
                 // A failed request counts once and leaves for the home screen straight away,
@@ -255,7 +256,7 @@ public class SplashActivity extends Activity {
                     // count and the fan list update together in one block.
                     synchronized (updateHandler) {//同步
                         initTag ++;
-                        List<UserInfo> fans = (List<UserInfo>)msg.obj;
+                        List<FriendInfo> fans = (List<FriendInfo>)msg.obj;
                         appSession.userInfo.setFans(fans);
                         appSession.userInfo.httpFans = true;
                     }
@@ -273,7 +274,7 @@ public class SplashActivity extends Activity {
                 case 22:
                     synchronized (updateHandler) {//同步
                         initTag ++;
-                        follows = (List<String>)msg.obj;
+                        follows = (List<FriendInfo>)msg.obj;
                         appSession.userInfo.setFollows(follows);
                         appSession.userInfo.httpFollows = true;
                     }

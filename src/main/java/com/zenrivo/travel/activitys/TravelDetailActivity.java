@@ -266,14 +266,14 @@ public class TravelDetailActivity extends Activity implements
 		// 小封面
 		if (null != travel) {
 			if (!TextUtils.isEmpty(travel.getCover())) {
-				MyApplication.sBitmapUtils.display(ivCover, "http://img.host.example/" + travel.getCover(),
+				MyApplication.bitmapUtils.display(ivCover, "http://img.host.example/" + travel.getCover(),
 						MyApplication.placeholderConfigEighth);
 			} else {
 				ivCover.setImageResource(R.drawable.def_bg);
 			}
 			// 头像
 			if (!TextUtils.isEmpty(avator)) {
-				MyApplication.sBitmapUtils.display(ivUserAvator, "http://img.host.example/" + avator,
+				MyApplication.bitmapUtils.display(ivUserAvator, "http://img.host.example/" + avator,
 						MyApplication.placeholderConfigSixth);
 			} else {
 				ivUserAvator.setImageResource(R.drawable.avator_def);

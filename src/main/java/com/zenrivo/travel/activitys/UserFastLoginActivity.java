@@ -35,7 +35,7 @@ import com.zenrivo.travel.http.bean.up.GetUserActionU;
 import com.zenrivo.travel.http.bean.up.VerifyLoginActionU;
 import com.zenrivo.travel.http.bean.up.VerifyLoginActionUser;
 import com.zenrivo.travel.picker.CountdownTimer;
-import com.zenrivo.travel.sms.SendMessageHandler;
+import com.zenrivo.travel.listener.SmsSendMessageHandler;
 import com.zenrivo.travel.utils.NetworkUtils;
 import com.zenrivo.travel.utils.SpannableTextUtil;
 import com.zenrivo.travel.view.ToastUtil;
@@ -110,7 +110,7 @@ public class UserFastLoginActivity extends Activity {
 
 			// The zone is fixed at 86, and the same value is sent as the login zone, so only
 			// 11-digit numbers in that zone get through the length check.
-			SMSSDK.getVerificationCode("86", phone, new SendMessageHandler());
+			SMSSDK.getVerificationCode("86", phone, new SmsSendMessageHandler());
 		}
 
 	}

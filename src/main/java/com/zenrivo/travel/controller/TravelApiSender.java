@@ -90,7 +90,7 @@ public class TravelApiSender {
 	 * Sends the logout call but tags the reply with 10004.
 	 */
 	public void requestAppConfig(Handler handler) {
-		TravelHttpApi.logout(context,
+		UserApi.logout(context,
 				new ApiCallback(context, 10004, handler));
 	}
 
@@ -114,12 +114,12 @@ public class TravelApiSender {
 	}
 
 	public void cancelFollow(CancelFollowActionU u, Handler handler) {
-		UserApi.cancelFollow(context, u, new FriendResponseHandler(context,
+		TravelHttpApi.cancelFollow(context, u, new FriendResponseHandler(context,
 				20012, handler));
 	}
 
 	public void requestCity(CityU u, Handler handler) {
-		UserApi.listCities(context, u, new ApiCallback(context,
+		TravelHttpApi.listCities(context, u, new ApiCallback(context,
 				10008, handler));
 	}
 
@@ -149,27 +149,27 @@ public class TravelApiSender {
 	}
 
 	public void sendFeedback(FbActionUser u, Handler handler) {
-		UserApi.sendFeedback(context, u, new ApiCallback(context,
+		TravelHttpApi.sendFeedback(context, u, new ApiCallback(context,
 				20007, handler));
 	}
 
 	public void followUser(FollowActionU u, Handler handler) {
-		UserApi.addFollow(context, u, new FriendResponseHandler(context,
+		TravelHttpApi.addFollow(context, u, new FriendResponseHandler(context,
 				20011, handler));
 	}
 
 	public void forgetPassword(ForgetPsdActionU u, Handler handler) {
-		TravelHttpApi.forgetPassword(context, u, new ApiCallback(context,
+		UserApi.forgetPassword(context, u, new ApiCallback(context,
 				10005, handler));
 	}
 
 	public void getFans(GetFansU u, Handler handler) {
-		UserApi.getFans(context, u, new FriendResponseHandler(context,
+		TravelHttpApi.getFans(context, u, new FriendResponseHandler(context,
 				20003, handler));
 	}
 
 	public void getFollows(GetFollowU u, Handler handler) {
-		UserApi.getFollows(context, u, new FriendResponseHandler(context,
+		TravelHttpApi.getFollows(context, u, new FriendResponseHandler(context,
 				20004, handler));
 	}
 
@@ -191,12 +191,12 @@ public class TravelApiSender {
 	}
 
 	public void getUser(GetUserActionU u, Handler handler) {
-		UserApi.getUserInfo(context, u, new ApiCallback(context,
+		TravelHttpApi.getUserInfo(context, u, new ApiCallback(context,
 				20005, handler));
 	}
 
 	public void login(LoginActionU u, Handler handler) {
-		TravelHttpApi.login(context, u, new ApiCallback(context, 10000,
+		UserApi.login(context, u, new ApiCallback(context, 10000,
 				handler));
 	}
 
@@ -239,7 +239,7 @@ public class TravelApiSender {
 	}
 
 	public void setPushSettings(PushSetActionU u, Handler handler) {
-		UserApi.setPushSettings(context, u, new ApiCallback(context,
+		TravelHttpApi.setPushSettings(context, u, new ApiCallback(context,
 				20006, handler));
 	}
 
@@ -249,17 +249,17 @@ public class TravelApiSender {
 	}
 
 	public void register(RegisterActionU u, Handler handler) {
-		TravelHttpApi.register(context, u, new ApiCallback(context, 10003,
+		UserApi.register(context, u, new ApiCallback(context, 10003,
 				handler));
 	}
 
 	public void removeFan(RemoveFansActionU u, Handler handler) {
-		UserApi.removeFan(context, u, new FriendResponseHandler(context,
+		TravelHttpApi.removeFan(context, u, new FriendResponseHandler(context,
 				20016, handler));
 	}
 
 	public void resetPassword(ResetPsdActionU u, Handler handler) {
-		TravelHttpApi.resetPassword(context, u, new ApiCallback(context,
+		UserApi.resetPassword(context, u, new ApiCallback(context,
 				10006, handler));
 	}
 
@@ -271,7 +271,7 @@ public class TravelApiSender {
 	public void searchUser(SearchUserActionU u, Handler handler) {
 		// The three user searches hit different endpoints and reply under 20010, 20014 and 20015,
 		// so handlers can tell them apart.
-		UserApi.searchFriendsPrimary(context, u, new FriendResponseHandler(
+		TravelHttpApi.searchFriendsPrimary(context, u, new FriendResponseHandler(
 				context, 20010, handler));
 	}
 
@@ -281,7 +281,7 @@ public class TravelApiSender {
 	}
 
 	public void smsInvite(SmsInviteActionU u, Handler handler) {
-		UserApi.inviteBySms(context, u, new FriendResponseHandler(context,
+		TravelHttpApi.inviteBySms(context, u, new FriendResponseHandler(context,
 				20018, handler));
 	}
 
@@ -306,7 +306,7 @@ public class TravelApiSender {
 	}
 
 	public void updatePassword(UpdatePsdActionU u, Handler handler) {
-		UserApi.updatePassword(context, u, new ApiCallback(context,
+		TravelHttpApi.updatePassword(context, u, new ApiCallback(context,
 				20001, handler));
 	}
 
@@ -316,17 +316,17 @@ public class TravelApiSender {
 	}
 
 	public void updateUser(UpdateUserActionU u, Handler handler) {
-		UserApi.updateUser(context, u, new ApiCallback(context,
+		TravelHttpApi.updateUser(context, u, new ApiCallback(context,
 				20000, handler));
 	}
 
 	public void uploadCover(UploadCoverU u, Handler handler) {
-		TripApi.uploadCover(context, u, new TravelResponseCallback(context,
+		TripApi.deleteCover(context, u, new TravelResponseCallback(context,
 				30019, handler));
 	}
 
 	public void verifyLogin(VerifyLoginActionU u, Handler handler) {
-		TravelHttpApi.verifyLogin(context, u, new ApiCallback(context,
+		UserApi.verifyLogin(context, u, new ApiCallback(context,
 				10002, handler));
 	}
 
@@ -339,7 +339,7 @@ public class TravelApiSender {
 	 * Passes the key to the avatar upload and replies under 50000.
 	 */
 	public void fetchByKey(String key, Handler handler) {
-		UserApi.uploadAvatar(context, key, new ApiCallback(context,
+		TravelHttpApi.uploadAvatar(context, key, new ApiCallback(context,
 				50000, handler));
 	}
 
@@ -360,12 +360,12 @@ public class TravelApiSender {
 	}
 
 	public void searchUserByCode(SearchUserActionU u, Handler handler) {
-		UserApi.searchFriendsSecondary(context, u, new FriendResponseHandler(
+		TravelHttpApi.searchFriendsSecondary(context, u, new FriendResponseHandler(
 				context, 20014, handler));
 	}
 
 	public void searchUserByKeyword(SearchUserActionU u, Handler handler) {
-		UserApi.searchFriendsRepeat(context, u, new FriendResponseHandler(
+		TravelHttpApi.searchFriendsRepeat(context, u, new FriendResponseHandler(
 				context, 20015, handler));
 	}
 }

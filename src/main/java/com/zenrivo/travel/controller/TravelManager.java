@@ -183,7 +183,7 @@ public class TravelManager {
 		// Requires a current travel in the session. The point is tied to that travel's id, not to
 		// any id passed in.
 		TravelPointInfo pointInfo = new TravelPointInfo();
-		pointInfo.setTid(session.travelState.getCurTravel().getId());
+		pointInfo.setTid(session.userInfo.getCurTravel().getId());
 		pointInfo.setLatitude(latlng.latitude);
 		pointInfo.setLongitude(latlng.longitude);
 		// Wall-clock millis. getLatestPoint orders by this field, so it decides which point counts

@@ -306,7 +306,7 @@ public class TripApi extends BaseHttpApi {
 		if (file.length() > 1024 * 1024) {
 			Bitmap tmp = BitmapFactory.decodeFile(filePath);
 			if (tmp != null) {
-				ImageCompressor.compressToFile(tmp, 1024 * 1024, compressFile);
+				ImageCompressor.compress(tmp, 1024 * 1024, compressFile);
 				Log.d(TAG, "--------图片压缩路径和大小-------/sdcard/selfTravel/img/"
 						+ file.getName() + " " + compressFile.length());
 				params.addBodyParameter("UploadForm[img]", compressFile);
@@ -321,22 +321,22 @@ public class TripApi extends BaseHttpApi {
 		String json = JSON.toJSONString(action);
 		params.addBodyParameter("json", json);
 
-		configTimeout(60000);
-		configSoTimeout(60000);
+		httpUtils.configTimeout(60000);
+		httpUtils.configSoTimeout(60000);
 
 		// 设置CookieStore
-		DefaultHttpClient client = (DefaultHttpClient) getHttpClient();
+		DefaultHttpClient client = (DefaultHttpClient) httpUtils.getHttpClient();
 		CookieStore cookieStore = client.getCookieStore();
 		cookieStore.clear();
 		PreferencesCookieStore store = new PreferencesCookieStore(context);
 		cookieStore.addCookie(store.getCookie("xzijia"));
 
-		configCookieStore(cookieStore);
+		httpUtils.configCookieStore(cookieStore);
 
 		Log.d(TAG, "Url:http://api.example/trip/img 选择本地文件路径：" + filePath
 				+ " json=" + json);
 
 		String url = "http://api.example/trip/img";
-		send(HttpMethod.POST, url, params, callback);
+		httpUtils.send(HttpMethod.POST, url, params, callback);
 	}
 }

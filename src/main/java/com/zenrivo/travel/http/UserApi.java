@@ -29,7 +29,7 @@ public class UserApi extends BaseHttpApi {
 		cookieStore.clear();
 
 		// 获取cookie
-		DefaultHttpClient httpClient = (DefaultHttpClient) getHttpClient();
+		DefaultHttpClient httpClient = (DefaultHttpClient) httpUtils.getHttpClient();
 		List<Cookie> cookies = httpClient.getCookieStore().getCookies();
 		for (int i = 0; i < cookies.size(); i++) {
 			// 只保存会话cookie

@@ -72,15 +72,15 @@ public class MsgReceiver extends XGPushBaseReceiver {
 			AppSession session = AppSession.getInstance(context);
 			
 			String text = message.getCustomContent();
-			// Text messages only raise session flags; "invite" sets userLoading, "follow" sets
-			// tripLoading, and other types change nothing.
+			// Text messages only raise session flags; "invite" sets isUserLoading, "follow" sets
+			// isTripLoading, and other types change nothing.
 			MsgRecInfo recMsg = JSON.parseObject(text, MsgRecInfo.class);
 			String type = recMsg.getType();
 			
 			if("invite".equals(type)){
-				session.userLoading = true;
+				session.isUserLoading = true;
 			}else if("follow".equals(type)){
-				session.tripLoading = true;
+				session.isTripLoading = true;
 			}
 		}
 	}

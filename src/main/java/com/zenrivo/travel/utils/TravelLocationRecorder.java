@@ -15,7 +15,7 @@ import com.zenrivo.travel.controller.TravelManager;
  * Records travel points from location callbacks while the current travel has status 1; a point is
  * stored only when it differs from the previous one.
  */
-public class TravelLocationRecorder implements LocationChangeListener {
+public class TravelLocationRecorder implements LocationCallback {
 
     private LocationUtil locationUtil;
     private TravelManager pointDao;
@@ -74,6 +74,20 @@ public class TravelLocationRecorder implements LocationChangeListener {
         Log.d("-------", "--SaveLocationDataCloseNav-----stop----");
         this.locationUtil.unregisterCallback(this);
         this.isRecording = false;
+    }
+
+    /**
+     * Re-checks the current travel after it starts, ends or is deleted, and starts or stops
+     * recording to match.
+     */
+    public void refresh() {
+        TravelInfo travelInfo = travelManager.userInfo == null ? null : travelManager.userInfo.getCurTravel();
+        boolean running = travelInfo != null && travelInfo.getStatus() == 1 && prefs.getBoolean("is_open_loaction", true);
+        if (isRecording && !running) {
+            stopRecording();
+        } else if (!isRecording && running) {
+            startRecording();
+        }
     }
 
     public boolean isRecording() {

@@ -159,7 +159,7 @@ public class UserFragment extends BaseFragment {
 				public void cancelFollow() {
 					CancelFollowActionU fu = new CancelFollowActionU();
 					fu.setUid(curUserInfo.getId());
-					hController.requestCancelFollow(fu, updateHandler);
+					hController.cancelFollow(fu, updateHandler);
 				}
 			});
 			cancelFollowDlg.show();
@@ -181,7 +181,7 @@ public class UserFragment extends BaseFragment {
 			if (curUserInfo.getId() != -1) {
 				FollowActionU fu = new FollowActionU();
 				fu.setUid(curUserInfo.getId());
-				hController.requestFollow(fu, updateHandler);
+				hController.followUser(fu, updateHandler);
 			}
 		}
 	}
@@ -195,7 +195,7 @@ public class UserFragment extends BaseFragment {
 			if (uid != -1) {
 				RemoveFansActionU rmFans = new RemoveFansActionU();
 				rmFans.setUid(uid);
-				hController.requestRemoveFans(rmFans, updateHandler);
+				hController.removeFan(rmFans, updateHandler);
 			}
 		}
 		
@@ -204,7 +204,7 @@ public class UserFragment extends BaseFragment {
 			if (uid != -1) {
 				CancelFollowActionU fu = new CancelFollowActionU();
 				fu.setUid(uid);
-				hController.requestCancelFollow(fu, updateHandler);
+				hController.cancelFollow(fu, updateHandler);
 			}
 		}
 		
@@ -213,7 +213,7 @@ public class UserFragment extends BaseFragment {
 			if (uid != -1) {
 				FollowActionU fu = new FollowActionU();
 				fu.setUid(uid);
-				hController.requestFollow(fu, updateHandler);
+				hController.followUser(fu, updateHandler);
 			}
 		}
 	};
@@ -284,8 +284,8 @@ public class UserFragment extends BaseFragment {
 				// that user is already stored there, and it then becomes the shown user.
 				if (type == TYPE_FRIEND) {
 					info.setType(1);
-					if (uController.findUserById(info.getId()) != null) {
-						uController.updateUser(info);
+					if (uController.getUserById(info.getId()) != null) {
+						uController.updateBasicProfile(info);
 					}
 					curUserInfo = info;
 					
@@ -543,13 +543,13 @@ public class UserFragment extends BaseFragment {
 		// A null curUserInfo sends a null request. Otherwise the request asks for curUserInfo's
 		// id.
 		if (curUserInfo == null) {
-			hController.requestUserInfo(null, updateHandler);
+			hController.getUser(null, updateHandler);
 		} else {
 			GetUserActionU gu = new GetUserActionU();
 			GetUserActionUser gau = new GetUserActionUser();
 			gau.setId(curUserInfo.getId());
 			gu.setUser(gau);
-			hController.requestUserInfo(gu, updateHandler);
+			hController.getUser(gu, updateHandler);
 		}
 	}
 	
@@ -566,7 +566,7 @@ public class UserFragment extends BaseFragment {
 		trip.setOffset(travelOffset);
 		trip.setLimit(travelLimit);
 		gtl.setTrip(trip);
-		hController.requestTravelList(gtl, updateHandler);
+		hController.getTravelList(gtl, updateHandler);
 	}
 	
 	// 更新 行程列表
@@ -675,7 +675,7 @@ public class UserFragment extends BaseFragment {
 					ViewTravelUTrip trip = new ViewTravelUTrip();
 					trip.setMid(lController.travelInfo.getId());
 					up.setTrip(trip);
-					hController.requestViewTravel(up, updateHandler);
+					hController.viewTravel(up, updateHandler);
 				}
 			}
 		});

@@ -1,0 +1,18 @@
+package com.zenrivo.travel.http.bean.down;
+
+public class BaseBean {
+	private int code;
+	private String msg;
+	public int getCode() {
+		return code;
+	}
+	public String getMsg() {
+		return msg;
+	}
+	public void setCode(int code) {
+		this.code = code;
+	}
+	public void setMsg(String msg) {
+		this.msg = msg;
+	}
+}

@@ -1,0 +1,11 @@
+package com.zenrivo.travel.http.bean.up;
+
+public class CancelFollowActionU {
+	private int uid;
+	public int getUid() {
+		return uid;
+	}
+	public void setUid(int uid) {
+		this.uid = uid;
+	}
+}

@@ -1,0 +1,18 @@
+package com.zenrivo.travel.http.bean.up;
+
+public class RegisterActionU {
+	private RegisterActionUser user;
+	private String device_token;
+	public RegisterActionUser getUser() {
+		return user;
+	}
+	public String getDevice_token() {
+		return device_token;
+	}
+	public void setUser(RegisterActionUser user) {
+		this.user = user;
+	}
+	public void setDevice_token(String device_token) {
+		this.device_token = device_token;
+	}
+}

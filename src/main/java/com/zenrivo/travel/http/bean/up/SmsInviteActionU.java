@@ -1,0 +1,4 @@
+package com.zenrivo.travel.http.bean.up;
+
+public class SmsInviteActionU {
+}

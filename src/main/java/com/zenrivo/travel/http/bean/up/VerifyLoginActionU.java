@@ -1,0 +1,18 @@
+package com.zenrivo.travel.http.bean.up;
+
+public class VerifyLoginActionU {
+	private VerifyLoginActionUser user;
+	private String device_token;
+	public VerifyLoginActionUser getUser() {
+		return user;
+	}
+	public String getDevice_token() {
+		return device_token;
+	}
+	public void setUser(VerifyLoginActionUser user) {
+		this.user = user;
+	}
+	public void setDevice_token(String device_token) {
+		this.device_token = device_token;
+	}
+}

@@ -1,0 +1,11 @@
+package com.zenrivo.travel.http.bean.up;
+
+public class ViewTravelUTrip {
+	private int mid;
+	public int getMid() {
+		return mid;
+	}
+	public void setMid(int mid) {
+		this.mid = mid;
+	}
+}

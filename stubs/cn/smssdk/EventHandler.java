@@ -1,0 +1,8 @@
+// Stand-in for SMSSDK's event handler: told on the main thread how an SMS event ended (result SMSSDK.RESULT_COMPLETE or
+// RESULT_ERROR, data the event's reply or the Throwable).
+package cn.smssdk;
+
+public class EventHandler {
+	public void afterEvent(int event, int result, Object data) {
+	}
+}

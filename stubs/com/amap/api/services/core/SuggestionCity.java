@@ -1,0 +1,32 @@
+// Stand-in for the AMap search SDK 2.x SuggestionCity: a city where the search would have found places.
+package com.amap.api.services.core;
+
+public class SuggestionCity {
+	private String cityName;
+	private String cityCode;
+	private String adCode;
+	private int suggestionNum;
+
+	public SuggestionCity(String cityName, String cityCode, String adCode, int suggestionNum) {
+		this.cityName = cityName;
+		this.cityCode = cityCode;
+		this.adCode = adCode;
+		this.suggestionNum = suggestionNum;
+	}
+
+	public String getCityName() {
+		return cityName;
+	}
+
+	public String getCityCode() {
+		return cityCode;
+	}
+
+	public String getAdCode() {
+		return adCode;
+	}
+
+	public int getSuggestionNum() {
+		return suggestionNum;
+	}
+}

@@ -1,0 +1,22 @@
+// Stand-in for xUtils 2's HttpException, written from the app's callbacks: a failed request, with
+// the HTTP status as its code (0 when no response came).
+package com.lidroid.xutils.exception;
+
+public class HttpException extends Exception {
+
+	private final int exceptionCode;
+
+	public HttpException(int exceptionCode, String message) {
+		super(message);
+		this.exceptionCode = exceptionCode;
+	}
+
+	public HttpException(Throwable cause) {
+		super(cause);
+		this.exceptionCode = 0;
+	}
+
+	public int getExceptionCode() {
+		return exceptionCode;
+	}
+}

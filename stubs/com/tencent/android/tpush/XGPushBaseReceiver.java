@@ -1,0 +1,45 @@
+// Stand-in for XG push's XGPushBaseReceiver: no push service here, so a broadcast to the app's receiver stands for a push.
+// ACTION_TEXT gives onTextMessage, ACTION_CLICK onNotifactionClickedResult, ACTION_SHOW onNotifactionShowedResult, with the
+// extras EXTRA_TITLE, EXTRA_CONTENT, EXTRA_CUSTOM_CONTENT (strings) and, for a click, EXTRA_ACTION_TYPE (long, 0 = clicked).
+package com.tencent.android.tpush;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public abstract class XGPushBaseReceiver extends BroadcastReceiver {
+	public static final String ACTION_TEXT = "com.tencent.android.tpush.action.PUSH_MESSAGE";
+	public static final String ACTION_CLICK = "com.tencent.android.tpush.action.CLICKED";
+	public static final String ACTION_SHOW = "com.tencent.android.tpush.action.SHOWED";
+	public static final String EXTRA_TITLE = "title";
+	public static final String EXTRA_CONTENT = "content";
+	public static final String EXTRA_CUSTOM_CONTENT = "custom_content";
+	public static final String EXTRA_ACTION_TYPE = "action_type";
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		String title = intent.getStringExtra(EXTRA_TITLE), content = intent.getStringExtra(EXTRA_CONTENT);
+		String custom = intent.getStringExtra(EXTRA_CUSTOM_CONTENT);
+		if (ACTION_TEXT.equals(intent.getAction()))
+			onTextMessage(context, new XGPushTextMessage(title, content, custom));
+		else if (ACTION_CLICK.equals(intent.getAction()))
+			onNotifactionClickedResult(context,
+					new XGPushClickedResult(title, content, custom, intent.getLongExtra(EXTRA_ACTION_TYPE, 0)));
+		else if (ACTION_SHOW.equals(intent.getAction()))
+			onNotifactionShowedResult(context, new XGPushShowedResult(title, content, custom));
+	}
+
+	public abstract void onRegisterResult(Context context, int errorCode, XGPushRegisterResult result);
+
+	public abstract void onUnregisterResult(Context context, int errorCode);
+
+	public abstract void onSetTagResult(Context context, int errorCode, String tagName);
+
+	public abstract void onDeleteTagResult(Context context, int errorCode, String tagName);
+
+	public abstract void onTextMessage(Context context, XGPushTextMessage message);
+
+	public abstract void onNotifactionClickedResult(Context context, XGPushClickedResult result);
+
+	public abstract void onNotifactionShowedResult(Context context, XGPushShowedResult result);
+}
