@@ -240,7 +240,7 @@ class Accounts {
 			int id = in.getIntValue("id") != 0 ? in.getIntValue("id") : r.uid;
 			JSONObject u = users.get(id);
 			if (u == null) {
-				return BackendServer.err(2, "no such user");
+				return BackendServer.err(2, id == 0 ? "not logged in" : "no such user");
 			}
 			JSONObject d = friend(u, r.uid);
 			d.put("relation", d.remove("status"));

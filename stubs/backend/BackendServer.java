@@ -63,7 +63,15 @@ public class BackendServer {
 				t.setDaemon(true);
 				return t;
 			}));
-			server.start();
+			// started from a daemon thread, so the dispatcher thread is a daemon too and a test JVM can end
+			Thread starter = new Thread(server::start);
+			starter.setDaemon(true);
+			starter.start();
+			try {
+				starter.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 		}
 		int port = server.getAddress().getPort();
 		System.setProperty("http.proxyHost", "127.0.0.1");
@@ -80,8 +88,9 @@ public class BackendServer {
 		Trips.reset();
 	}
 
-	public static void main(String[] args) {
+	public static void main(String[] args) throws InterruptedException {
 		System.out.println("backend stand-in listening on 127.0.0.1:" + start());
+		Thread.currentThread().join();
 	}
 
 	/** The last "json" field received on a path such as "user/login" (null if none). */
@@ -114,6 +123,11 @@ public class BackendServer {
 	static <T> List<T> slice(List<T> all, int offset, int limit) {
 		int from = Math.min(all.size(), Math.max(offset, 0));
 		return new ArrayList<T>(all.subList(from, Math.min(all.size(), from + (limit <= 0 ? 20 : limit))));
+	}
+
+	/** Wall-clock time through Date: under Robolectric, System.currentTimeMillis() here is its fake clock. */
+	static long millis() {
+		return new Date().getTime();
 	}
 
 	static String now() {
@@ -203,7 +217,7 @@ public class BackendServer {
 	static String cookie(String value, long lifeMs) {
 		SimpleDateFormat f = new SimpleDateFormat("EEE, dd-MMM-yyyy HH:mm:ss 'GMT'", Locale.US);
 		f.setTimeZone(TimeZone.getTimeZone("GMT"));
-		return COOKIE + "=" + value + "; Expires=" + f.format(new Date(System.currentTimeMillis() + lifeMs))
+		return COOKIE + "=" + value + "; Expires=" + f.format(new Date(millis() + lifeMs))
 				+ "; Domain=.example; Path=/";
 	}
 

@@ -115,7 +115,7 @@ class Trips {
 		o.put("peoples", peoples);
 		o.put("master", t.getIntValue("uid") == viewer ? 1 : 0);
 		long start = t.getLongValue("_start");
-		long end = t.containsKey("_end") ? t.getLongValue("_end") : System.currentTimeMillis();
+		long end = t.containsKey("_end") ? t.getLongValue("_end") : BackendServer.millis();
 		o.put("days", start == 0 ? 0 : (end - start) / DAY + 1);
 		if (withInfo) {
 			JSONArray list = new JSONArray();
@@ -302,7 +302,7 @@ class Trips {
 			}
 			if (t.getIntValue("status") == 0) {
 				t.put("status", 1);
-				t.put("_start", System.currentTimeMillis());
+				t.put("_start", BackendServer.millis());
 			}
 			return BackendServer.ok(null);
 		case "trip/end":
@@ -317,8 +317,8 @@ class Trips {
 			}
 			t.put("meters", in.getIntValue("meters"));
 			t.put("status", 2);
-			t.put("_start", t.containsKey("_start") ? t.get("_start") : System.currentTimeMillis());
-			t.put("_end", System.currentTimeMillis());
+			t.put("_start", t.containsKey("_start") ? t.get("_start") : BackendServer.millis());
+			t.put("_end", BackendServer.millis());
 			return BackendServer.ok(null);
 		case "trip/del":
 			if (!owner) {

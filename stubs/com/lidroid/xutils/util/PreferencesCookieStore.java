@@ -31,6 +31,7 @@ public class PreferencesCookieStore implements CookieStore {
 				JSONObject json = new JSONObject((String) entry.getValue());
 				BasicClientCookie cookie = new BasicClientCookie(json.getString("name"), json.optString("value", null));
 				cookie.setDomain(json.optString("domain", null));
+				cookie.setAttribute("domain", cookie.getDomain()); // lets ".example" match api.example
 				cookie.setPath(json.optString("path", null));
 				cookie.setExpiryDate(json.has("expiry") ? new Date(json.getLong("expiry")) : null);
 				cookies.put(entry.getKey(), cookie);

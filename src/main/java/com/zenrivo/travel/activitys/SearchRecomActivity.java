@@ -129,9 +129,9 @@ public class SearchRecomActivity extends Activity implements SearchListener {
 								|| TextUtils.isEmpty(lastSearchKey)) {
 							return;
 						}
-						// Pull-down sets a nonzero direction, so the handler appends the new page
-						// at the end. Pull-up sets 0, so it inserts at the front.
-						slideDirection = 1;
+						// Pull-down sets 0, so the handler inserts the new page at the front.
+						// Pull-up sets a nonzero direction, so it appends at the end.
+						slideDirection = 0;
 						refreshList(lastSearchKey);
 
 					}
@@ -143,7 +143,7 @@ public class SearchRecomActivity extends Activity implements SearchListener {
 								|| TextUtils.isEmpty(lastSearchKey)) {
 							return;
 						}
-						slideDirection = 0;
+						slideDirection = 1;
 						refreshList(lastSearchKey);
 
 					}
@@ -326,9 +326,9 @@ public class SearchRecomActivity extends Activity implements SearchListener {
 				break;
 			}
 		}
-		// The last entry is dropped only when nothing was removed and the list is over
-		// HISTORY_COUNT.
-		if (!isRepeat && historyList.size() > HISTORY_COUNT) {
+		// The last entry is dropped only when nothing was removed and the list is full, so at
+		// most HISTORY_COUNT words are kept.
+		if (!isRepeat && historyList.size() >= HISTORY_COUNT) {
 			historyList.remove(historyList.size() - 1);
 		}
 		historyList.add(0, key);

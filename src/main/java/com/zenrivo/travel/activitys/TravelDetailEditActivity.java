@@ -458,9 +458,8 @@ public class TravelDetailEditActivity extends Activity implements UpdateListener
 		// The selected entry is passed through the shared session rather than the intent; null
 		// means a new entry.
 		lController.travelTextImg = temp;
-		// Every type is started with REQ_ADD_TEXT, so all editor results arrive in the append
-		// branch of onActivityResult.
-		startActivityForResult(textImgIntent, REQ_ADD_TEXT);			
+		// A new entry comes back to the append branch, an edit to the rebind branches.
+		startActivityForResult(textImgIntent, type == 2 ? REQ_EDIT_TEXT : type == 3 ? REQ_EDIT_IMG : REQ_ADD_TEXT);			
 	}
 	
 	private void uploadPic(final String path) {
@@ -603,8 +602,6 @@ public class TravelDetailEditActivity extends Activity implements UpdateListener
 			}
 			else if (requestCode == REQ_ADD_TEXT) {
 				TravelTextImgInfo temp = (TravelTextImgInfo)data.getSerializableExtra("text_img");
-				// appendItem runs for edits too, because toTextImgActivity always uses
-				// REQ_ADD_TEXT.
 				textImgMgr.appendItem(temp);
 				if (textImgMgr.isEmpty()) {
 					tvNoTextImg.setVisibility(View.VISIBLE);

@@ -113,6 +113,7 @@ public class UserInfoEditActivity extends Activity {
 				// and the cache, so a failed upload leaves both untouched.
 				loginUser.setGender(uploadUser.getGender());
 				loginUser.setCity(uploadUser.getCity());
+				loginUser.setProvince(uploadUser.getProvince());
 				loginUser.setNickname(uploadUser.getNickname());
 				loginUser.setSignature(uploadUser.getSignature());
 				// 更新缓存

@@ -314,7 +314,7 @@ public class ApiCallback extends RequestCallBack<String> {
 		if (code == 0) {
 			handler.sendEmptyMessage(12);
 		} else {
-			handler.sendEmptyMessage(13);
+			handler.sendMessage(handler.obtainMessage(13, code, 0));
 		}
 	}
 	private void handleUpload(String result){

@@ -113,7 +113,7 @@ public class TravelLocationRecorder implements LocationCallback {
         LatLng newLocation = new LatLng(latitude, longitude);
 
         // Identical consecutive fixes are dropped so the same point is not stored twice.
-        if (lastLocation != null && !newLocation.equals(lastLocation)) {
+        if (lastLocation == null || !newLocation.equals(lastLocation)) {
             this.pointDao.addPoint(newLocation, 1);
             lastLocation = newLocation;
             /* Find if we should share the location */

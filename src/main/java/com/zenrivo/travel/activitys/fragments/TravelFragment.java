@@ -640,7 +640,8 @@ public class TravelFragment extends BaseFragment implements AMap.OnMapClickListe
 	/**
 	 * type is passed to AddTextImgActivity: 0 for new text from the add button, and 2 or 3 for
 	 * editing an item without or with images. The item being edited goes to the activity through
-	 * session.travelTextImg, not the intent. The result always comes back under REQ_ADD_TEXT.
+	 * session.travelTextImg, not the intent. The result comes back under REQ_ADD_TEXT for a new
+	 * item and REQ_EDIT_TEXT/REQ_EDIT_IMG for an edit.
 	 */
 	final void toTextImgActivity(int type, TravelTextImgInfo textImg) {
 		if (session.userInfo == null) {
@@ -666,7 +667,7 @@ public class TravelFragment extends BaseFragment implements AMap.OnMapClickListe
 			intent.putExtra("type", type);
 			intent.putExtra("travel_id", curTravelInfo.getId());
 			session.travelTextImg = textImg;
-			startActivityForResult(intent, REQ_ADD_TEXT);
+			startActivityForResult(intent, type == 2 ? REQ_EDIT_TEXT : type == 3 ? REQ_EDIT_IMG : REQ_ADD_TEXT);
 		}
 	}
 

@@ -188,7 +188,7 @@ public class MembersView {
 				boolean flag = true;
 				TravelInfo info = travelManager.userInfo.getCurTravel();
 				//行程已结束或非创建者不能编辑
-				if(info != null && (info.getStatus() == 2 || info.getUid() != info.getMaster())){
+				if(info != null && (info.getStatus() == 2 || info.getUid() != travelManager.userInfo.getId())){
 					flag = true;
 				}else{
 					flag = false;

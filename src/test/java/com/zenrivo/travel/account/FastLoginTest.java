@@ -1,0 +1,101 @@
+package com.zenrivo.travel.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.Button;
+
+import com.zenrivo.travel.R;
+import com.zenrivo.travel.activitys.HomeActivity;
+import com.zenrivo.travel.activitys.UserFastLoginActivity;
+import com.zenrivo.travel.activitys.UserInfoEditActivity;
+import com.zenrivo.travel.activitys.UserLoginActivity;
+import com.zenrivo.travel.activitys.fragments.TravelFragment;
+import com.zenrivo.travel.controller.UserManager;
+import com.zenrivo.travel.dialog.VerifySuccessDialog;
+
+import org.junit.Test;
+
+import backend.BackendServer;
+import cn.smssdk.SMSSDK;
+
+/** B2: login by SMS code. */
+public class FastLoginTest extends AccountTestBase {
+
+	private static UserFastLoginActivity fromLogin(Intent in) throws Exception {
+		UserLoginActivity login = open(UserLoginActivity.class, in);
+		click(login, R.id.tv_phone_login);
+		return follow(login, UserFastLoginActivity.class);
+	}
+
+	private static void verify(UserFastLoginActivity a, String phone) {
+		type(a, R.id.et_phone, phone);
+		click(a, R.id.btn_get_code);
+		type(a, R.id.et_verify_code, SMSSDK.sentCode("86", phone));
+		click(a, R.id.btn_verify_login);
+	}
+
+	@Test
+	public void firstFastLoginAsksForTheProfile() throws Exception {
+		UserFastLoginActivity a = fromLogin(new Intent());
+		verify(a, "13900000002");
+		final Button get = a.findViewById(R.id.btn_get_code);
+		assertFalse(get.isEnabled());
+		waitFor(() -> get.getText().toString().matches("\\d+ s"));
+		dialog(VerifySuccessDialog.class).findViewById(R.id.tv_ok).performClick();
+		Intent edit = next(a);
+		assertEquals(UserInfoEditActivity.class.getName(), edit.getComponent().getClassName());
+		assertEquals(UserFastLoginActivity.class.getName(), edit.getStringExtra("from"));
+		int uid = BackendServer.userId("13900000002");
+		assertFalse(UserManager.getInstance(a).getUserById(uid).getIsPsd());
+		assertEquals(uid, session().userInfo.getId());
+		assertFalse(a.getSharedPreferences("self_travel_data", 0).getBoolean("first_fast_login", true));
+	}
+
+	@Test
+	public void laterFastLoginsGoWhereTheCallerAsked() throws Exception {
+		Intent in = new Intent().putExtra("from", TravelFragment.class.getName()).putExtra("action", 20003);
+		BackendServer.addUser("13900000003", "secret1", "Cid");
+		UserFastLoginActivity a = fromLogin(in);
+		verify(a, "13900000003");
+		Intent home = next(a);
+		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+		assertEquals(1, home.getIntExtra("page", -1));
+		assertEquals("Cid", session().userInfo.getNickname());
+
+		a.getSharedPreferences("self_travel_data", 0).edit().putBoolean("first_fast_login", false).commit();
+		UserFastLoginActivity b = fromLogin(in);
+		verify(b, "13900000004");
+		dialog(VerifySuccessDialog.class).findViewById(R.id.tv_ok).performClick();
+		assertEquals(1, next(b).getIntExtra("page", -1));
+	}
+
+	@Test
+	public void checksAndRefusals() throws Exception {
+		UserFastLoginActivity a = open(UserFastLoginActivity.class, new Intent());
+		click(a, R.id.btn_verify_login);
+		assertEquals(str(R.string.phone_empty), toast());
+		type(a, R.id.et_phone, "1390000000");
+		click(a, R.id.btn_get_code);
+		assertEquals(str(R.string.phone_error), toast());
+		type(a, R.id.et_phone, "13900000002");
+		click(a, R.id.btn_verify_login);
+		assertEquals(str(R.string.verify_code_empty), toast());
+		click(a, R.id.btn_get_code);
+		type(a, R.id.et_verify_code, "0000");
+		click(a, R.id.btn_verify_login);
+		assertEquals(str(R.string.login_veryfycode_dismatch), tip());
+		reply(a, 5, 7);
+		assertEquals(str(R.string.login_not_haveuser), tip());
+		reply(a, 5, 9);
+		assertEquals("注册失败", tip());
+		reply(a, 2000, 0);
+		Button get = a.findViewById(R.id.btn_get_code);
+		assertTrue(get.isEnabled());
+		assertEquals(str(R.string.get_code_again), get.getText().toString());
+		click(a, R.id.btn_back);
+		assertEquals(UserLoginActivity.class.getName(), next(a).getComponent().getClassName());
+	}
+}

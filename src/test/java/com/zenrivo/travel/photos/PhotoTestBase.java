@@ -1,0 +1,179 @@
+package com.zenrivo.travel.photos;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.provider.MediaStore.Images.Media;
+
+import com.zenrivo.travel.AppTestBase;
+import com.zenrivo.travel.bean.TravelInfo;
+import com.zenrivo.travel.bean.UserInfo;
+import com.zenrivo.travel.controller.AppSession;
+import com.zenrivo.travel.controller.TravelApiSender;
+import com.zenrivo.travel.http.bean.up.CreateTravelU;
+import com.zenrivo.travel.http.bean.up.CreateTravelUTrip;
+import com.zenrivo.travel.http.bean.up.LoginActionU;
+import com.zenrivo.travel.http.bean.up.LoginActionUser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+import backend.BackendServer;
+
+/** The device's photos: a MediaStore of image rows over real JPEG files, and a signed-in user with a trip. */
+public abstract class PhotoTestBase extends AppTestBase {
+	/** Where the app writes its rotated and camera photos. */
+	static final File APP_PHOTOS = new File("/sdcard/selfTravel/img/photos/");
+	private final long started = System.currentTimeMillis() - 1000;
+	static MediaStoreRows media;
+
+	@Before
+	public void setUpMedia() {
+		media = Robolectric.setupContentProvider(MediaStoreRows.class, "media");
+		org.robolectric.shadows.ShadowLog.stream = System.out;
+	}
+
+	@After
+	public void dropAppPhotos() {
+		File[] files = APP_PHOTOS.listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			if (files[i].lastModified() >= started) files[i].delete();
+		}
+	}
+
+	/** A w×h JPEG at <external storage>/folder/name, listed in the MediaStore. */
+	static String putImage(String folder, String name, int w, int h) throws Exception {
+		File f = new File(Environment.getExternalStorageDirectory(), folder + "/" + name);
+		writeJpeg(f, w, h);
+		ContentValues v = new ContentValues();
+		v.put(Media.DATA, f.getPath());
+		media.insert(Media.EXTERNAL_CONTENT_URI, v);
+		return f.getPath();
+	}
+
+	static void writeJpeg(File f, int w, int h) throws Exception {
+		f.getParentFile().mkdirs();
+		Bitmap bm = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		bm.eraseColor(0xff3366cc);
+		FileOutputStream out = new FileOutputStream(f);
+		bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+	}
+
+	/** Signs a new user in through the app; the session holds the user. */
+	static UserInfo signIn() throws Exception {
+		BackendServer.addUser("13800000001", "secret1", "Ann");
+		TravelApiSender api = TravelApiSender.getInstance(RuntimeEnvironment.getApplication());
+		LoginActionU login = new LoginActionU();
+		LoginActionUser user = new LoginActionUser();
+		user.setMobile("13800000001");
+		user.setPassword("secret1");
+		login.setUser(user);
+		UserInfo me = (UserInfo) call(h -> api.login(login, h)).obj;
+		AppSession.getInstance(RuntimeEnvironment.getApplication()).userInfo = me;
+		return me;
+	}
+
+	/** Signs in and creates a trip through the app; the session holds both. */
+	static TravelInfo signInWithTrip() throws Exception {
+		UserInfo me = signIn();
+		TravelApiSender api = TravelApiSender.getInstance(RuntimeEnvironment.getApplication());
+		CreateTravelU create = new CreateTravelU();
+		CreateTravelUTrip trip = new CreateTravelUTrip();
+		trip.setTitle("Coast");
+		create.setTrip(trip);
+		TravelInfo travel = new TravelInfo();
+		travel.setId(call(h -> api.createTravel(create, h)).arg1);
+		AppSession session = AppSession.getInstance(RuntimeEnvironment.getApplication());
+		me.setCurTravel(travel);
+		session.travelInfo = travel;
+		return travel;
+	}
+
+	/** Runs an app request and returns its first reply. */
+	static Message call(Consumer<Handler> request) throws Exception {
+		final List<Message> replies = new ArrayList<Message>();
+		request.accept(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				replies.add(Message.obtain(msg));
+			}
+		});
+		waitFor(() -> !replies.isEmpty());
+		return replies.get(0);
+	}
+
+	/** The device's MediaStore images table: _id, _data, _size, _display_name; an empty insert gets a camera file name. */
+	public static class MediaStoreRows extends ContentProvider {
+		final List<String> paths = new ArrayList<String>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			File f = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_" + (paths.size() + 1) + ".jpg");
+			if (!values.containsKey(Media.DATA)) {
+				f.getParentFile().mkdirs();
+				try {
+					f.createNewFile();
+				} catch (java.io.IOException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+			paths.add(values.containsKey(Media.DATA) ? values.getAsString(Media.DATA) : f.getPath());
+			return ContentUris.withAppendedId(Media.EXTERNAL_CONTENT_URI, paths.size());
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			String[] all = { Media._ID, Media.DATA, Media.SIZE, Media.DISPLAY_NAME };
+			MatrixCursor c = new MatrixCursor(projection == null ? all : projection);
+			for (int id = 1; id <= paths.size(); id++) {
+				if (uri.equals(Media.EXTERNAL_CONTENT_URI) || ContentUris.parseId(uri) == id) {
+					File f = new File(paths.get(id - 1));
+					Object[] row = new Object[c.getColumnCount()];
+					for (int i = 0; i < row.length; i++) {
+						String col = c.getColumnName(i);
+						row[i] = col.equals(Media._ID) ? id : col.equals(Media.DATA) ? f.getPath() : col.equals(Media.SIZE) ? f.length() : f.getName();
+					}
+					c.addRow(row);
+				}
+			}
+			return c;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+}

@@ -1,0 +1,150 @@
+package com.zenrivo.travel.trips;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.widget.TextView;
+
+import com.zenrivo.travel.AppTestBase;
+import com.zenrivo.travel.R;
+import com.zenrivo.travel.bean.TravelInfo;
+import com.zenrivo.travel.bean.UserInfo;
+import com.zenrivo.travel.controller.AppSession;
+import com.zenrivo.travel.controller.TravelApiSender;
+import com.zenrivo.travel.controller.TravelManager;
+import com.zenrivo.travel.http.bean.up.CreateTravelU;
+import com.zenrivo.travel.http.bean.up.CreateTravelUTrip;
+import com.zenrivo.travel.http.bean.up.GetTravelU;
+import com.zenrivo.travel.http.bean.up.GetTravelUTrip;
+import com.zenrivo.travel.http.bean.up.LoginActionU;
+import com.zenrivo.travel.http.bean.up.LoginActionUser;
+import com.zenrivo.travel.utils.DateUtil;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendServer;
+
+/** Shared steps of the trips tests: a logged-in user, a trip made on the server, reply waiting. */
+abstract class TripsTestBase extends AppTestBase {
+	final Application app = RuntimeEnvironment.getApplication();
+
+	/** Collects the replies of the API calls it is given. */
+	static class Replies extends Handler {
+		final List<Message> got = new ArrayList<Message>();
+
+		Replies() {
+			super(Looper.getMainLooper());
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			got.add(Message.obtain(msg));
+		}
+
+		Message next() throws Exception {
+			waitFor(() -> !got.isEmpty());
+			return got.remove(0);
+		}
+	}
+
+	AppSession session() {
+		return AppSession.getInstance(app);
+	}
+
+	TravelApiSender api() {
+		return TravelApiSender.getInstance(app);
+	}
+
+	TravelManager trips() {
+		return TravelManager.getInstance(app);
+	}
+
+	UserInfo login(String mobile, String nickname) throws Exception {
+		BackendServer.addUser(mobile, "secret1", nickname);
+		LoginActionU u = new LoginActionU();
+		LoginActionUser user = new LoginActionUser();
+		user.setMobile(mobile);
+		user.setPassword("secret1");
+		u.setUser(user);
+		Replies r = new Replies();
+		api().login(u, r);
+		UserInfo info = (UserInfo) r.next().obj;
+		info.setNickname(nickname);
+		session().userInfo = info;
+		return info;
+	}
+
+	/** A trip created on the server, saved and made current as CreateTravelActivity does. */
+	TravelInfo createTrip(String title) throws Exception {
+		CreateTravelU u = new CreateTravelU();
+		CreateTravelUTrip trip = new CreateTravelUTrip();
+		trip.setTitle(title);
+		u.setTrip(trip);
+		Replies r = new Replies();
+		api().createTravel(u, r);
+		Message m = r.next();
+		TravelInfo t = new TravelInfo();
+		t.setId(m.arg1);
+		t.setTid(m.arg2);
+		t.setUid(session().userInfo.getId());
+		t.setTitle(title);
+		t.setCreateTime(DateUtil.formatNow("yyyy-MM-dd HH:mm:ss"));
+		t.setShow(true);
+		trips().saveTravel(t);
+		session().userInfo.setCurTravel(t);
+		return t;
+	}
+
+	/** The trip as the server has it now, or null when it answers 81. */
+	TravelInfo serverTrip(int mid) throws Exception {
+		GetTravelU u = new GetTravelU();
+		GetTravelUTrip trip = new GetTravelUTrip();
+		trip.setMid(mid);
+		u.setTrip(trip);
+		Replies r = new Replies();
+		api().getTravel(u, r);
+		Message m = r.next();
+		return m.what == 80 ? (TravelInfo) m.obj : null;
+	}
+
+	static File image(String name) throws Exception {
+		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		FileOutputStream out = new FileOutputStream(f);
+		out.write(new byte[] { (byte) 0xff, (byte) 0xd8, (byte) 0xff, 1, 2, 3 });
+		out.close();
+		return f;
+	}
+
+	static String toast() {
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.app_toast_msg)).getText().toString();
+	}
+
+	static Intent next(Activity a) {
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T> T field(Object o, String name) throws Exception {
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				java.lang.reflect.Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return (T) f.get(o);
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			}
+		}
+		throw new NoSuchFieldException(name);
+	}
+}
