@@ -155,6 +155,9 @@ class Accounts {
 				if (u.getString("password") == null || !u.getString("password").equals(in.getString("password"))) {
 					return BackendServer.err(5, "wrong password");
 				}
+				if (u.getIntValue("state") != 0) {
+					return BackendServer.err(u.getIntValue("state"), "account frozen, closed or under audit");
+				}
 				return login(r, u);
 			}
 			case "user/reg": {
@@ -241,6 +244,9 @@ class Accounts {
 			JSONObject u = users.get(id);
 			if (u == null) {
 				return BackendServer.err(2, id == 0 ? "not logged in" : "no such user");
+			}
+			if (id == r.uid && u.getIntValue("state") != 0) {
+				return BackendServer.err(u.getIntValue("state"), "account frozen, closed or under audit");
 			}
 			JSONObject d = friend(u, r.uid);
 			d.put("relation", d.remove("status"));

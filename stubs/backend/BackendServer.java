@@ -103,6 +103,11 @@ public class BackendServer {
 		return Accounts.create(mobile, password, nickname).getIntValue("uid");
 	}
 
+	/** Sets an account's state as the operators would: 0 normal, else the code its login and profile get (6-9). */
+	public static synchronized void setAccountState(String mobile, int state) {
+		Accounts.byMobile(mobile).put("state", state);
+	}
+
 	/** The uid of the account with this mobile, or 0. */
 	public static synchronized int userId(String mobile) {
 		JSONObject u = Accounts.byMobile(mobile);

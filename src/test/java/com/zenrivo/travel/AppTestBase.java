@@ -2,12 +2,20 @@ package com.zenrivo.travel;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+
+import com.zenrivo.travel.controller.TravelApiSender;
+import com.zenrivo.travel.http.bean.up.LoginActionU;
+import com.zenrivo.travel.http.bean.up.LoginActionUser;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -31,6 +39,34 @@ public abstract class AppTestBase {
 			f.setAccessible(true);
 			f.set(null, null);
 		}
+	}
+
+	/** A handler that keeps every message's what, as the screens' handlers receive them. */
+	public static class Replies extends Handler {
+		public final List<Integer> whats = new ArrayList<Integer>();
+
+		public Replies() {
+			super(Looper.getMainLooper());
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			whats.add(msg.what);
+		}
+	}
+
+	/** Logs in through the app's own request, as the login screen does; returns the account's uid. */
+	public static int signIn(String mobile, String password) throws Exception {
+		int uid = BackendServer.addUser(mobile, password, "user" + mobile.substring(7));
+		LoginActionUser user = new LoginActionUser();
+		user.setMobile(mobile);
+		user.setPassword(password);
+		LoginActionU request = new LoginActionU();
+		request.setUser(user);
+		final Replies replies = new Replies();
+		TravelApiSender.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).login(request, replies);
+		waitFor(() -> replies.whats.contains(0));
+		return uid;
 	}
 
 	/** Runs the main looper until the condition holds (replies come from other threads). */

@@ -72,12 +72,12 @@ public class MsgReceiver extends XGPushBaseReceiver {
 			AppSession session = AppSession.getInstance(context);
 			
 			String text = message.getCustomContent();
-			// Text messages only raise session flags; "invite" sets isUserLoading, "follow" sets
-			// isTripLoading, and other types change nothing.
+			// Text messages only raise session flags; "team" (an invitation, as the click side and
+			// the message API name it) sets isUserLoading, "follow" sets isTripLoading.
 			MsgRecInfo recMsg = JSON.parseObject(text, MsgRecInfo.class);
 			String type = recMsg.getType();
 			
-			if("invite".equals(type)){
+			if("team".equals(type)){
 				session.isUserLoading = true;
 			}else if("follow".equals(type)){
 				session.isTripLoading = true;

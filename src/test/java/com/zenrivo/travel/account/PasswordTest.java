@@ -1,14 +1,13 @@
 package com.zenrivo.travel.account;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.zenrivo.travel.R;
 import com.zenrivo.travel.activitys.ChangePasswordActivity;
@@ -105,7 +104,7 @@ public class PasswordTest extends AccountTestBase {
 		int uid = fastLogin("13600000009").getId();
 		ChangePasswordActivity c = fromProfile(0);
 		assertEquals(View.GONE, c.findViewById(R.id.et_change_pre_psd).getVisibility());
-		assertEquals(str(R.string.profile_settle_set_pwd), ((android.widget.TextView) c.findViewById(R.id.tv_headbar_title)).getText().toString());
+		assertEquals(str(R.string.profile_settle_set_pwd), ((TextView) c.findViewById(R.id.tv_headbar_title)).getText().toString());
 		change(c, "", "secret2", "secret2");
 		waitFor(c::isFinishing);
 		assertTrue(UserManager.getInstance(c).getUserById(uid).getIsPsd());

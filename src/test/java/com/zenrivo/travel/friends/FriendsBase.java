@@ -12,21 +12,28 @@ import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.zenrivo.travel.AppTestBase;
+import com.zenrivo.travel.R;
 import com.zenrivo.travel.bean.UserInfo;
 import com.zenrivo.travel.controller.AppSession;
 import com.zenrivo.travel.controller.TravelApiSender;
+import com.zenrivo.travel.http.bean.up.CreateTravelU;
+import com.zenrivo.travel.http.bean.up.CreateTravelUTrip;
 import com.zenrivo.travel.http.bean.up.FollowActionU;
 import com.zenrivo.travel.http.bean.up.LoginActionU;
 import com.zenrivo.travel.http.bean.up.LoginActionUser;
+import com.zenrivo.travel.http.bean.up.TripInviteU;
+import com.zenrivo.travel.http.bean.up.TripInviteUTrip;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
@@ -78,6 +85,24 @@ abstract class FriendsBase extends AppTestBase {
 		call(h -> api().followUser(u, h));
 	}
 
+	/** The signed-in user creates a trip and invites uids to it; returns the trip id. */
+	static int tripInviting(int... uids) throws Exception {
+		CreateTravelU c = new CreateTravelU();
+		CreateTravelUTrip t = new CreateTravelUTrip();
+		t.setTitle("Coast");
+		c.setTrip(t);
+		int tid = call(h -> api().createTravel(c, h)).arg2;
+		TripInviteU i = new TripInviteU();
+		TripInviteUTrip it = new TripInviteUTrip();
+		it.setTid(tid);
+		String s = "";
+		for (int uid : uids) s += uid + ",";
+		it.setUid(s);
+		i.setTrip(it);
+		call(h -> api().inviteToTrip(i, h));
+		return tid;
+	}
+
 	/** Runs an app request and returns its first reply. */
 	static Message call(Consumer<Handler> request) throws Exception {
 		final List<Message> replies = new ArrayList<Message>();
@@ -122,6 +147,12 @@ abstract class FriendsBase extends AppTestBase {
 
 	static Dialog dialog() {
 		return ShadowDialog.getLatestDialog();
+	}
+
+	/** The text of the app's last toast (its own layout). */
+	static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		return t == null ? null : text(t.getView(), R.id.app_toast_msg);
 	}
 
 	/** The views of the dialog shown last. */

@@ -1,6 +1,11 @@
 package com.zenrivo.travel.profile;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
@@ -62,7 +67,9 @@ abstract class ProfileTestBase extends AppTestBase {
 
 	/** Creates the account and logs it in as the login screen does (cookie, db row, session user). */
 	UserInfo login(String mobile, String nickname) throws Exception {
-		BackendServer.addUser(mobile, "secret1", nickname);
+		if (BackendServer.userId(mobile) == 0) {
+			BackendServer.addUser(mobile, "secret1", nickname);
+		}
 		LoginActionU u = new LoginActionU();
 		u.setUser(new LoginActionUser());
 		u.getUser().setMobile(mobile);
@@ -98,6 +105,13 @@ abstract class ProfileTestBase extends AppTestBase {
 		} else {
 			l.onPullDownToRefresh(list);
 		}
+	}
+
+	/** The screen the activity started last, checked against the expected class. */
+	static Intent next(Activity from, Class<?> expected) {
+		Intent it = shadowOf(from).getNextStartedActivity();
+		assertEquals(expected.getName(), it.getComponent().getClassName());
+		return it;
 	}
 
 	static String toast() {

@@ -27,7 +27,6 @@ import backend.BackendServer;
 public class RecommendTest extends ProfileTestBase {
 	@Test
 	public void feedPagesAndOpensTripProfileAndSearch() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		int uid = login("13800000001", "Ann").getId();
 		for (int i = 1; i <= 21; i++) {
 			trip("Trip " + i, 5);

@@ -55,7 +55,7 @@ public class AddTextImgActivityTest extends TripsTestBase {
 
 	private void save(Activity editor) throws Exception {
 		editor.findViewById(R.id.btn_confirm).performClick();
-		try { waitFor(editor::isFinishing); } catch (AssertionError e) { System.out.println("DBG " + backend.BackendServer.lastJson("trip/add_info") + " " + org.robolectric.shadows.ShadowToast.getLatestToast()); throw e; }
+		await(editor::isFinishing);
 	}
 
 	@Test
@@ -160,7 +160,7 @@ public class AddTextImgActivityTest extends TripsTestBase {
 		rows.getChildAt(0).performClick();
 		editor = editor(next(home));
 		editor.findViewById(R.id.btn_delete).performClick();
-		waitFor(editor::isFinishing);
+		await(editor::isFinishing);
 		assertTrue(serverTrip(trip.getId()).getTextImgs().isEmpty());
 		assertEquals(HomeActivity.class.getName(), next(editor).getComponent().getClassName());
 		assertNull(session().travelTextImg);

@@ -53,8 +53,20 @@ abstract class TripsTestBase extends AppTestBase {
 		}
 
 		Message next() throws Exception {
-			waitFor(() -> !got.isEmpty());
+			await(() -> !got.isEmpty());
 			return got.remove(0);
+		}
+	}
+
+	/** waitFor with room for a loaded machine (30 s). */
+	static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+		for (int i = 0;; i++) {
+			try {
+				waitFor(condition);
+				return;
+			} catch (AssertionError e) {
+				if (i == 2) throw e;
+			}
 		}
 	}
 

@@ -1,0 +1,80 @@
+package com.zenrivo.travel.friends;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.zenrivo.travel.R;
+import com.zenrivo.travel.activitys.AddFriendActivity;
+import com.zenrivo.travel.bean.ContactBean;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import backend.BackendServer;
+
+public class AddFriendTest extends FriendsBase {
+
+	/** The phone's contacts: Bob (registered, written with country code and dashes) and Zed (not registered). */
+	public static class Contacts extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] {Phone.DISPLAY_NAME, Phone.DATA1});
+			c.addRow(new Object[] {"Bob", "+86 138-0000-0002"});
+			c.addRow(new Object[] {"Zed", "139 1234 5678"});
+			return c;
+		}
+
+		public String getType(Uri uri) { return null; }
+		public Uri insert(Uri uri, ContentValues v) { return null; }
+		public int delete(Uri uri, String s, String[] a) { return 0; }
+		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	/** D6: contacts matched by mobile are followed, the others get an SMS invite; a searched user is followed. */
+	@Test
+	public void followContactsInviteOthersAndSearch() throws Exception {
+		Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
+		int me = user("Ann"), bob = user("Bob"), cat = user("Cat");
+		login(me);
+		Activity act = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
+		View a = view(act);
+		ListView contacts = a.findViewById(R.id.lv_contacts);
+		waitFor(() -> ((ContactBean) contacts.getAdapter().getItem(0)).getUserInfo() != null);
+		View bobRow = contacts.getAdapter().getView(0, null, contacts);
+		assertEquals("Follow", text(bobRow, R.id.friend_follow));
+		click(bobRow, R.id.friend_follow);
+		waitFor(() -> "Followed".equals(toast()));
+		assertEquals("{\"uid\":" + bob + "}", BackendServer.lastJson("friend/add"));
+		assertEquals("Following", text(contacts.getAdapter().getView(0, null, contacts), R.id.friend_follow));
+
+		View zedRow = contacts.getAdapter().getView(1, null, contacts);
+		assertEquals("Invite", text(zedRow, R.id.friend_follow));
+		click(zedRow, R.id.friend_follow);
+		waitFor(() -> "Invitation SMS sent".equals(toast()));
+		assertTrue(BackendServer.lastJson("friend/invite").contains("139 1234 5678"));
+
+		((EditText) a.findViewById(R.id.et_search)).setText("Cat");
+		click(a, R.id.btn_search);
+		assertEquals(0, contacts.getAdapter().getCount());
+		ListView users = a.findViewById(R.id.lv_users);
+		waitFor(() -> users.getAdapter().getCount() == 1);
+		click(users.getAdapter().getView(0, null, users), R.id.friend_follow);
+		waitFor(() -> BackendServer.lastJson("friend/add").equals("{\"uid\":" + cat + "}"));
+	}
+}

@@ -1,0 +1,191 @@
+package com.zenrivo.travel.maps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ToggleButton;
+
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.CameraUpdateFactory;
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.maps2d.model.Marker;
+import com.zenrivo.travel.R;
+import com.zenrivo.travel.activitys.NavigationActivity;
+import com.zenrivo.travel.bean.TravelPointInfo;
+import com.zenrivo.travel.controller.TravelApiSender;
+import com.zenrivo.travel.controller.TravelManager;
+import com.zenrivo.travel.http.bean.down.MsgInviteListData;
+import com.zenrivo.travel.http.bean.up.CreateTravelU;
+import com.zenrivo.travel.http.bean.up.CreateTravelUTrip;
+import com.zenrivo.travel.http.bean.up.LoginActionU;
+import com.zenrivo.travel.http.bean.up.LoginActionUser;
+import com.zenrivo.travel.http.bean.up.MsgInviteAgreeU;
+import com.zenrivo.travel.http.bean.up.MsgInviteListU;
+import com.zenrivo.travel.http.bean.up.TripInviteU;
+import com.zenrivo.travel.http.bean.up.TripInviteUTrip;
+import com.zenrivo.travel.utils.TravelLocationRecorder;
+
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendServer;
+
+public class NavigationActivityTest extends MapsTestBase {
+	final TravelApiSender api = TravelApiSender.getInstance(app);
+
+	/** Logs an account in through the app's login request. */
+	void logIn(String mobile) throws Exception {
+		LoginActionUser u = new LoginActionUser();
+		u.setMobile(mobile);
+		u.setPassword("secret");
+		LoginActionU req = new LoginActionU();
+		req.setUser(u);
+		assertEquals(0, call(h -> api.login(req, h)).what);
+	}
+
+	/** Bob starts a trip, invites Ann and shares his position; Ann joins. Returns the trip id. */
+	int teamTrip(int ann) throws Exception {
+		BackendServer.addUser("13800000002", "secret", "Bob");
+		logIn("13800000002");
+		CreateTravelUTrip t = new CreateTravelUTrip();
+		t.setTitle("Lakes");
+		CreateTravelU create = new CreateTravelU();
+		create.setTrip(t);
+		int tid = call(h -> api.createTravel(create, h)).arg2;
+		TripInviteUTrip it = new TripInviteUTrip();
+		it.setTid(tid);
+		it.setUid(String.valueOf(ann));
+		TripInviteU invite = new TripInviteU();
+		invite.setTrip(it);
+		call(h -> api.inviteToTrip(invite, h));
+		assertEquals(104, call(h -> api.sharePosition(new LatLng(30.2600, 120.1650), tid, h)).what);
+		logIn("13800000001");
+		user(ann, 0, 0);
+		MsgInviteListU list = new MsgInviteListU();
+		list.setPage(1);
+		list.setLimit(10);
+		MsgInviteAgreeU agree = new MsgInviteAgreeU();
+		agree.setId(((List<MsgInviteListData>) call(h -> api.getMsgInviteList(list, h)).obj).get(0).getId());
+		agree.setTid(tid);
+		assertEquals(70, call(h -> api.agreeMsgInvite(agree, h)).what);
+		return tid;
+	}
+
+	static AMap map(NavigationActivity a) {
+		return ((MapView) a.findViewById(R.id.mapView)).getMap();
+	}
+
+	@Test
+	public void eachFixIsDrawnSavedAndSharedAndTeammatesShow() throws Exception {
+		int ann = BackendServer.addUser("13800000001", "secret", "Ann");
+		int tid = teamTrip(ann);
+		user(ann, tid, 1).setNickname("Ann");
+		pref("position_share", true);
+		NavigationActivity a = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+		a.findViewById(R.id.tb_member_location).performClick();
+		startedService();
+		fix(30.2570, 120.1640, 5);
+		fix(30.2580, 120.1640, 5);
+		List<TravelPointInfo> points = TravelManager.getInstance(app).getPoints(tid);
+		assertEquals(2, points.size());
+		assertEquals(0, points.get(1).getType());
+		waitFor(() -> map(a).getMapScreenMarkers().size() == 2);
+		for (Marker m : map(a).getMapScreenMarkers())
+			if (m.getTitle().equals("Bob"))
+				assertEquals(30.2600, m.getPosition().latitude, 1e-9);
+			else
+				assertEquals(30.2580, m.getPosition().latitude, 1e-9);
+		a.findViewById(R.id.tb_member_location).performClick();
+		for (Marker m : map(a).getMapScreenMarkers())
+			assertEquals(m.getTitle().equals("Ann"), m.isVisible());
+	}
+
+	@Test
+	public void trackingToggleGpsDialogsAndRecorderHandOver() throws Exception {
+		user(5, 7, 1);
+		TravelLocationRecorder recorder = new TravelLocationRecorder(app);
+		session().locationInfo = recorder;
+		recorder.startRecording();
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		ActivityController<NavigationActivity> c = Robolectric.buildActivity(NavigationActivity.class).setup();
+		NavigationActivity a = c.get();
+		assertFalse(recorder.isRecording());
+		System.out.println("PROBE gps " + lm.isProviderEnabled("gps") + " dialogs " + ShadowDialog.getShownDialogs() + " " + ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_gps_content)).getText());
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_open).performClick();
+		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
+
+		ToggleButton open = a.findViewById(R.id.tb_open);
+		assertTrue(open.isChecked());
+		open.performClick();
+		SharedPreferences prefs = app.getSharedPreferences("self_travel_data", 0);
+		assertFalse(prefs.getBoolean("is_open_loaction", true));
+		assertEquals(View.INVISIBLE, a.findViewById(R.id.tb_position_share).getVisibility());
+		open.performClick();
+		assertTrue(prefs.getBoolean("is_open_loaction", false));
+		Dialog remind = ShadowDialog.getLatestDialog();
+		assertTrue(remind.isShowing());
+		((CheckBox) remind.findViewById(R.id.cb_do_not_mind)).setChecked(true);
+		remind.findViewById(R.id.bt_dialog_open).performClick();
+		assertFalse(prefs.getBoolean("gps_is_remind", true));
+		c.pause().stop();
+		assertTrue(recorder.isRecording());
+
+		ActivityController<NavigationActivity> c2 = Robolectric.buildActivity(NavigationActivity.class).setup();
+		assertFalse(recorder.isRecording());
+		c2.get().findViewById(R.id.tb_open).performClick();
+		c2.pause().stop();
+		assertFalse(recorder.isRecording());
+	}
+
+	static Set<String> places(NavigationActivity a) {
+		Set<String> s = new HashSet<String>();
+		for (Marker m : map(a).getMapScreenMarkers())
+			s.add(m.getPosition().latitude + "," + m.getPosition().longitude);
+		return s;
+	}
+
+	@Test
+	public void poiTogglesSearchAroundTheUserAndMapControls() throws Exception {
+		user(5, 7, 1);
+		NavigationActivity a = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+		startedService();
+		fix(39.9127, 116.4110, 5);
+		for (int id : new int[] { R.id.tb_parking_lot, R.id.tb_gas_station, R.id.tb_hospital, R.id.tb_bank })
+			a.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		// within 2 km of the user; the parking lot at Xidan (3 km) is not found
+		assertEquals(Set.of("39.9127,116.411", "39.9125,116.411", "39.901,116.405", "39.9127,116.4165", "39.915,116.4105"),
+				places(a));
+		a.findViewById(R.id.tb_parking_lot).performClick();
+		assertFalse(places(a).contains("39.9125,116.411"));
+
+		a.findViewById(R.id.tb_road).performClick();
+		assertTrue(map(a).isTrafficEnabled());
+		a.findViewById(R.id.tb_poi_show).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(View.GONE, a.findViewById(R.id.ll_poi_content).getVisibility());
+		a.findViewById(R.id.tb_poi_show).performClick();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_poi_content).getVisibility());
+		map(a).moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(30.25, 120.16)));
+		a.findViewById(R.id.ib_location).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(39.9127, map(a).getCameraPosition().target.latitude, 1e-4);
+	}
+}

@@ -1,0 +1,95 @@
+package com.zenrivo.travel.profile;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenrivo.travel.R;
+import com.zenrivo.travel.activitys.CircleActivity;
+import com.zenrivo.travel.activitys.HomeActivity;
+import com.zenrivo.travel.activitys.MsgActivity;
+import com.zenrivo.travel.activitys.TravelDetailActivity;
+import com.zenrivo.travel.activitys.UserInfoEditActivity;
+import com.zenrivo.travel.activitys.UserLoginActivity;
+import com.zenrivo.travel.activitys.UserSettingActivity;
+import com.zenrivo.travel.http.bean.up.FollowActionU;
+import com.zenrivo.travel.http.bean.up.UpdateUserActionU;
+import com.zenrivo.travel.http.bean.up.UpdateUserActionUser;
+import com.zenrivo.travel.view.PullToZoomListView;
+import com.zenrivo.travel.view.RefreshListener;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import backend.BackendServer;
+
+public class UserFragmentTest extends ProfileTestBase {
+	private HomeActivity home() {
+		return Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class).putExtra("page", 2))
+				.setup().get();
+	}
+
+	@Test
+	public void myPageShowsUserTripsAndDotsAndOpensScreens() throws Exception {
+		int uid = login("13800000003", "Walker").getId();
+		int ended = trip("Old road", 12);
+		trip("Now", -1);
+		login("13800000013", "Bo");
+		FollowActionU f = new FollowActionU();
+		f.setUid(uid);
+		reply(h -> api().followUser(f, h));
+		login("13800000003", null);
+
+		HomeActivity home = home();
+		ListView lv = home.findViewById(R.id.lv_travelList);
+		TextView name = home.findViewById(R.id.tv_username);
+		waitFor(() -> lv.getAdapter().getCount() == 4 && "Walker".equals(name.getText().toString()));
+		assertEquals("12km", ((TextView) home.findViewById(R.id.tv_mileage)).getText().toString());
+		assertEquals(View.VISIBLE, home.findViewById(R.id.iv_msg_point).getVisibility());
+		assertEquals(View.INVISIBLE, home.findViewById(R.id.ib_red_point).getVisibility());
+		View top = lv.getAdapter().getView(1, null, lv);
+		assertEquals("2 trips", ((TextView) top.findViewById(R.id.item_count)).getText().toString());
+
+		lv.getAdapter().getView(2, null, lv).findViewById(R.id.item_avatar).performClick();
+		assertEquals(1, home.getCurPage());
+		lv.getAdapter().getView(3, null, lv).findViewById(R.id.item_avatar).performClick();
+		assertEquals(uid, next(home, TravelDetailActivity.class).getIntExtra("uid", 0));
+		assertEquals(ended, session().travelInfo.getId());
+		waitFor(() -> BackendServer.lastJson("trip/view") != null);
+		top.findViewById(R.id.travel_create).performClick();
+		assertEquals(uid, next(home, CircleActivity.class).getIntExtra("uid", 0));
+		home.findViewById(R.id.ib_msg).performClick();
+		assertEquals(1, next(home, MsgActivity.class).getIntExtra("msg_follow_count", 0));
+		home.findViewById(R.id.ib_setting).performClick();
+		next(home, UserSettingActivity.class);
+		home.findViewById(R.id.riv_user_avator).performClick();
+		next(home, UserInfoEditActivity.class);
+
+		UpdateUserActionU up = new UpdateUserActionU();
+		up.setUser(new UpdateUserActionUser());
+		up.getUser().setNickname("Rover");
+		reply(h -> api().updateUser(up, h));
+		java.lang.reflect.Field cb = PullToZoomListView.class.getDeclaredField("loadingCallback");
+		cb.setAccessible(true);
+		((RefreshListener) cb.get(lv)).refresh();
+		waitFor(() -> "Rover".equals(name.getText().toString()));
+	}
+
+	@Test
+	public void loggedOutMyPageSendsEachEntryToLogin() throws Exception {
+		HomeActivity home = home();
+		ListView lv = home.findViewById(R.id.lv_travelList);
+		assertEquals(View.VISIBLE, home.findViewById(R.id.tv_login).getVisibility());
+		home.findViewById(R.id.tv_login).performClick();
+		assertEquals(10002, next(home, UserLoginActivity.class).getIntExtra("action", 0));
+		home.findViewById(R.id.riv_user_avator).performClick();
+		assertEquals(10001, next(home, UserLoginActivity.class).getIntExtra("action", 0));
+		home.findViewById(R.id.ib_msg).performClick();
+		assertEquals(10003, next(home, UserLoginActivity.class).getIntExtra("action", 0));
+		lv.getAdapter().getView(1, null, lv).findViewById(R.id.travel_create).performClick();
+		assertEquals(10007, next(home, UserLoginActivity.class).getIntExtra("action", 0));
+	}
+}

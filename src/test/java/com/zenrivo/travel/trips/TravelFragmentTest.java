@@ -1,0 +1,224 @@
+package com.zenrivo.travel.trips;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.zenrivo.travel.R;
+import com.zenrivo.travel.activitys.CreateTravelActivity;
+import com.zenrivo.travel.activitys.HomeActivity;
+import com.zenrivo.travel.activitys.NavigationActivity;
+import com.zenrivo.travel.activitys.TravelMemberActivity;
+import com.zenrivo.travel.activitys.UserLoginActivity;
+import com.zenrivo.travel.activitys.fragments.TravelFragment;
+import com.zenrivo.travel.bean.ImgCacheInfo;
+import com.zenrivo.travel.bean.TravelInfo;
+import com.zenrivo.travel.bean.TravelPointInfo;
+import com.zenrivo.travel.bean.TravelTextImgInfo;
+import com.zenrivo.travel.http.bean.up.StartTravelU;
+import com.zenrivo.travel.http.bean.up.StartTravelUTrip;
+import com.zenrivo.travel.utils.TravelLocationRecorder;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+import backend.BackendServer;
+
+/** C1: the trip tab on Home. */
+public class TravelFragmentTest extends TripsTestBase {
+
+	private HomeActivity home;
+	private TravelFragment fragment;
+
+	private void openTripTab() throws Exception {
+		home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("page", 1)).setup().get();
+		fragment = (TravelFragment) ((Object[]) field(home, "pages"))[1];
+	}
+
+	private void click(int id) {
+		fragment.getView().findViewById(id).performClick();
+	}
+
+	/** Taps a choice of the settings dialog, then confirms. */
+	private void settings(int choice) {
+		click(R.id.ib_setting);
+		ShadowDialog.getLatestDialog().findViewById(choice).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+	}
+
+	@Test
+	public void startButtonLogsInCreatesOrStarts() throws Exception {
+		openTripTab();
+		click(R.id.iv_travel_start);
+		Intent login = next(home);
+		assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals(20003, login.getIntExtra("action", 0));
+
+		login("13800000001", "Ann");
+		openTripTab();
+		click(R.id.iv_travel_start);
+		assertEquals(CreateTravelActivity.class.getName(), next(home).getComponent().getClassName());
+
+		TravelInfo trip = createTrip("Coast road");
+		openTripTab();
+		click(R.id.iv_travel_start);
+		await(() -> trip.getStatus() == 1);
+		assertEquals(NavigationActivity.class.getName(), next(home).getComponent().getClassName());
+		assertEquals(1, trips().getTravel(trip.getId()).getStatus());
+		assertEquals(1, serverTrip(trip.getId()).getStatus());
+		click(R.id.tv_members);
+		Intent members = next(home);
+		assertEquals(TravelMemberActivity.class.getName(), members.getComponent().getClassName());
+		assertEquals(TravelFragment.class.getName(), members.getStringExtra("from"));
+	}
+
+	@Test
+	public void endSendsTheRecordedRouteAndOpensTheUserTab() throws Exception {
+		login("13800000001", "Ann");
+		TravelInfo trip = createTrip("Coast road");
+		StartTravelU u = new StartTravelU();
+		StartTravelUTrip st = new StartTravelUTrip();
+		st.setMid(trip.getId());
+		u.setTrip(st);
+		Replies r = new Replies();
+		api().startTravel(u, r);
+		r.next();
+		trip.setStatus(1);
+		double[][] route = { { 30.0, 120.0 }, { 30.01, 120.0 } };
+		for (double[] p : route) {
+			TravelPointInfo point = new TravelPointInfo();
+			point.setTid(trip.getId());
+			point.setLatitude(p[0]);
+			point.setLongitude(p[1]);
+			point.setCreateTime(System.currentTimeMillis());
+			trips().savePoint(point);
+		}
+		session().locationInfo = new TravelLocationRecorder(app);
+		openTripTab();
+
+		settings(R.id.tv_end_travel);
+		await(() -> home.getCurPage() == 2);
+		assertEquals("30.0,120.0;30.01,120.0", JsonOf("trip/end").getString("coordinate"));
+		// about 1112 m, sent (and shown) in whole km
+		assertEquals(1, JsonOf("trip/end").getIntValue("meters"));
+		assertNull(session().userInfo.getCurTravel());
+		assertEquals(trip, session().userInfo.getAllTravels().get(0));
+		assertEquals(2, trips().getTravel(trip.getId()).getStatus());
+		assertTrue(trips().getPoints(trip.getId()).isEmpty());
+		assertEquals(2, serverTrip(trip.getId()).getStatus());
+	}
+
+	private com.alibaba.fastjson.JSONObject JsonOf(String path) {
+		return com.alibaba.fastjson.JSON.parseObject(BackendServer.lastJson(path)).getJSONObject("trip");
+	}
+
+	@Test
+	public void deleteRemovesTheTrip() throws Exception {
+		login("13800000001", "Ann");
+		TravelInfo trip = createTrip("Coast road");
+		session().userInfo.getAllTravels().add(trip);
+		openTripTab();
+		Dialog dlg;
+		click(R.id.ib_setting);
+		dlg = ShadowDialog.getLatestDialog();
+		// end is offered only while the trip runs
+		assertEquals(View.GONE, dlg.findViewById(R.id.tv_end_travel).getVisibility());
+		dlg.dismiss();
+
+		settings(R.id.tv_del_travel);
+		await(() -> session().userInfo.getCurTravel() == null);
+		assertNull(trips().getTravel(trip.getId()));
+		assertTrue(session().userInfo.getAllTravels().isEmpty());
+		assertNull(serverTrip(trip.getId()));
+	}
+
+	@Test
+	public void titleAndDescriptionAreSentOnDoneWithinTheirLimits() throws Exception {
+		login("13800000001", "Ann");
+		TravelInfo trip = createTrip("Coast road");
+		openTripTab();
+		EditText title = field(fragment, "tvTravelTitle");
+		EditText desc = field(fragment, "etTravelDesc");
+
+		title.setText("A title that is far too long");
+		title.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		assertEquals(home.getString(R.string.err_too_long_title), toast());
+		title.setText("Coast road");
+		desc.setText(new String(new char[151]).replace('\0', '.'));
+		desc.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		assertEquals(home.getString(R.string.err_too_long_travel_desc), toast());
+		assertNull(BackendServer.lastJson("trip/edit"));
+
+		title.setText("Hill road");
+		desc.setText("Two days in the hills");
+		desc.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		await(() -> "Hill road".equals(trip.getTitle()));
+		assertEquals("Two days in the hills", trips().getTravel(trip.getId()).getTravelDesc());
+		assertEquals("Hill road", serverTrip(trip.getId()).getTitle());
+	}
+
+	@Test
+	public void aPictureFromTheAlbumBecomesTheCover() throws Exception {
+		login("13800000001", "Ann");
+		TravelInfo trip = createTrip("Coast road");
+		openTripTab();
+		String path = image("cover.jpg").getPath();
+		Uri uri = Uri.parse("content://media/external/images/media/7");
+		shadowOf(home.getContentResolver()).setCursor(uri, new BaseCursor() {
+			public boolean moveToFirst() { return true; }
+			public String getString(int column) { return column == 1 ? path : ""; }
+			public void close() { }
+		});
+
+		click(R.id.iv_travel_cover);
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_select_from_album).performClick();
+		Intent pick = next(home);
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+		await(() -> trip.getCover() != null);
+		assertEquals(trip.getCover(), serverTrip(trip.getId()).getCover());
+		assertEquals(trip.getCover(), trips().getTravel(trip.getId()).getCover());
+		assertNotNull(BackendServer.image(trip.getCover()));
+	}
+
+	@Test
+	public void theUploadBroadcastHidesTheBadgeOfTheUploadedImage() throws Exception {
+		login("13800000001", "Ann");
+		TravelInfo trip = createTrip("Coast road");
+		TravelTextImgInfo entry = new TravelTextImgInfo();
+		entry.setId(41);
+		entry.setText("Harbour");
+		ImgCacheInfo img = new ImgCacheInfo();
+		img.setId("local-1");
+		img.setImg(image("a.jpg").getPath());
+		entry.setImg(new ArrayList<ImgCacheInfo>());
+		entry.getImg().add(img);
+		trip.getTextImgs().add(entry);
+		openTripTab();
+		LinearLayout rows = field(fragment, "llTextImg");
+		View badge = rows.getChildAt(0).findViewById(R.id.IV_cover_badge);
+		assertEquals(View.VISIBLE, badge.getVisibility());
+
+		home.sendBroadcast(new Intent("com.zenrivo.travel.receiver.Update").putExtra("ic_id", "local-1")
+				.putExtra("pid", 9).putExtra("info_id", 41).putExtra("img_path", "photo/9.jpg"));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, badge.getVisibility());
+		assertEquals(9, img.getPid());
+		assertEquals("photo/9.jpg", img.getImg());
+	}
+}
