@@ -9,7 +9,7 @@ import android.content.Intent;
 
 public abstract class XGPushBaseReceiver extends BroadcastReceiver {
 	public static final String ACTION_TEXT = "com.tencent.android.tpush.action.PUSH_MESSAGE";
-	public static final String ACTION_CLICK = "com.tencent.android.tpush.action.FEEDBACK";
+	public static final String ACTION_CLICK = "com.tencent.android.tpush.action.CLICKED";
 	public static final String ACTION_SHOW = "com.tencent.android.tpush.action.SHOWED";
 	public static final String EXTRA_TITLE = "title";
 	public static final String EXTRA_CONTENT = "content";

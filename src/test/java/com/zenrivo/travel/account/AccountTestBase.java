@@ -35,7 +35,7 @@ abstract class AccountTestBase extends AppTestBase {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
-	/** Waits for the screen to start another, checks which one and opens it. */
+	/** Opens the screen the given one started. */
 	static <T extends Activity> T follow(final Activity from, Class<T> cls) throws Exception {
 		Intent next = next(from);
 		assertEquals(cls.getName(), next.getComponent().getClassName());
@@ -60,14 +60,14 @@ abstract class AccountTestBase extends AppTestBase {
 		return RuntimeEnvironment.getApplication().getString(id);
 	}
 
-	/** The text of the last toast, whether made by ToastUtil (own view) or Toast.makeText. */
+	/** The last toast's text (ToastUtil's own view or Toast.makeText). */
 	static String toast() {
 		Toast t = ShadowToast.getLatestToast();
 		TextView tv = t.getView() == null ? null : (TextView) t.getView().findViewById(R.id.app_toast_msg);
 		return tv != null ? tv.getText().toString() : ShadowToast.getTextOfLatestToast();
 	}
 
-	/** Waits for the screen's TopRemindDialog, reads its tip and closes it for the next one. */
+	/** The TopRemindDialog's tip; closes it for the next one. */
 	static String tip() throws Exception {
 		Dialog d = dialog(TopRemindDialog.class);
 		d.dismiss();
@@ -90,7 +90,7 @@ abstract class AccountTestBase extends AppTestBase {
 		return AppSession.getInstance(RuntimeEnvironment.getApplication());
 	}
 
-	/** Logs in by password on the login screen; returns the screen it then starts. */
+	/** Logs in by password; returns the screen the login screen then starts. */
 	static Intent passwordLogin(String phone, String psd) throws Exception {
 		UserLoginActivity a = open(UserLoginActivity.class, new Intent());
 		type(a, R.id.et_phone, phone);
@@ -99,7 +99,7 @@ abstract class AccountTestBase extends AppTestBase {
 		return next(a);
 	}
 
-	/** Logs in by SMS code on the fast-login screen; returns the session user once its profile came. */
+	/** Logs in by SMS code; returns the session user once its profile came. */
 	static UserInfo fastLogin(String phone) throws Exception {
 		UserFastLoginActivity a = open(UserFastLoginActivity.class, new Intent());
 		type(a, R.id.et_phone, phone);

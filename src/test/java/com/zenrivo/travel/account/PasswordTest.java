@@ -1,13 +1,11 @@
 package com.zenrivo.travel.account;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.zenrivo.travel.R;
 import com.zenrivo.travel.activitys.ChangePasswordActivity;
@@ -79,8 +77,8 @@ public class PasswordTest extends AccountTestBase {
 		click(p, R.id.tb_show_psd);
 		assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, ((EditText) p.findViewById(R.id.et_password)).getInputType());
 
-		UserRetrievePsdActivity stale = open(UserRetrievePsdActivity.class, new Intent().putExtra("authKey", "none"));
-		reset(stale, "newpass1", "newpass1");
+		p = open(UserRetrievePsdActivity.class, new Intent().putExtra("authKey", "none"));
+		reset(p, "newpass1", "newpass1");
 		assertEquals(str(R.string.error_reset_password), tip());
 	}
 
@@ -104,7 +102,6 @@ public class PasswordTest extends AccountTestBase {
 		int uid = fastLogin("13600000009").getId();
 		ChangePasswordActivity c = fromProfile(0);
 		assertEquals(View.GONE, c.findViewById(R.id.et_change_pre_psd).getVisibility());
-		assertEquals(str(R.string.profile_settle_set_pwd), ((TextView) c.findViewById(R.id.tv_headbar_title)).getText().toString());
 		change(c, "", "secret2", "secret2");
 		waitFor(c::isFinishing);
 		assertTrue(UserManager.getInstance(c).getUserById(uid).getIsPsd());

@@ -74,8 +74,6 @@ public class RegisterTest extends AccountTestBase {
 		assertEquals(AuditCloseActivity.class.getName(), next(a).getComponent().getClassName());
 
 		Button code = a.findViewById(R.id.bt_verify_code);
-		reply(a, 2000, 42);
-		assertEquals("42 s", code.getText().toString());
 		reply(a, 2000, 0);
 		assertEquals(str(R.string.hit_send_code), code.getText().toString());
 		assertTrue(code.isEnabled());

@@ -27,12 +27,8 @@ public class AddFriendTest extends FriendsBase {
 
 	/** The phone's contacts: Bob (registered, written with country code and dashes) and Zed (not registered). */
 	public static class Contacts extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
+		public boolean onCreate() { return true; }
 
-		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor c = new MatrixCursor(new String[] {Phone.DISPLAY_NAME, Phone.DATA1});
 			c.addRow(new Object[] {"Bob", "+86 138-0000-0002"});
@@ -55,15 +51,15 @@ public class AddFriendTest extends FriendsBase {
 		Activity act = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
 		View a = view(act);
 		ListView contacts = a.findViewById(R.id.lv_contacts);
-		waitFor(() -> ((ContactBean) contacts.getAdapter().getItem(0)).getUserInfo() != null);
-		View bobRow = contacts.getAdapter().getView(0, null, contacts);
+		waitFor(() -> ((ContactBean) rows(contacts).getItem(0)).getUserInfo() != null);
+		View bobRow = row(contacts, 0);
 		assertEquals("Follow", text(bobRow, R.id.friend_follow));
 		click(bobRow, R.id.friend_follow);
 		waitFor(() -> "Followed".equals(toast()));
 		assertEquals("{\"uid\":" + bob + "}", BackendServer.lastJson("friend/add"));
-		assertEquals("Following", text(contacts.getAdapter().getView(0, null, contacts), R.id.friend_follow));
+		assertEquals("Following", text(row(contacts, 0), R.id.friend_follow));
 
-		View zedRow = contacts.getAdapter().getView(1, null, contacts);
+		View zedRow = row(contacts, 1);
 		assertEquals("Invite", text(zedRow, R.id.friend_follow));
 		click(zedRow, R.id.friend_follow);
 		waitFor(() -> "Invitation SMS sent".equals(toast()));
@@ -71,10 +67,10 @@ public class AddFriendTest extends FriendsBase {
 
 		((EditText) a.findViewById(R.id.et_search)).setText("Cat");
 		click(a, R.id.btn_search);
-		assertEquals(0, contacts.getAdapter().getCount());
+		assertEquals(0, rows(contacts).getCount());
 		ListView users = a.findViewById(R.id.lv_users);
-		waitFor(() -> users.getAdapter().getCount() == 1);
-		click(users.getAdapter().getView(0, null, users), R.id.friend_follow);
+		waitFor(() -> rows(users).getCount() == 1);
+		click(row(users, 0), R.id.friend_follow);
 		waitFor(() -> BackendServer.lastJson("friend/add").equals("{\"uid\":" + cat + "}"));
 	}
 }

@@ -2,11 +2,11 @@ package com.zenrivo.travel.friends;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
@@ -17,10 +17,8 @@ import android.widget.Toast;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-
 import com.zenrivo.travel.AppTestBase;
 import com.zenrivo.travel.R;
-import com.zenrivo.travel.bean.UserInfo;
 import com.zenrivo.travel.controller.AppSession;
 import com.zenrivo.travel.controller.TravelApiSender;
 import com.zenrivo.travel.http.bean.up.CreateTravelU;
@@ -36,16 +34,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
 import backend.BackendServer;
 
-/** Users on the backend, signed in through the app's own login request. */
+/** Accounts on the backend stand-in, signed in and acting through the app's own requests. */
 abstract class FriendsBase extends AppTestBase {
-	@org.junit.Before public void dbg() { org.robolectric.shadows.ShadowLog.stream = System.out; }
 
 	static TravelApiSender api() {
 		return TravelApiSender.getInstance(RuntimeEnvironment.getApplication());
@@ -55,7 +51,7 @@ abstract class FriendsBase extends AppTestBase {
 		return AppSession.getInstance(RuntimeEnvironment.getApplication());
 	}
 
-	/** A new account with the mobile mobile(uid) and the password secret1. */
+	/** A new account (mobile(uid), password secret1); returns its uid. */
 	static int user(String nickname) {
 		int i = 1;
 		while (BackendServer.userId(mobile(i)) != 0) i++;
@@ -67,40 +63,34 @@ abstract class FriendsBase extends AppTestBase {
 	}
 
 	/** Signs uid in; the session holds the reply's user. */
-	static UserInfo login(int uid) throws Exception {
+	static void login(int uid) throws Exception {
 		LoginActionU u = new LoginActionU();
 		LoginActionUser user = new LoginActionUser();
 		user.setMobile(mobile(uid));
 		user.setPassword("secret1");
 		u.setUser(user);
-		UserInfo me = (UserInfo) call(h -> api().login(u, h)).obj;
-		session().userInfo = me;
-		return me;
+		session().userInfo = (com.zenrivo.travel.bean.UserInfo) call(h -> api().login(u, h)).obj;
 	}
 
-	/** The signed-in user follows uid. */
 	static void follow(int uid) throws Exception {
 		FollowActionU u = new FollowActionU();
 		u.setUid(uid);
 		call(h -> api().followUser(u, h));
 	}
 
-	/** The signed-in user creates a trip and invites uids to it; returns the trip id. */
+	/** The signed-in user creates a trip and invites uids to it; returns its id. */
 	static int tripInviting(int... uids) throws Exception {
 		CreateTravelU c = new CreateTravelU();
-		CreateTravelUTrip t = new CreateTravelUTrip();
-		t.setTitle("Coast");
-		c.setTrip(t);
-		int tid = call(h -> api().createTravel(c, h)).arg2;
+		c.setTrip(new CreateTravelUTrip());
+		c.getTrip().setTitle("Coast");
 		TripInviteU i = new TripInviteU();
-		TripInviteUTrip it = new TripInviteUTrip();
-		it.setTid(tid);
+		i.setTrip(new TripInviteUTrip());
+		i.getTrip().setTid(call(h -> api().createTravel(c, h)).arg2);
 		String s = "";
 		for (int uid : uids) s += uid + ",";
-		it.setUid(s);
-		i.setTrip(it);
+		i.getTrip().setUid(s);
 		call(h -> api().inviteToTrip(i, h));
-		return tid;
+		return i.getTrip().getTid();
 	}
 
 	/** Runs an app request and returns its first reply. */
@@ -116,24 +106,25 @@ abstract class FriendsBase extends AppTestBase {
 		return replies.get(0);
 	}
 
-	/** The app's adapter behind a pull-to-refresh list (the list wraps it with its header). */
-	static Adapter rows(PullToRefreshListView lv) {
-		Adapter a = lv.getRefreshableView().getAdapter();
+	/** The app's adapter behind a list (a pull-to-refresh list wraps it with its header). */
+	static Adapter rows(View lv) {
+		if (lv instanceof PullToRefreshListView) lv = ((PullToRefreshListView) lv).getRefreshableView();
+		Adapter a = ((ListView) lv).getAdapter();
 		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
 
-	/** A pull on the list as the user makes it: down reloads, up asks for the next page. */
+	/** Row position drawn afresh, its listeners bound as the list binds them. */
+	static View row(View lv, int position) {
+		return rows(lv).getView(position, null, null);
+	}
+
+	/** A pull on the list: down reloads, up asks for the next page. */
 	@SuppressWarnings("unchecked")
 	static void pull(PullToRefreshListView lv, boolean up) throws Exception {
 		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
 		f.setAccessible(true);
 		OnRefreshListener2<ListView> l = (OnRefreshListener2<ListView>) f.get(lv);
 		if (up) l.onPullUpToRefresh(lv); else l.onPullDownToRefresh(lv);
-	}
-
-	/** Row position of the adapter, drawn afresh (its listeners bound as the list binds them). */
-	static View row(PullToRefreshListView lv, int position) {
-		return rows(lv).getView(position, null, lv.getRefreshableView());
 	}
 
 	static void click(View root, int id) {
@@ -145,19 +136,23 @@ abstract class FriendsBase extends AppTestBase {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	static Dialog dialog() {
-		return ShadowDialog.getLatestDialog();
-	}
-
-	/** The text of the app's last toast (its own layout). */
+	/** The text of the app's last toast (drawn in its own layout). */
 	static String toast() {
 		Toast t = ShadowToast.getLatestToast();
 		return t == null ? null : text(t.getView(), R.id.app_toast_msg);
 	}
 
-	/** The views of the dialog shown last. */
+	static Dialog dialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
 	static View dlg() {
 		return dialog().getWindow().getDecorView();
+	}
+
+	/** The class of the activity a started last. */
+	static String next(Activity a) {
+		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
 	}
 
 	static View view(Activity a) {

@@ -29,6 +29,20 @@ import backend.BackendServer;
 
 public class InvitationTest extends FriendsBase {
 
+	/** Ann (uid 1), invited by n others to their trips (newest first in the list); the first ends his trip if asked. */
+	static PullToRefreshListView invitedBy(int n, boolean firstEnds) throws Exception {
+		int me = user("Ann");
+		for (int i = 0; i < n; i++) {
+			login(user("U" + i));
+			EndTravelU end = new EndTravelU();
+			end.setTrip(new EndTravelUTrip());
+			end.getTrip().setMid(tripInviting(me));
+			if (i == 0 && firstEnds) call(h -> api().endTravel(end, h));
+		}
+		login(me);
+		return open();
+	}
+
 	static PullToRefreshListView open() throws Exception {
 		Activity act = Robolectric.buildActivity(InvitationActivity.class).setup().get();
 		assertEquals("Invitations", text(view(act), R.id.message_title_txt));
@@ -37,31 +51,23 @@ public class InvitationTest extends FriendsBase {
 		return lv;
 	}
 
-	/** D5: an invitation agreed from the list; another ignored; one deleted by long-press. */
+	/** D5: an invitation agreed from the list, another ignored, one deleted by long-press; all marked read. */
 	@Test
 	public void agreeIgnoreDelete() throws Exception {
-		int me = user("Ann"), bob = user("Bob"), cat = user("Cat"), dan = user("Dan");
-		login(bob);
-		tripInviting(me);
-		login(cat);
-		tripInviting(me);
-		login(dan);
-		tripInviting(me);
-		login(me);
-		PullToRefreshListView lv = open();
+		PullToRefreshListView lv = invitedBy(3, false);
 		assertEquals(3, rows(lv).getCount());
 		waitFor(() -> String.valueOf(BackendServer.lastJson("msg/callback")).contains("team"));
 
-		View dans = row(lv, 0);
-		assertEquals("Agree", text(dans, R.id.invite_accept));
-		click(dans, R.id.invite_accept);
-		waitFor(() -> text(dans, R.id.invite_accept).equals("Agreed"));
-		assertEquals(View.INVISIBLE, dans.findViewById(R.id.invite_ignore).getVisibility());
+		View first = row(lv, 0);
+		assertEquals("Agree", text(first, R.id.invite_accept));
+		click(first, R.id.invite_accept);
+		waitFor(() -> text(first, R.id.invite_accept).equals("Agreed"));
+		assertEquals(View.INVISIBLE, first.findViewById(R.id.invite_ignore).getVisibility());
 
-		View cats = row(lv, 1);
-		click(cats, R.id.invite_ignore);
+		View second = row(lv, 1);
+		click(second, R.id.invite_ignore);
 		waitFor(() -> ((MsgInviteListData) rows(lv).getItem(1)).getStatus() == 3);
-		assertEquals("Declined", text(cats, R.id.invite_accept));
+		assertEquals("Declined", text(second, R.id.invite_accept));
 
 		row(lv, 2).performLongClick();
 		click(dlg(), R.id.bt_del_msg);
@@ -73,44 +79,30 @@ public class InvitationTest extends FriendsBase {
 		assertEquals(2, ((List<?>) call(h -> api().getMsgInviteList(u, h)).obj).size());
 	}
 
-	/** Agree is refused while I have a current trip, and the server's 3 (in another trip), 4 (ended) and 5 (cancelled) show their tips. */
+	/** Agree is refused while I have a current trip; the server's 4 (ended), 5 (cancelled) and 3 (in another trip) show their tips. */
 	@Test
 	public void agreeRefusals() throws Exception {
-		int me = user("Ann"), bob = user("Bob"), cat = user("Cat"), dan = user("Dan"), eve = user("Eve");
-		login(bob);
-		int bobTrip = tripInviting(me);
-		login(cat);
-		tripInviting(me);
-		login(dan);
-		tripInviting(me);
-		EndTravelU end = new EndTravelU();
-		EndTravelUTrip et = new EndTravelUTrip();
-		et.setMid(bobTrip);
-		end.setTrip(et);
-		login(bob);
-		call(h -> api().endTravel(end, h));
-		login(me);
+		PullToRefreshListView lv = invitedBy(3, true);
 		session().userInfo.setCurTravel(new TravelInfo());
-		PullToRefreshListView lv = open();
 		click(row(lv, 0), R.id.invite_accept);
 		assertEquals("You are already in another trip", toast());
 		assertNull(BackendServer.lastJson("msg/agree"));
 		session().userInfo.setCurTravel(null);
 
-		click(row(lv, 2), R.id.invite_accept); // Bob's ended trip
+		click(row(lv, 2), R.id.invite_accept);
 		waitFor(() -> "The trip has ended".equals(toast()));
-		MsgInviteListData cats = (MsgInviteListData) rows(lv).getItem(1);
+		MsgInviteListData second = (MsgInviteListData) rows(lv).getItem(1);
 		MsgInviteIgnoreU ig = new MsgInviteIgnoreU();
-		ig.setId(cats.getId());
-		ig.setTid(cats.getTid());
+		ig.setId(second.getId());
+		ig.setTid(second.getTid());
 		call(h -> api().ignoreMsgInvite(ig, h)); // declined elsewhere
 		click(row(lv, 1), R.id.invite_accept);
 		waitFor(() -> "The invitation was cancelled".equals(toast()));
-		click(row(lv, 0), R.id.invite_accept); // Dan's: agreed, then I am in a trip
+		click(row(lv, 0), R.id.invite_accept); // agreed: now I am in a trip the session does not know of
 		waitFor(() -> ((MsgInviteListData) rows(lv).getItem(0)).getStatus() == 2);
-		login(eve);
-		tripInviting(me);
-		login(me);
+		login(user("Eve"));
+		tripInviting(1);
+		login(1);
 		PullToRefreshListView again = open();
 		int toasts = ShadowToast.shownToastCount();
 		click(row(again, 0), R.id.invite_accept);

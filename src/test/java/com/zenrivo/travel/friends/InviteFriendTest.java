@@ -30,11 +30,11 @@ public class InviteFriendTest extends FriendsBase {
 		follow(bob + 1);
 		Activity act = Robolectric.buildActivity(InviteFriendActivity.class).setup().get();
 		ListView lv = view(act).findViewById(R.id.lv_friends);
-		waitFor(() -> lv.getAdapter().getCount() == 2);
-		View bobRow = lv.getAdapter().getView(1, null, lv);
+		waitFor(() -> rows(lv).getCount() == 2);
+		View bobRow = row(lv, 1);
 		click(bobRow, R.id.friend_follow);
 		assertEquals("Invited", text(bobRow, R.id.friend_follow));
-		View catRow = lv.getAdapter().getView(0, null, lv);
+		View catRow = row(lv, 0);
 		click(catRow, R.id.friend_follow);
 		click(catRow, R.id.friend_follow);
 		assertEquals("Invite", text(catRow, R.id.friend_follow));
@@ -59,11 +59,11 @@ public class InviteFriendTest extends FriendsBase {
 		Activity act = Robolectric.buildActivity(InviteFriendActivity.class).setup().get();
 		View a = view(act);
 		ListView lv = a.findViewById(R.id.lv_friends);
-		waitFor(() -> lv.getAdapter().getCount() == 2);
+		waitFor(() -> rows(lv).getCount() == 2);
 		((EditText) a.findViewById(R.id.et_search)).setText("Bo");
 		click(a, R.id.btn_search);
-		waitFor(() -> lv.getAdapter().getCount() == 1);
-		click(lv.getAdapter().getView(0, null, lv), R.id.friend_follow);
+		waitFor(() -> rows(lv).getCount() == 1);
+		click(row(lv, 0), R.id.friend_follow);
 		waitFor(() -> "Invitation sent".equals(toast()));
 		assertEquals("{\"trip\":{\"uid\":\"" + bob + "\",\"tid\":" + t.getTid() + "}}", BackendServer.lastJson("trip/invite"));
 	}

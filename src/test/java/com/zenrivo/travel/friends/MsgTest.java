@@ -2,7 +2,6 @@ package com.zenrivo.travel.friends;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -22,7 +21,7 @@ import backend.BackendServer;
 
 public class MsgTest extends FriendsBase {
 
-	/** D4: follow messages, paged by 10, marked read; long-press deletes one; the invitations link shows its red dot. */
+	/** D4: follow messages, paged by 10, marked read (clearing the push flag); long-press deletes one; the invitations link shows its red dot. */
 	@Test
 	public void followMessagesReadAndDeleted() throws Exception {
 		int me = user("Ann");
@@ -30,17 +29,16 @@ public class MsgTest extends FriendsBase {
 			login(user("F" + i));
 			follow(me);
 		}
-		login(user("Bob"));
-		tripInviting(me);
 		login(me);
 		session().userInfo.setMsgInviteCount(1);
+		session().isTripLoading = true; // a follow push arrived
 		Activity act = Robolectric.buildActivity(MsgActivity.class).setup().get();
 		View a = view(act);
 		PullToRefreshListView lv = a.findViewById(R.id.lv_followmsg);
 		assertEquals("Messages", text(a, R.id.tv_title));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.iv_red_point).getVisibility());
 		waitFor(() -> rows(lv).getCount() == 10);
-		waitFor(() -> BackendServer.lastJson("msg/callback") != null);
+		waitFor(() -> !session().isTripLoading);
 		assertTrue(BackendServer.lastJson("msg/callback").contains("follow"));
 		assertEquals("F10", text(row(lv, 0), R.id.tv_nickname));
 		pull(lv, true);
@@ -56,6 +54,6 @@ public class MsgTest extends FriendsBase {
 		assertEquals(10, ((List<?>) call(h -> api().getMsgFollowList(u, h)).obj).size());
 
 		click(a, R.id.iv_notification);
-		assertEquals(InvitationActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(InvitationActivity.class.getName(), next(act));
 	}
 }

@@ -1,7 +1,6 @@
 package com.zenrivo.travel.friends;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -40,10 +39,10 @@ public class UserFriendListTest extends FriendsBase {
 		waitFor(() -> rows(lv).getCount() == 1);
 		assertEquals("Cat", text(row(lv, 0), R.id.friend_nickname));
 		lv.getRefreshableView().performItemClick(null, 1, 1);
-		assertEquals(FriendsInfoActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(FriendsInfoActivity.class.getName(), next(act));
 		assertEquals(cat, session().friendInfo.getFriendId());
 		click(a, R.id.ib_confirm);
-		assertEquals(AddFriendActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(AddFriendActivity.class.getName(), next(act));
 
 		Activity fans = open(1, bob);
 		PullToRefreshListView fl = view(fans).findViewById(R.id.lv_friends);

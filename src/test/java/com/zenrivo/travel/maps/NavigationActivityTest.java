@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.amap.api.maps2d.AMap;
@@ -96,7 +97,7 @@ public class NavigationActivityTest extends MapsTestBase {
 	public void eachFixIsDrawnSavedAndSharedAndTeammatesShow() throws Exception {
 		int ann = BackendServer.addUser("13800000001", "secret", "Ann");
 		int tid = teamTrip(ann);
-		user(ann, tid, 1).setNickname("Ann");
+		user(ann, tid, 1).setNickname("Annabella");
 		pref("position_share", true);
 		NavigationActivity a = Robolectric.buildActivity(NavigationActivity.class).setup().get();
 		a.findViewById(R.id.tb_member_location).performClick();
@@ -107,14 +108,16 @@ public class NavigationActivityTest extends MapsTestBase {
 		assertEquals(2, points.size());
 		assertEquals(0, points.get(1).getType());
 		waitFor(() -> map(a).getMapScreenMarkers().size() == 2);
-		for (Marker m : map(a).getMapScreenMarkers())
-			if (m.getTitle().equals("Bob"))
-				assertEquals(30.2600, m.getPosition().latitude, 1e-9);
-			else
-				assertEquals(30.2580, m.getPosition().latitude, 1e-9);
+		for (Marker m : map(a).getMapScreenMarkers()) {
+			boolean bob = m.getTitle().equals("Bob");
+			assertEquals(bob ? 30.2600 : 30.2580, m.getPosition().latitude, 1e-9);
+			// the info window cuts names longer than 4 units (a letter is half a unit)
+			assertEquals(bob ? "Bob" : "Annabel...", ((TextView) a.getInfoWindow(m).findViewById(R.id.info_iv_text)).getText().toString());
+		}
 		a.findViewById(R.id.tb_member_location).performClick();
+		assertEquals(2, map(a).getMapScreenMarkers().size());
 		for (Marker m : map(a).getMapScreenMarkers())
-			assertEquals(m.getTitle().equals("Ann"), m.isVisible());
+			assertEquals(!m.getTitle().equals("Bob"), m.isVisible());
 	}
 
 	@Test
@@ -127,23 +130,21 @@ public class NavigationActivityTest extends MapsTestBase {
 		ActivityController<NavigationActivity> c = Robolectric.buildActivity(NavigationActivity.class).setup();
 		NavigationActivity a = c.get();
 		assertFalse(recorder.isRecording());
-		System.out.println("PROBE gps " + lm.isProviderEnabled("gps") + " dialogs " + ShadowDialog.getShownDialogs() + " " + ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_gps_content)).getText());
-		ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_open).performClick();
+		List<Dialog> shown = ShadowDialog.getShownDialogs(); // GPS is off; the tracking reminder
+		shown.get(0).findViewById(R.id.bt_dialog_open).performClick();
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
+		((CheckBox) shown.get(1).findViewById(R.id.cb_do_not_mind)).setChecked(true);
+		shown.get(1).findViewById(R.id.bt_dialog_open).performClick();
+		SharedPreferences prefs = app.getSharedPreferences("self_travel_data", 0);
+		assertFalse(prefs.getBoolean("gps_is_remind", true));
 
 		ToggleButton open = a.findViewById(R.id.tb_open);
-		assertTrue(open.isChecked());
 		open.performClick();
-		SharedPreferences prefs = app.getSharedPreferences("self_travel_data", 0);
 		assertFalse(prefs.getBoolean("is_open_loaction", true));
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.tb_position_share).getVisibility());
 		open.performClick();
 		assertTrue(prefs.getBoolean("is_open_loaction", false));
-		Dialog remind = ShadowDialog.getLatestDialog();
-		assertTrue(remind.isShowing());
-		((CheckBox) remind.findViewById(R.id.cb_do_not_mind)).setChecked(true);
-		remind.findViewById(R.id.bt_dialog_open).performClick();
-		assertFalse(prefs.getBoolean("gps_is_remind", true));
+		assertEquals(2, ShadowDialog.getShownDialogs().size());
 		c.pause().stop();
 		assertTrue(recorder.isRecording());
 
@@ -154,7 +155,9 @@ public class NavigationActivityTest extends MapsTestBase {
 		assertFalse(recorder.isRecording());
 	}
 
+	/** The places of the markers, seen from high above. */
 	static Set<String> places(NavigationActivity a) {
+		map(a).moveCamera(CameraUpdateFactory.zoomTo(8));
 		Set<String> s = new HashSet<String>();
 		for (Marker m : map(a).getMapScreenMarkers())
 			s.add(m.getPosition().latitude + "," + m.getPosition().longitude);

@@ -46,7 +46,6 @@ public abstract class PhotoTestBase extends AppTestBase {
 	@Before
 	public void setUpMedia() {
 		media = Robolectric.setupContentProvider(MediaStoreRows.class, "media");
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 	}
 
 	@After
@@ -119,7 +118,10 @@ public abstract class PhotoTestBase extends AppTestBase {
 		return replies.get(0);
 	}
 
-	/** The device's MediaStore images table: _id, _data, _size, _display_name; an empty insert gets a camera file name. */
+	/**
+	 * The device's MediaStore images table: _id, _data, _size, _display_name. As on the device, an insert
+	 * without _data gets a new empty file in DCIM/Camera for the camera to fill.
+	 */
 	public static class MediaStoreRows extends ContentProvider {
 		final List<String> paths = new ArrayList<String>();
 
@@ -130,16 +132,18 @@ public abstract class PhotoTestBase extends AppTestBase {
 
 		@Override
 		public Uri insert(Uri uri, ContentValues values) {
-			File f = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_" + (paths.size() + 1) + ".jpg");
-			if (!values.containsKey(Media.DATA)) {
+			String path = values.getAsString(Media.DATA);
+			if (path == null) {
+				File f = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_" + (paths.size() + 1) + ".jpg");
 				f.getParentFile().mkdirs();
 				try {
 					f.createNewFile();
 				} catch (java.io.IOException e) {
 					throw new IllegalStateException(e);
 				}
+				path = f.getPath();
 			}
-			paths.add(values.containsKey(Media.DATA) ? values.getAsString(Media.DATA) : f.getPath());
+			paths.add(path);
 			return ContentUris.withAppendedId(Media.EXTERNAL_CONTENT_URI, paths.size());
 		}
 

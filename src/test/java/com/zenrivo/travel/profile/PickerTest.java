@@ -1,7 +1,6 @@
 package com.zenrivo.travel.profile;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +21,14 @@ import org.robolectric.Robolectric;
 import java.util.List;
 
 public class PickerTest extends ProfileTestBase {
+	private static int at(ListView list, String name) {
+		int i = 0;
+		while (!name.equals(((City) list.getItemAtPosition(i)).getName())) {
+			i++;
+		}
+		return i;
+	}
+
 	@Test
 	public void cityPickerShowsProvinceCitiesOrMunicipalityAreasAndReturnsChoice() throws Exception {
 		reply(h -> api().requestCity(new CityU(), h));
@@ -32,18 +39,17 @@ public class PickerTest extends ProfileTestBase {
 		SettingCityActivity act = Robolectric.buildActivity(SettingCityActivity.class).setup().get();
 		ListView provinces = act.findViewById(R.id.lv_province);
 		ListView cities = act.findViewById(R.id.lv_city);
-		assertEquals("广东省", ((City) provinces.getItemAtPosition(2)).getName());
-		provinces.performItemClick(null, 2, 0);
+		provinces.performItemClick(null, at(provinces, "广东省"), 0);
 		assertEquals(View.GONE, provinces.getVisibility());
 		assertEquals(3, cities.getCount());
 		act.findViewById(R.id.back).performClick();
 		assertEquals(View.VISIBLE, provinces.getVisibility());
-		provinces.performItemClick(null, 0, 0);
+		provinces.performItemClick(null, at(provinces, "北京市"), 0);
 		assertEquals(4, cities.getCount());
-		cities.performItemClick(null, 0, 0);
+		cities.performItemClick(null, at(cities, "海淀区"), 0);
 		assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
 		assertEquals("北京市", shadowOf(act).getResultIntent().getStringExtra("province"));
-		assertEquals("东城区", shadowOf(act).getResultIntent().getStringExtra("city"));
+		assertEquals("海淀区", shadowOf(act).getResultIntent().getStringExtra("city"));
 		assertTrue(act.isFinishing());
 	}
 

@@ -1,8 +1,6 @@
 package com.zenrivo.travel.profile;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -72,7 +70,7 @@ public class SearchTest extends ProfileTestBase {
 		assertTrue(BackendServer.lastJson("trip/search").contains("\"kw\":\"Lake\""));
 
 		act.findViewById(R.id.clear_history).performClick();
-		assertEquals(2, history.getCount());
+		assertEquals(2, history.getAdapter().getCount());
 		assertEquals("", prefs().getString("history_words", null));
 	}
 

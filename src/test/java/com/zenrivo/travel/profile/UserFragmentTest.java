@@ -1,6 +1,6 @@
 package com.zenrivo.travel.profile;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.view.View;
@@ -45,11 +45,12 @@ public class UserFragmentTest extends ProfileTestBase {
 
 		HomeActivity home = home();
 		ListView lv = home.findViewById(R.id.lv_travelList);
-		TextView name = home.findViewById(R.id.tv_username);
+		View page = (View) lv.getParent();
+		TextView name = page.findViewById(R.id.tv_username);
 		waitFor(() -> lv.getAdapter().getCount() == 4 && "Walker".equals(name.getText().toString()));
-		assertEquals("12km", ((TextView) home.findViewById(R.id.tv_mileage)).getText().toString());
-		assertEquals(View.VISIBLE, home.findViewById(R.id.iv_msg_point).getVisibility());
-		assertEquals(View.INVISIBLE, home.findViewById(R.id.ib_red_point).getVisibility());
+		assertEquals("12km", ((TextView) page.findViewById(R.id.tv_mileage)).getText().toString());
+		assertEquals(View.VISIBLE, page.findViewById(R.id.iv_msg_point).getVisibility());
+		assertEquals(View.INVISIBLE, page.findViewById(R.id.ib_red_point).getVisibility());
 		View top = lv.getAdapter().getView(1, null, lv);
 		assertEquals("2 trips", ((TextView) top.findViewById(R.id.item_count)).getText().toString());
 
@@ -61,11 +62,11 @@ public class UserFragmentTest extends ProfileTestBase {
 		waitFor(() -> BackendServer.lastJson("trip/view") != null);
 		top.findViewById(R.id.travel_create).performClick();
 		assertEquals(uid, next(home, CircleActivity.class).getIntExtra("uid", 0));
-		home.findViewById(R.id.ib_msg).performClick();
+		page.findViewById(R.id.ib_msg).performClick();
 		assertEquals(1, next(home, MsgActivity.class).getIntExtra("msg_follow_count", 0));
-		home.findViewById(R.id.ib_setting).performClick();
+		page.findViewById(R.id.ib_setting).performClick();
 		next(home, UserSettingActivity.class);
-		home.findViewById(R.id.riv_user_avator).performClick();
+		page.findViewById(R.id.riv_user_avator).performClick();
 		next(home, UserInfoEditActivity.class);
 
 		UpdateUserActionU up = new UpdateUserActionU();
@@ -82,12 +83,13 @@ public class UserFragmentTest extends ProfileTestBase {
 	public void loggedOutMyPageSendsEachEntryToLogin() throws Exception {
 		HomeActivity home = home();
 		ListView lv = home.findViewById(R.id.lv_travelList);
-		assertEquals(View.VISIBLE, home.findViewById(R.id.tv_login).getVisibility());
-		home.findViewById(R.id.tv_login).performClick();
+		View page = (View) lv.getParent();
+		assertEquals(View.VISIBLE, page.findViewById(R.id.tv_login).getVisibility());
+		page.findViewById(R.id.tv_login).performClick();
 		assertEquals(10002, next(home, UserLoginActivity.class).getIntExtra("action", 0));
-		home.findViewById(R.id.riv_user_avator).performClick();
+		page.findViewById(R.id.riv_user_avator).performClick();
 		assertEquals(10001, next(home, UserLoginActivity.class).getIntExtra("action", 0));
-		home.findViewById(R.id.ib_msg).performClick();
+		page.findViewById(R.id.ib_msg).performClick();
 		assertEquals(10003, next(home, UserLoginActivity.class).getIntExtra("action", 0));
 		lv.getAdapter().getView(1, null, lv).findViewById(R.id.travel_create).performClick();
 		assertEquals(10007, next(home, UserLoginActivity.class).getIntExtra("action", 0));

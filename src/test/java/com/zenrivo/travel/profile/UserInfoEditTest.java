@@ -1,8 +1,6 @@
 package com.zenrivo.travel.profile;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -103,7 +101,7 @@ public class UserInfoEditTest extends ProfileTestBase {
 		UserInfoEditActivity act = open();
 		edit(act, "A", "");
 		assertEquals(act.getString(R.string.set_nickname_valid), toast());
-		edit(act, "Rover", "1234567890123456789012345678901");
+		edit(act, "Rover", new String(new char[31]).replace((char) 0, (char) 0x8def));
 		assertEquals(act.getString(R.string.signature_valid), toast());
 		assertNull(BackendServer.lastJson("user/update"));
 		edit(act, "Ann", "");

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -26,13 +25,10 @@ import com.zenrivo.travel.bean.ImgCacheInfo;
 import com.zenrivo.travel.bean.TravelInfo;
 import com.zenrivo.travel.bean.TravelPointInfo;
 import com.zenrivo.travel.bean.TravelTextImgInfo;
-import com.zenrivo.travel.http.bean.up.StartTravelU;
-import com.zenrivo.travel.http.bean.up.StartTravelUTrip;
 import com.zenrivo.travel.utils.TravelLocationRecorder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -91,13 +87,7 @@ public class TravelFragmentTest extends TripsTestBase {
 	public void endSendsTheRecordedRouteAndOpensTheUserTab() throws Exception {
 		login("13800000001", "Ann");
 		TravelInfo trip = createTrip("Coast road");
-		StartTravelU u = new StartTravelU();
-		StartTravelUTrip st = new StartTravelUTrip();
-		st.setMid(trip.getId());
-		u.setTrip(st);
-		Replies r = new Replies();
-		api().startTravel(u, r);
-		r.next();
+		startTrip(trip);
 		trip.setStatus(1);
 		double[][] route = { { 30.0, 120.0 }, { 30.01, 120.0 } };
 		for (double[] p : route) {
@@ -113,18 +103,14 @@ public class TravelFragmentTest extends TripsTestBase {
 
 		settings(R.id.tv_end_travel);
 		await(() -> home.getCurPage() == 2);
-		assertEquals("30.0,120.0;30.01,120.0", JsonOf("trip/end").getString("coordinate"));
+		assertEquals("30.0,120.0;30.01,120.0", sent("trip/end").getString("coordinate"));
 		// about 1112 m, sent (and shown) in whole km
-		assertEquals(1, JsonOf("trip/end").getIntValue("meters"));
+		assertEquals(1, sent("trip/end").getIntValue("meters"));
 		assertNull(session().userInfo.getCurTravel());
 		assertEquals(trip, session().userInfo.getAllTravels().get(0));
 		assertEquals(2, trips().getTravel(trip.getId()).getStatus());
 		assertTrue(trips().getPoints(trip.getId()).isEmpty());
 		assertEquals(2, serverTrip(trip.getId()).getStatus());
-	}
-
-	private com.alibaba.fastjson.JSONObject JsonOf(String path) {
-		return com.alibaba.fastjson.JSON.parseObject(BackendServer.lastJson(path)).getJSONObject("trip");
 	}
 
 	@Test
@@ -178,18 +164,11 @@ public class TravelFragmentTest extends TripsTestBase {
 		TravelInfo trip = createTrip("Coast road");
 		openTripTab();
 		String path = image("cover.jpg").getPath();
-		Uri uri = Uri.parse("content://media/external/images/media/7");
-		shadowOf(home.getContentResolver()).setCursor(uri, new BaseCursor() {
-			public boolean moveToFirst() { return true; }
-			public String getString(int column) { return column == 1 ? path : ""; }
-			public void close() { }
-		});
-
 		click(R.id.iv_travel_cover);
 		ShadowDialog.getLatestDialog().findViewById(R.id.bt_select_from_album).performClick();
 		Intent pick = next(home);
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+		shadowOf(home).receiveResult(pick, Activity.RESULT_OK, album(home, path));
 		await(() -> trip.getCover() != null);
 		assertEquals(trip.getCover(), serverTrip(trip.getId()).getCover());
 		assertEquals(trip.getCover(), trips().getTravel(trip.getId()).getCover());

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -17,7 +18,15 @@ import com.zenrivo.travel.bean.UserInfo;
 import com.zenrivo.travel.controller.AppSession;
 import com.zenrivo.travel.controller.TravelApiSender;
 import com.zenrivo.travel.controller.TravelManager;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.zenrivo.travel.http.bean.up.AddTextImgU;
+import com.zenrivo.travel.http.bean.up.AddTextImgUTrip;
 import com.zenrivo.travel.http.bean.up.CreateTravelU;
+import com.zenrivo.travel.http.bean.up.EndTravelU;
+import com.zenrivo.travel.http.bean.up.EndTravelUTrip;
+import com.zenrivo.travel.http.bean.up.StartTravelU;
+import com.zenrivo.travel.http.bean.up.StartTravelUTrip;
 import com.zenrivo.travel.http.bean.up.CreateTravelUTrip;
 import com.zenrivo.travel.http.bean.up.GetTravelU;
 import com.zenrivo.travel.http.bean.up.GetTravelUTrip;
@@ -26,6 +35,7 @@ import com.zenrivo.travel.http.bean.up.LoginActionUser;
 import com.zenrivo.travel.utils.DateUtil;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -118,6 +128,48 @@ abstract class TripsTestBase extends AppTestBase {
 		return t;
 	}
 
+	void startTrip(TravelInfo trip) throws Exception {
+		StartTravelU u = new StartTravelU();
+		StartTravelUTrip t = new StartTravelUTrip();
+		t.setMid(trip.getId());
+		u.setTrip(t);
+		Replies r = new Replies();
+		api().startTravel(u, r);
+		r.next();
+	}
+
+	/** Ends the trip on the server with this route, as TravelFragment does. */
+	void endTrip(TravelInfo trip, String coordinate) throws Exception {
+		EndTravelU u = new EndTravelU();
+		EndTravelUTrip t = new EndTravelUTrip();
+		t.setMid(trip.getId());
+		t.setCoordinate(coordinate);
+		u.setTrip(t);
+		Replies r = new Replies();
+		api().endTravel(u, r);
+		r.next();
+	}
+
+	/** A diary entry added on the server; returns its id. */
+	int addEntry(TravelInfo trip, String text, String address, String latlng, int show) throws Exception {
+		AddTextImgU u = new AddTextImgU();
+		AddTextImgUTrip t = new AddTextImgUTrip();
+		t.setMid(trip.getId());
+		t.setDesc(text);
+		t.setAddress(address);
+		t.setLocation(latlng);
+		t.setShow(show);
+		u.setTrip(t);
+		Replies r = new Replies();
+		api().addTextImage(u, r);
+		return r.next().arg1;
+	}
+
+	/** The "trip" object of the last request on this path (such as "trip/end"). */
+	static JSONObject sent(String path) {
+		return JSON.parseObject(BackendServer.lastJson(path)).getJSONObject("trip");
+	}
+
 	/** The trip as the server has it now, or null when it answers 81. */
 	TravelInfo serverTrip(int mid) throws Exception {
 		GetTravelU u = new GetTravelU();
@@ -136,6 +188,17 @@ abstract class TripsTestBase extends AppTestBase {
 		out.write(new byte[] { (byte) 0xff, (byte) 0xd8, (byte) 0xff, 1, 2, 3 });
 		out.close();
 		return f;
+	}
+
+	/** The gallery's answer for a picture at path (PhotoResultHelper reads column 1 of its row). */
+	static Intent album(Activity host, String path) {
+		Uri uri = Uri.parse("content://gallery.test/images/7");
+		shadowOf(host.getContentResolver()).setCursor(uri, new BaseCursor() {
+			public boolean moveToFirst() { return true; }
+			public String getString(int column) { return column == 1 ? path : ""; }
+			public void close() { }
+		});
+		return new Intent().setData(uri);
 	}
 
 	static String toast() {

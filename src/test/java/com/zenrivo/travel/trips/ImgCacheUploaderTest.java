@@ -1,0 +1,128 @@
+package com.zenrivo.travel.trips;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zenrivo.travel.R;
+import com.zenrivo.travel.activitys.AddTextImgActivity;
+import com.zenrivo.travel.bean.ImgCacheInfo;
+import com.zenrivo.travel.bean.TravelInfo;
+import com.zenrivo.travel.bean.TravelTextImgInfo;
+import com.zenrivo.travel.controller.ImgCacheUploader;
+import com.zenrivo.travel.service.AsyncService;
+import com.zenrivo.travel.utils.CommonUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendServer;
+
+/** H1: the upload queue and its service; the diary image grid's delete. */
+public class ImgCacheUploaderTest extends TripsTestBase {
+
+	private ImgCacheInfo queue(int entryId, String name) throws Exception {
+		ImgCacheInfo img = new ImgCacheInfo();
+		img.setId(CommonUtil.generateUniqueId());
+		img.setImg(image(name).getPath());
+		img.setInfoId(entryId);
+		ImgCacheUploader.getInstance(app).addImage(img);
+		return img;
+	}
+
+	@Test
+	public void theServiceUploadsQueuedImagesOverWifiOnlyWhenAsked() throws Exception {
+		login("13800000001", "Ann");
+		TravelInfo trip = createTrip("Coast road");
+		int entry = addEntry(trip, "Harbour", "", "", 1);
+		ImgCacheInfo img = queue(entry, "a.jpg");
+		List<Intent> updates = new ArrayList<Intent>();
+		app.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				updates.add(intent);
+			}
+		}, new IntentFilter("com.zenrivo.travel.receiver.Update"));
+		SharedPreferences pref = app.getSharedPreferences("self_travel_data", Context.MODE_PRIVATE);
+		pref.edit().putBoolean("only_wifi_send", true).commit();
+
+		Robolectric.buildService(AsyncService.class, new Intent("com.zenrivo.travel.service.asynctextimg"))
+				.create().startCommand(0, 1);
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		// on mobile data with the wifi-only setting nothing is sent
+		assertNull(BackendServer.lastJson("trip/img"));
+		pref.edit().putBoolean("only_wifi_send", false).commit();
+		await(() -> !updates.isEmpty());
+		Intent update = updates.get(0);
+		assertEquals(img.getId(), update.getStringExtra("ic_id"));
+		assertEquals(entry, update.getIntExtra("info_id", 0));
+		assertNotNull(BackendServer.image(update.getStringExtra("img_path")));
+		TravelTextImgInfo saved = serverTrip(trip.getId()).getTextImgs().get(0);
+		assertEquals(1, saved.getImg().size());
+		assertEquals(update.getIntExtra("pid", 0), saved.getImg().get(0).getPid());
+		assertTrue(trips().getImgCaches().isEmpty());
+	}
+
+	@Test
+	public void aFailedUploadGoesToTheBackAndAMissingFileIsDropped() throws Exception {
+		login("13800000001", "Ann");
+		int entry = addEntry(createTrip("Coast road"), "Harbour", "", "", 1);
+		ImgCacheUploader uploader = ImgCacheUploader.getInstance(app);
+		ImgCacheInfo refused = queue(entry + 100, "bad.jpg");
+		ImgCacheInfo good = queue(entry, "good.jpg");
+		List<ImgCacheInfo> pending = field(uploader, "pendingImages");
+
+		uploader.uploadImage(pending.get(0));
+		await(() -> pending.get(0) == good);
+		assertEquals(refused, pending.get(1));
+		new File(good.getImg()).delete();
+		uploader.uploadImage(pending.get(0));
+		assertEquals(1, pending.size());
+		assertEquals(refused, pending.get(0));
+		assertEquals(refused.getId(), trips().getImgCaches().get(0).getId());
+	}
+
+	@Test
+	public void theGridDeletesAnUploadedImageOnTheServerAndAQueuedOneFromTheQueue() throws Exception {
+		login("13800000001", "Ann");
+		TravelInfo trip = createTrip("Coast road");
+		int entry = addEntry(trip, "Harbour", "", "", 1);
+		ImgCacheUploader uploader = ImgCacheUploader.getInstance(app);
+		uploader.uploadImage(queue(entry, "a.jpg"));
+		await(() -> uploader.findByInfoId(entry).isEmpty());
+		queue(entry, "b.jpg");
+		TravelTextImgInfo shown = serverTrip(trip.getId()).getTextImgs().get(0);
+		String uploaded = shown.getImg().get(0).getImg();
+		assertNotNull(BackendServer.image(uploaded));
+		session().travelTextImg = shown;
+		AddTextImgActivity a = Robolectric.buildActivity(AddTextImgActivity.class,
+				new Intent().putExtra("type", 3).putExtra("travel_id", trip.getId())).setup().get();
+		View grid = ((ViewGroup) a.findViewById(R.id.fl_imgs)).getChildAt(0);
+
+		for (int left = 1; left >= 0; left--) {
+			View item = ((List<View>) field(grid, "itemViews")).get(0);
+			item.performLongClick();
+			item.findViewById(R.id.IV_travel_edit_delet).performClick();
+			assertEquals(left, ((List<?>) field(grid, "itemViews")).size());
+		}
+		await(() -> BackendServer.image(uploaded) == null);
+		assertTrue(uploader.findByInfoId(entry).isEmpty());
+		assertTrue(trips().getImgCaches().isEmpty());
+	}
+}
