@@ -342,6 +342,7 @@ public class TableImageView extends TableLayout {
 	 */
 	public void refresh(){
 		this.removeAllViews();
+		itemViews.clear();
 		layoutItems();
 		bindClickListeners();
 	}

@@ -74,6 +74,7 @@ public class UserInfoEditTest extends ProfileTestBase {
 		act.findViewById(R.id.rl_edit_gender).performClick();
 		Intent gender = next(act, SettingUserGenderActivity.class);
 		shadowOf(act).receiveResult(gender, Activity.RESULT_OK, new Intent().putExtra("gender", 2));
+		assertEquals("Female", ((TextView) act.findViewById(R.id.tv_gender)).getText().toString());
 		act.findViewById(R.id.rl_edit_city).performClick();
 		Intent city = next(act, SettingCityActivity.class);
 		shadowOf(act).receiveResult(city, Activity.RESULT_OK, new Intent().putExtra("province", "广东省").putExtra("city", "深圳市"));

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -26,6 +27,7 @@ import com.zenrivo.travel.bean.TravelInfo;
 import com.zenrivo.travel.bean.TravelPointInfo;
 import com.zenrivo.travel.bean.TravelTextImgInfo;
 import com.zenrivo.travel.utils.TravelLocationRecorder;
+import com.zenrivo.travel.view.nbg.NBGBaseView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -199,5 +201,31 @@ public class TravelFragmentTest extends TripsTestBase {
 		assertEquals(View.GONE, badge.getVisibility());
 		assertEquals(9, img.getPid());
 		assertEquals("photo/9.jpg", img.getImg());
+	}
+
+	@Test
+	public void guidesShowOnceInOrderAndTheMapGuideChainsToShare() throws Exception {
+		String[] order = { "NBGTravelCreate", "NBGTravelStart", "NBGInviteMember", "NBGMinMap", "NBGTravelEnd" };
+		login("13800000001", "Ann");
+		TravelInfo trip = null;
+		for (int i = 0; i < order.length; i++) {
+			if (i == 1) trip = createTrip("Coast road");
+			if (i == 3) trip.setStatus(1);
+			openTripTab();
+			NBGBaseView guide = field(fragment, "guide");
+			assertEquals(order[i], guide.getClass().getSimpleName());
+			if (i == 3) {
+				((View) field(guide, "actionButton")).performClick();
+				assertEquals(6, app.getSharedPreferences("self_travel_data", 0).getInt("nbg_show_tag", 0));
+				ViewGroup content = home.findViewById(android.R.id.content);
+				View share = content.getChildAt(content.getChildCount() - 1);
+				assertEquals("NBGSharePosition", share.getClass().getSimpleName());
+				((View) field(share, "actionButton")).performClick();
+				assertEquals(NavigationActivity.class.getName(), next(home).getComponent().getClassName());
+			}
+		}
+		assertEquals(7, app.getSharedPreferences("self_travel_data", 0).getInt("nbg_show_tag", 0));
+		openTripTab();
+		assertNull(field(fragment, "guide"));
 	}
 }

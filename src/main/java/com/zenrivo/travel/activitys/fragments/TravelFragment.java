@@ -84,6 +84,13 @@ import com.zenrivo.travel.view.RefreshListener;
 import com.zenrivo.travel.view.RoundImageView;
 import com.zenrivo.travel.view.ToastUtil;
 import com.zenrivo.travel.view.members.TravelTextListAdapter;
+import com.zenrivo.travel.view.nbg.ClickCallback;
+import com.zenrivo.travel.view.nbg.NBGBaseView;
+import com.zenrivo.travel.view.nbg.NBGInviteMember;
+import com.zenrivo.travel.view.nbg.NBGMinMap;
+import com.zenrivo.travel.view.nbg.NBGTravelCreate;
+import com.zenrivo.travel.view.nbg.NBGTravelEnd;
+import com.zenrivo.travel.view.nbg.NBGTravelStart;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -181,6 +188,7 @@ public class TravelFragment extends BaseFragment implements AMap.OnMapClickListe
 	private boolean isCreateView = false;
 	
 	private TravelTextListAdapter textImgMgr;
+	private NBGBaseView guide;
 	
 	/**
 	 * Receives the results of every TravelApiSender call made from this fragment. msg.what selects
@@ -839,6 +847,31 @@ public class TravelFragment extends BaseFragment implements AMap.OnMapClickListe
 			ivTravelStart.setVisibility(View.VISIBLE);
 			ivTravelStart.setImageResource(R.drawable.ic_end_travel);
 			tvTravelStatus.setVisibility(View.INVISIBLE);
+		}
+		showGuide(curTravelInfo == null ? -1 : curTravelInfo.getStatus());
+	}
+
+	/**
+	 * New-user guides, each shown once, one at a time, in the order of the pref nbg_show_tag
+	 * (show(tag) stores tag+1): 1 create, 2 start, 3 invite, 4 map (its button chains 5 share,
+	 * whose action opens the map), 6 end.
+	 */
+	private void showGuide(int status) {
+		int tag = pref.getInt("nbg_show_tag", 1);
+		NBGBaseView next = status < 0 && tag == 1 ? new NBGTravelCreate(mActivity)
+				: status == 0 && tag == 2 ? new NBGTravelStart(mActivity)
+				: status == 0 && tag == 3 ? new NBGInviteMember(mActivity)
+				: status == 1 && tag == 4 ? new NBGMinMap(mActivity)
+				: status == 1 && tag == 6 ? new NBGTravelEnd(mActivity) : null;
+		if (next != null && (guide == null || guide.getVisibility() != View.VISIBLE)) {
+			guide = next;
+			guide.setOnClickCallback(new ClickCallback() {
+				@Override
+				public void onAction() {
+					onMapClick(null);
+				}
+			});
+			guide.show(tag);
 		}
 	}
 
