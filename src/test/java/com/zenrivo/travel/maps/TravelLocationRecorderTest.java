@@ -29,14 +29,15 @@ public class TravelLocationRecorderTest extends MapsTestBase {
 		recorder.startRecording();
 		assertTrue(recorder.isRecording());
 		startedService();
-		fix(39.9125, 116.4110, 5);
-		fix(39.9135, 116.4110, 5);
+		for (String lat : new String[] { "39.9125", "39.9135" }) {
+			fix(Double.parseDouble(lat), 116.4110, 5);
+			waitFor(() -> String.valueOf(BackendServer.lastJson("trip/share")).contains(lat));
+		}
+		assertTrue(BackendServer.lastJson("trip/share").contains("\"tid\":7"));
 		List<TravelPointInfo> p = points(7);
 		assertEquals(2, p.size());
 		assertEquals(39.9135, p.get(1).getLatitude(), 1e-9);
 		assertEquals(1, p.get(1).getType());
-		waitFor(() -> String.valueOf(BackendServer.lastJson("trip/share")).contains("39.9135"));
-		assertTrue(BackendServer.lastJson("trip/share").contains("\"tid\":7"));
 	}
 
 	@Test

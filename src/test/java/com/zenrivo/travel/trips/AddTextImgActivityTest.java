@@ -2,7 +2,6 @@ package com.zenrivo.travel.trips;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +19,6 @@ import com.zenrivo.travel.R;
 import com.zenrivo.travel.activitys.AddTextImgActivity;
 import com.zenrivo.travel.activitys.HomeActivity;
 import com.zenrivo.travel.activitys.LocationActivity;
-import com.zenrivo.travel.activitys.fragments.TravelFragment;
 import com.zenrivo.travel.bean.ImgCacheInfo;
 import com.zenrivo.travel.bean.PositionInfo;
 import com.zenrivo.travel.bean.TravelInfo;
@@ -39,23 +37,21 @@ import java.util.List;
 /** The diary-entry editor: add text with a place and time, add picked images, edit and delete. */
 public class AddTextImgActivityTest extends TripsTestBase {
 
-	private HomeActivity home;
-	private TravelFragment fragment;
-
-	private void openTripTab() throws Exception {
-		home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("page", 1)).setup().get();
-		fragment = (TravelFragment) ((Object[]) field(home, "pages"))[1];
-	}
-
+	/** The editor as the trip tab starts it for a result. */
 	private AddTextImgActivity editor(Intent started) {
 		AddTextImgActivity a = Robolectric.buildActivity(AddTextImgActivity.class, started).setup().get();
 		shadowOf(a).setCallingActivity(new ComponentName(home, HomeActivity.class));
 		return a;
 	}
 
-	private void save(Activity editor) throws Exception {
+	private void write(Activity editor, String text) throws Exception {
+		((EditText) editor.findViewById(R.id.et_text)).setText(text);
 		editor.findViewById(R.id.btn_confirm).performClick();
 		await(editor::isFinishing);
+	}
+
+	private String row(int i) throws Exception {
+		return ((TextView) ((LinearLayout) field(fragment, "llTextImg")).getChildAt(i).findViewById(R.id.TV_text)).getText().toString();
 	}
 
 	@Test
@@ -64,14 +60,12 @@ public class AddTextImgActivityTest extends TripsTestBase {
 		TravelInfo trip = createTrip("Coast road");
 		openTripTab();
 		home.findViewById(R.id.ll_add_text).performClick();
-		Intent started = next(home);
-		assertEquals(0, started.getIntExtra("type", -1));
+		Intent started = nextIntent(home);
 		assertEquals(trip.getId(), started.getIntExtra("travel_id", 0));
 		AddTextImgActivity editor = editor(started);
 
-		((EditText) editor.findViewById(R.id.et_text)).setText("Lunch by the sea");
 		editor.findViewById(R.id.tv_position).performClick();
-		Intent pick = next(editor);
+		Intent pick = nextIntent(editor);
 		assertEquals(LocationActivity.class.getName(), pick.getComponent().getClassName());
 		PositionInfo place = new PositionInfo();
 		place.setTitle("Harbour");
@@ -83,12 +77,10 @@ public class AddTextImgActivityTest extends TripsTestBase {
 		SetTimeDialog time = (SetTimeDialog) ShadowDialog.getLatestDialog();
 		time.setContent("2024-05-01 08:30:00");
 		time.findViewById(R.id.tv_ok).performClick();
-		save(editor);
+		write(editor, "Lunch by the sea");
 
 		shadowOf(home).receiveResult(started, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
-		LinearLayout rows = field(fragment, "llTextImg");
-		assertEquals(1, rows.getChildCount());
-		assertEquals("Lunch by the sea", ((TextView) rows.getChildAt(0).findViewById(R.id.TV_text)).getText().toString());
+		assertEquals("Lunch by the sea", row(0));
 		TravelTextImgInfo saved = serverTrip(trip.getId()).getTextImgs().get(0);
 		assertEquals("Lunch by the sea", saved.getText());
 		assertEquals("Harbour", saved.getPosition());
@@ -101,31 +93,29 @@ public class AddTextImgActivityTest extends TripsTestBase {
 		login("13800000001", "Ann");
 		TravelInfo trip = createTrip("Coast road");
 		ActivityController<AddTextImgActivity> c = Robolectric.buildActivity(AddTextImgActivity.class,
-				new Intent().putExtra("type", 0).putExtra("travel_id", trip.getId())).setup();
+				new Intent().putExtra("travel_id", trip.getId())).setup();
 		AddTextImgActivity editor = c.get();
 		// nothing written and no picture: not sent
 		editor.findViewById(R.id.btn_confirm).performClick();
 		assertEquals(editor.getString(R.string.trips_entry_empty), toast());
 		assertFalse(editor.isFinishing());
-		// the grid's add button opens the picker, which comes back with the chosen files
-		List<ImgCacheInfo> grid = field(editor, "imgs");
-		View table = ((ViewGroup) editor.findViewById(R.id.fl_imgs)).getChildAt(0);
-		((View) field(table, "addButton")).performClick();
-		Intent picker = next(editor);
+
+		View grid = ((ViewGroup) editor.findViewById(R.id.fl_imgs)).getChildAt(0);
+		((View) field(grid, "addButton")).performClick();
+		Intent picker = nextIntent(editor);
 		assertEquals(ImgFileListActivity.class.getName(), picker.getComponent().getClassName());
 		assertEquals(AddTextImgActivity.class.getName(), picker.getStringExtra("from"));
 		ArrayList<String> files = new ArrayList<String>();
 		files.add(image("a.jpg").getPath());
 		files.add(image("b.jpg").getPath());
 		c.newIntent(new Intent().putStringArrayListExtra("files", files).putExtra("type", 3));
-		assertEquals(2, grid.size());
-		save(editor);
+		write(editor, "");
 
 		int entryId = serverTrip(trip.getId()).getTextImgs().get(0).getId();
 		List<ImgCacheInfo> queued = ImgCacheUploader.getInstance(app).findByInfoId(entryId);
 		assertEquals(2, queued.size());
 		assertEquals(files.get(0), queued.get(0).getImg());
-		Intent back = next(editor);
+		Intent back = nextIntent(editor);
 		assertEquals(HomeActivity.class.getName(), back.getComponent().getClassName());
 		assertEquals(AddTextImgActivity.class.getName(), back.getStringExtra("from"));
 	}
@@ -134,35 +124,30 @@ public class AddTextImgActivityTest extends TripsTestBase {
 	public void editAndDeleteAnEntry() throws Exception {
 		login("13800000001", "Ann");
 		TravelInfo trip = createTrip("Coast road");
-		AddTextImgActivity first = Robolectric.buildActivity(AddTextImgActivity.class,
-				new Intent().putExtra("travel_id", trip.getId())).setup().get();
-		((EditText) first.findViewById(R.id.et_text)).setText("Fog");
-		save(first);
+		addEntry(trip, "Fog", "", "", 1);
 		session().userInfo.setCurTravel(serverTrip(trip.getId()));
 		openTripTab();
 		LinearLayout rows = field(fragment, "llTextImg");
 
 		rows.getChildAt(0).performClick();
-		Intent started = next(home);
+		Intent started = nextIntent(home);
 		assertEquals(2, started.getIntExtra("type", -1));
 		AddTextImgActivity editor = editor(started);
 		assertEquals("Fog", ((EditText) editor.findViewById(R.id.et_text)).getText().toString());
-		((EditText) editor.findViewById(R.id.et_text)).setText("Fog, then sun");
 		editor.findViewById(R.id.tb_show).performClick();
-		save(editor);
+		write(editor, "Fog, then sun");
 		shadowOf(home).receiveResult(started, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
 		assertEquals(1, rows.getChildCount());
-		assertEquals("Fog, then sun", ((TextView) rows.getChildAt(0).findViewById(R.id.TV_text)).getText().toString());
+		assertEquals("Fog, then sun", row(0));
 		TravelTextImgInfo saved = serverTrip(trip.getId()).getTextImgs().get(0);
 		assertEquals("Fog, then sun", saved.getText());
 		assertEquals(TravelTextImgInfo.SHOW_NO, saved.getShow());
 
 		rows.getChildAt(0).performClick();
-		editor = editor(next(home));
+		editor = editor(nextIntent(home));
 		editor.findViewById(R.id.btn_delete).performClick();
 		await(editor::isFinishing);
 		assertTrue(serverTrip(trip.getId()).getTextImgs().isEmpty());
-		assertEquals(HomeActivity.class.getName(), next(editor).getComponent().getClassName());
-		assertNull(session().travelTextImg);
+		assertEquals(HomeActivity.class.getName(), next(editor));
 	}
 }

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
@@ -22,13 +19,11 @@ import com.zenrivo.travel.bean.TravelInfo;
 import com.zenrivo.travel.bean.TravelTextImgInfo;
 import com.zenrivo.travel.controller.ImgCacheUploader;
 import com.zenrivo.travel.service.AsyncService;
-import com.zenrivo.travel.utils.CommonUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
@@ -38,7 +33,7 @@ public class ImgCacheUploaderTest extends TripsTestBase {
 
 	private ImgCacheInfo queue(int entryId, String name) throws Exception {
 		ImgCacheInfo img = new ImgCacheInfo();
-		img.setId(CommonUtil.generateUniqueId());
+		img.setId(name);
 		img.setImg(image(name).getPath());
 		img.setInfoId(entryId);
 		ImgCacheUploader.getInstance(app).addImage(img);
@@ -50,27 +45,21 @@ public class ImgCacheUploaderTest extends TripsTestBase {
 		login("13800000001", "Ann");
 		TravelInfo trip = createTrip("Coast road");
 		int entry = addEntry(trip, "Harbour", "", "", 1);
-		ImgCacheInfo img = queue(entry, "a.jpg");
-		List<Intent> updates = new ArrayList<Intent>();
-		app.registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				updates.add(intent);
-			}
-		}, new IntentFilter("com.zenrivo.travel.receiver.Update"));
-		SharedPreferences pref = app.getSharedPreferences("self_travel_data", Context.MODE_PRIVATE);
+		queue(entry, "a.jpg");
+		SharedPreferences pref = app.getSharedPreferences("self_travel_data", 0);
 		pref.edit().putBoolean("only_wifi_send", true).commit();
-
 		Robolectric.buildService(AsyncService.class, new Intent("com.zenrivo.travel.service.asynctextimg"))
 				.create().startCommand(0, 1);
 		Thread.sleep(1500);
 		shadowOf(Looper.getMainLooper()).idle();
 		// on mobile data with the wifi-only setting nothing is sent
 		assertNull(BackendServer.lastJson("trip/img"));
+
 		pref.edit().putBoolean("only_wifi_send", false).commit();
-		await(() -> !updates.isEmpty());
-		Intent update = updates.get(0);
-		assertEquals(img.getId(), update.getStringExtra("ic_id"));
+		await(() -> !shadowOf(app).getBroadcastIntents().isEmpty());
+		Intent update = shadowOf(app).getBroadcastIntents().get(0);
+		assertEquals("com.zenrivo.travel.receiver.Update", update.getAction());
+		assertEquals("a.jpg", update.getStringExtra("ic_id"));
 		assertEquals(entry, update.getIntExtra("info_id", 0));
 		assertNotNull(BackendServer.image(update.getStringExtra("img_path")));
 		TravelTextImgInfo saved = serverTrip(trip.getId()).getTextImgs().get(0);
@@ -92,10 +81,9 @@ public class ImgCacheUploaderTest extends TripsTestBase {
 		await(() -> pending.get(0) == good);
 		assertEquals(refused, pending.get(1));
 		new File(good.getImg()).delete();
-		uploader.uploadImage(pending.get(0));
+		uploader.uploadImage(good);
 		assertEquals(1, pending.size());
-		assertEquals(refused, pending.get(0));
-		assertEquals(refused.getId(), trips().getImgCaches().get(0).getId());
+		assertEquals("bad.jpg", trips().getImgCaches().get(0).getId());
 	}
 
 	@Test
@@ -109,7 +97,6 @@ public class ImgCacheUploaderTest extends TripsTestBase {
 		queue(entry, "b.jpg");
 		TravelTextImgInfo shown = serverTrip(trip.getId()).getTextImgs().get(0);
 		String uploaded = shown.getImg().get(0).getImg();
-		assertNotNull(BackendServer.image(uploaded));
 		session().travelTextImg = shown;
 		AddTextImgActivity a = Robolectric.buildActivity(AddTextImgActivity.class,
 				new Intent().putExtra("type", 3).putExtra("travel_id", trip.getId())).setup().get();

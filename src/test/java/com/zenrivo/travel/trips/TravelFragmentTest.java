@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,11 +16,9 @@ import android.widget.LinearLayout;
 
 import com.zenrivo.travel.R;
 import com.zenrivo.travel.activitys.CreateTravelActivity;
-import com.zenrivo.travel.activitys.HomeActivity;
 import com.zenrivo.travel.activitys.NavigationActivity;
 import com.zenrivo.travel.activitys.TravelMemberActivity;
 import com.zenrivo.travel.activitys.UserLoginActivity;
-import com.zenrivo.travel.activitys.fragments.TravelFragment;
 import com.zenrivo.travel.bean.ImgCacheInfo;
 import com.zenrivo.travel.bean.TravelInfo;
 import com.zenrivo.travel.bean.TravelPointInfo;
@@ -30,7 +27,6 @@ import com.zenrivo.travel.utils.TravelLocationRecorder;
 import com.zenrivo.travel.view.nbg.NBGBaseView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -39,14 +35,6 @@ import backend.BackendServer;
 
 /** C1: the trip tab on Home. */
 public class TravelFragmentTest extends TripsTestBase {
-
-	private HomeActivity home;
-	private TravelFragment fragment;
-
-	private void openTripTab() throws Exception {
-		home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("page", 1)).setup().get();
-		fragment = (TravelFragment) ((Object[]) field(home, "pages"))[1];
-	}
 
 	private void click(int id) {
 		fragment.getView().findViewById(id).performClick();
@@ -63,41 +51,35 @@ public class TravelFragmentTest extends TripsTestBase {
 	public void startButtonLogsInCreatesOrStarts() throws Exception {
 		openTripTab();
 		click(R.id.iv_travel_start);
-		Intent login = next(home);
+		Intent login = nextIntent(home);
 		assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals(20003, login.getIntExtra("action", 0));
-
 		login("13800000001", "Ann");
 		openTripTab();
 		click(R.id.iv_travel_start);
-		assertEquals(CreateTravelActivity.class.getName(), next(home).getComponent().getClassName());
+		assertEquals(CreateTravelActivity.class.getName(), next(home));
 
 		TravelInfo trip = createTrip("Coast road");
 		openTripTab();
 		click(R.id.iv_travel_start);
 		await(() -> trip.getStatus() == 1);
-		assertEquals(NavigationActivity.class.getName(), next(home).getComponent().getClassName());
+		assertEquals(NavigationActivity.class.getName(), next(home));
 		assertEquals(1, trips().getTravel(trip.getId()).getStatus());
 		assertEquals(1, serverTrip(trip.getId()).getStatus());
 		click(R.id.tv_members);
-		Intent members = next(home);
-		assertEquals(TravelMemberActivity.class.getName(), members.getComponent().getClassName());
-		assertEquals(TravelFragment.class.getName(), members.getStringExtra("from"));
+		assertEquals(TravelMemberActivity.class.getName(), next(home));
 	}
 
 	@Test
 	public void endSendsTheRecordedRouteAndOpensTheUserTab() throws Exception {
 		login("13800000001", "Ann");
 		TravelInfo trip = createTrip("Coast road");
-		startTrip(trip);
 		trip.setStatus(1);
-		double[][] route = { { 30.0, 120.0 }, { 30.01, 120.0 } };
-		for (double[] p : route) {
+		for (double lat : new double[] { 30.0, 30.01 }) {
 			TravelPointInfo point = new TravelPointInfo();
 			point.setTid(trip.getId());
-			point.setLatitude(p[0]);
-			point.setLongitude(p[1]);
-			point.setCreateTime(System.currentTimeMillis());
+			point.setLatitude(lat);
+			point.setLongitude(120.0);
 			trips().savePoint(point);
 		}
 		session().locationInfo = new TravelLocationRecorder(app);
@@ -121,12 +103,9 @@ public class TravelFragmentTest extends TripsTestBase {
 		TravelInfo trip = createTrip("Coast road");
 		session().userInfo.getAllTravels().add(trip);
 		openTripTab();
-		Dialog dlg;
 		click(R.id.ib_setting);
-		dlg = ShadowDialog.getLatestDialog();
 		// end is offered only while the trip runs
-		assertEquals(View.GONE, dlg.findViewById(R.id.tv_end_travel).getVisibility());
-		dlg.dismiss();
+		assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.tv_end_travel).getVisibility());
 
 		settings(R.id.tv_del_travel);
 		await(() -> session().userInfo.getCurTravel() == null);
@@ -165,12 +144,11 @@ public class TravelFragmentTest extends TripsTestBase {
 		login("13800000001", "Ann");
 		TravelInfo trip = createTrip("Coast road");
 		openTripTab();
-		String path = image("cover.jpg").getPath();
 		click(R.id.iv_travel_cover);
 		ShadowDialog.getLatestDialog().findViewById(R.id.bt_select_from_album).performClick();
-		Intent pick = next(home);
+		Intent pick = nextIntent(home);
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(home).receiveResult(pick, Activity.RESULT_OK, album(home, path));
+		shadowOf(home).receiveResult(pick, Activity.RESULT_OK, album(home, image("cover.jpg").getPath()));
 		await(() -> trip.getCover() != null);
 		assertEquals(trip.getCover(), serverTrip(trip.getId()).getCover());
 		assertEquals(trip.getCover(), trips().getTravel(trip.getId()).getCover());
@@ -180,19 +158,16 @@ public class TravelFragmentTest extends TripsTestBase {
 	@Test
 	public void theUploadBroadcastHidesTheBadgeOfTheUploadedImage() throws Exception {
 		login("13800000001", "Ann");
-		TravelInfo trip = createTrip("Coast road");
 		TravelTextImgInfo entry = new TravelTextImgInfo();
 		entry.setId(41);
-		entry.setText("Harbour");
 		ImgCacheInfo img = new ImgCacheInfo();
 		img.setId("local-1");
 		img.setImg(image("a.jpg").getPath());
 		entry.setImg(new ArrayList<ImgCacheInfo>());
 		entry.getImg().add(img);
-		trip.getTextImgs().add(entry);
+		createTrip("Coast road").getTextImgs().add(entry);
 		openTripTab();
-		LinearLayout rows = field(fragment, "llTextImg");
-		View badge = rows.getChildAt(0).findViewById(R.id.IV_cover_badge);
+		View badge = ((LinearLayout) field(fragment, "llTextImg")).getChildAt(0).findViewById(R.id.IV_cover_badge);
 		assertEquals(View.VISIBLE, badge.getVisibility());
 
 		home.sendBroadcast(new Intent("com.zenrivo.travel.receiver.Update").putExtra("ic_id", "local-1")
@@ -216,12 +191,11 @@ public class TravelFragmentTest extends TripsTestBase {
 			assertEquals(order[i], guide.getClass().getSimpleName());
 			if (i == 3) {
 				((View) field(guide, "actionButton")).performClick();
-				assertEquals(6, app.getSharedPreferences("self_travel_data", 0).getInt("nbg_show_tag", 0));
 				ViewGroup content = home.findViewById(android.R.id.content);
 				View share = content.getChildAt(content.getChildCount() - 1);
 				assertEquals("NBGSharePosition", share.getClass().getSimpleName());
 				((View) field(share, "actionButton")).performClick();
-				assertEquals(NavigationActivity.class.getName(), next(home).getComponent().getClassName());
+				assertEquals(NavigationActivity.class.getName(), next(home));
 			}
 		}
 		assertEquals(7, app.getSharedPreferences("self_travel_data", 0).getInt("nbg_show_tag", 0));

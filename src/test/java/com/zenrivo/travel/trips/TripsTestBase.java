@@ -11,29 +11,21 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.zenrivo.travel.AppTestBase;
 import com.zenrivo.travel.R;
+import com.zenrivo.travel.activitys.HomeActivity;
+import com.zenrivo.travel.activitys.fragments.TravelFragment;
 import com.zenrivo.travel.bean.TravelInfo;
 import com.zenrivo.travel.bean.UserInfo;
 import com.zenrivo.travel.controller.AppSession;
 import com.zenrivo.travel.controller.TravelApiSender;
 import com.zenrivo.travel.controller.TravelManager;
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
-import com.zenrivo.travel.http.bean.up.AddTextImgU;
-import com.zenrivo.travel.http.bean.up.AddTextImgUTrip;
-import com.zenrivo.travel.http.bean.up.CreateTravelU;
-import com.zenrivo.travel.http.bean.up.EndTravelU;
-import com.zenrivo.travel.http.bean.up.EndTravelUTrip;
-import com.zenrivo.travel.http.bean.up.StartTravelU;
-import com.zenrivo.travel.http.bean.up.StartTravelUTrip;
-import com.zenrivo.travel.http.bean.up.CreateTravelUTrip;
-import com.zenrivo.travel.http.bean.up.GetTravelU;
-import com.zenrivo.travel.http.bean.up.GetTravelUTrip;
-import com.zenrivo.travel.http.bean.up.LoginActionU;
-import com.zenrivo.travel.http.bean.up.LoginActionUser;
+import com.zenrivo.travel.http.bean.up.*;
 import com.zenrivo.travel.utils.DateUtil;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowToast;
@@ -42,12 +34,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 
-/** Shared steps of the trips tests: a logged-in user, a trip made on the server, reply waiting. */
+/** Shared steps of the trips tests: a logged-in user, trips made on the server, the trip tab. */
 abstract class TripsTestBase extends AppTestBase {
 	final Application app = RuntimeEnvironment.getApplication();
+	HomeActivity home;
+	TravelFragment fragment;
 
 	/** Collects the replies of the API calls it is given. */
 	static class Replies extends Handler {
@@ -69,7 +64,7 @@ abstract class TripsTestBase extends AppTestBase {
 	}
 
 	/** waitFor with room for a loaded machine (30 s). */
-	static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+	static void await(Callable<Boolean> condition) throws Exception {
 		for (int i = 0;; i++) {
 			try {
 				waitFor(condition);
@@ -92,13 +87,17 @@ abstract class TripsTestBase extends AppTestBase {
 		return TravelManager.getInstance(app);
 	}
 
+	void openTripTab() throws Exception {
+		home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("page", 1)).setup().get();
+		fragment = (TravelFragment) ((Object[]) field(home, "pages"))[1];
+	}
+
 	UserInfo login(String mobile, String nickname) throws Exception {
 		BackendServer.addUser(mobile, "secret1", nickname);
 		LoginActionU u = new LoginActionU();
-		LoginActionUser user = new LoginActionUser();
-		user.setMobile(mobile);
-		user.setPassword("secret1");
-		u.setUser(user);
+		u.setUser(new LoginActionUser());
+		u.getUser().setMobile(mobile);
+		u.getUser().setPassword("secret1");
 		Replies r = new Replies();
 		api().login(u, r);
 		UserInfo info = (UserInfo) r.next().obj;
@@ -110,9 +109,8 @@ abstract class TripsTestBase extends AppTestBase {
 	/** A trip created on the server, saved and made current as CreateTravelActivity does. */
 	TravelInfo createTrip(String title) throws Exception {
 		CreateTravelU u = new CreateTravelU();
-		CreateTravelUTrip trip = new CreateTravelUTrip();
-		trip.setTitle(title);
-		u.setTrip(trip);
+		u.setTrip(new CreateTravelUTrip());
+		u.getTrip().setTitle(title);
 		Replies r = new Replies();
 		api().createTravel(u, r);
 		Message m = r.next();
@@ -128,23 +126,11 @@ abstract class TripsTestBase extends AppTestBase {
 		return t;
 	}
 
-	void startTrip(TravelInfo trip) throws Exception {
-		StartTravelU u = new StartTravelU();
-		StartTravelUTrip t = new StartTravelUTrip();
-		t.setMid(trip.getId());
-		u.setTrip(t);
-		Replies r = new Replies();
-		api().startTravel(u, r);
-		r.next();
-	}
-
-	/** Ends the trip on the server with this route, as TravelFragment does. */
 	void endTrip(TravelInfo trip, String coordinate) throws Exception {
 		EndTravelU u = new EndTravelU();
-		EndTravelUTrip t = new EndTravelUTrip();
-		t.setMid(trip.getId());
-		t.setCoordinate(coordinate);
-		u.setTrip(t);
+		u.setTrip(new EndTravelUTrip());
+		u.getTrip().setMid(trip.getId());
+		u.getTrip().setCoordinate(coordinate);
 		Replies r = new Replies();
 		api().endTravel(u, r);
 		r.next();
@@ -153,33 +139,31 @@ abstract class TripsTestBase extends AppTestBase {
 	/** A diary entry added on the server; returns its id. */
 	int addEntry(TravelInfo trip, String text, String address, String latlng, int show) throws Exception {
 		AddTextImgU u = new AddTextImgU();
-		AddTextImgUTrip t = new AddTextImgUTrip();
-		t.setMid(trip.getId());
-		t.setDesc(text);
-		t.setAddress(address);
-		t.setLocation(latlng);
-		t.setShow(show);
-		u.setTrip(t);
+		u.setTrip(new AddTextImgUTrip());
+		u.getTrip().setMid(trip.getId());
+		u.getTrip().setDesc(text);
+		u.getTrip().setAddress(address);
+		u.getTrip().setLocation(latlng);
+		u.getTrip().setShow(show);
 		Replies r = new Replies();
 		api().addTextImage(u, r);
 		return r.next().arg1;
 	}
 
-	/** The "trip" object of the last request on this path (such as "trip/end"). */
-	static JSONObject sent(String path) {
-		return JSON.parseObject(BackendServer.lastJson(path)).getJSONObject("trip");
-	}
-
 	/** The trip as the server has it now, or null when it answers 81. */
 	TravelInfo serverTrip(int mid) throws Exception {
 		GetTravelU u = new GetTravelU();
-		GetTravelUTrip trip = new GetTravelUTrip();
-		trip.setMid(mid);
-		u.setTrip(trip);
+		u.setTrip(new GetTravelUTrip());
+		u.getTrip().setMid(mid);
 		Replies r = new Replies();
 		api().getTravel(u, r);
 		Message m = r.next();
 		return m.what == 80 ? (TravelInfo) m.obj : null;
+	}
+
+	/** The "trip" object of the last request on this path (such as "trip/end"). */
+	static JSONObject sent(String path) {
+		return JSON.parseObject(BackendServer.lastJson(path)).getJSONObject("trip");
 	}
 
 	static File image(String name) throws Exception {
@@ -205,21 +189,25 @@ abstract class TripsTestBase extends AppTestBase {
 		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.app_toast_msg)).getText().toString();
 	}
 
-	static Intent next(Activity a) {
+	/** The class name of the next activity a started. */
+	static String next(Activity a) {
+		return nextIntent(a).getComponent().getClassName();
+	}
+
+	static Intent nextIntent(Activity a) {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
 	@SuppressWarnings("unchecked")
 	static <T> T field(Object o, String name) throws Exception {
-		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+		for (Class<?> c = o.getClass();; c = c.getSuperclass()) {
 			try {
 				java.lang.reflect.Field f = c.getDeclaredField(name);
 				f.setAccessible(true);
 				return (T) f.get(o);
 			} catch (NoSuchFieldException e) {
-				// look in the superclass
+				if (c.getSuperclass() == null) throw e;
 			}
 		}
-		throw new NoSuchFieldException(name);
 	}
 }
