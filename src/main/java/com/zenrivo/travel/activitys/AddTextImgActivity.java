@@ -17,6 +17,7 @@ import com.zenrivo.photo.ImgFileListActivity;
 import com.zenrivo.travel.R;
 import com.zenrivo.travel.bean.ImgCacheInfo;
 import com.zenrivo.travel.bean.PositionInfo;
+import com.zenrivo.travel.bean.TravelInfo;
 import com.zenrivo.travel.bean.TravelTextImgInfo;
 import com.zenrivo.travel.controller.AppSession;
 import com.zenrivo.travel.controller.ImgCacheUploader;
@@ -114,7 +115,12 @@ public class AddTextImgActivity extends Activity {
 		ViewUtils.inject(this);
 		apiSender = TravelApiSender.getInstance(this);
 		uploader = ImgCacheUploader.getInstance(this);
-		textImg = AppSession.getInstance(this).travelTextImg;
+		AppSession session = AppSession.getInstance(this);
+		textImg = session.travelTextImg;
+		// Without a travel_id extra (back from the picker) the trip is the one the picker used.
+		TravelInfo travel = TravelDetailEditActivity.class.getName().equals(getIntent().getStringExtra("from"))
+				? session.travelInfo : session.userInfo.getCurTravel();
+		travelId = travel == null ? -1 : travel.getId();
 		if (textImg == null) {
 			draft = new TravelTextImgInfo();
 			draft.setTime(DateUtil.formatNow("yyyy-MM-dd HH:mm:ss"));

@@ -1,8 +1,6 @@
 package com.zenrivo.travel.trips;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -92,8 +90,8 @@ public class AddTextImgActivityTest extends TripsTestBase {
 	public void picturesFromThePickerAreQueuedUnderTheNewEntry() throws Exception {
 		login("13800000001", "Ann");
 		TravelInfo trip = createTrip("Coast road");
-		ActivityController<AddTextImgActivity> c = Robolectric.buildActivity(AddTextImgActivity.class,
-				new Intent().putExtra("travel_id", trip.getId())).setup();
+		// as the picker reopens it: no travel_id, so the current trip
+		ActivityController<AddTextImgActivity> c = Robolectric.buildActivity(AddTextImgActivity.class, new Intent()).setup();
 		AddTextImgActivity editor = c.get();
 		// nothing written and no picture: not sent
 		editor.findViewById(R.id.btn_confirm).performClick();

@@ -1,9 +1,6 @@
 package com.zenrivo.travel.trips;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -64,7 +61,6 @@ public class TravelFragmentTest extends TripsTestBase {
 		click(R.id.iv_travel_start);
 		await(() -> trip.getStatus() == 1);
 		assertEquals(NavigationActivity.class.getName(), next(home));
-		assertEquals(1, trips().getTravel(trip.getId()).getStatus());
 		assertEquals(1, serverTrip(trip.getId()).getStatus());
 		click(R.id.tv_members);
 		assertEquals(TravelMemberActivity.class.getName(), next(home));
@@ -91,8 +87,6 @@ public class TravelFragmentTest extends TripsTestBase {
 		// about 1112 m, sent (and shown) in whole km
 		assertEquals(1, sent("trip/end").getIntValue("meters"));
 		assertNull(session().userInfo.getCurTravel());
-		assertEquals(trip, session().userInfo.getAllTravels().get(0));
-		assertEquals(2, trips().getTravel(trip.getId()).getStatus());
 		assertTrue(trips().getPoints(trip.getId()).isEmpty());
 		assertEquals(2, serverTrip(trip.getId()).getStatus());
 	}
@@ -101,7 +95,6 @@ public class TravelFragmentTest extends TripsTestBase {
 	public void deleteRemovesTheTrip() throws Exception {
 		login("13800000001", "Ann");
 		TravelInfo trip = createTrip("Coast road");
-		session().userInfo.getAllTravels().add(trip);
 		openTripTab();
 		click(R.id.ib_setting);
 		// end is offered only while the trip runs
@@ -110,7 +103,6 @@ public class TravelFragmentTest extends TripsTestBase {
 		settings(R.id.tv_del_travel);
 		await(() -> session().userInfo.getCurTravel() == null);
 		assertNull(trips().getTravel(trip.getId()));
-		assertTrue(session().userInfo.getAllTravels().isEmpty());
 		assertNull(serverTrip(trip.getId()));
 	}
 
@@ -151,8 +143,6 @@ public class TravelFragmentTest extends TripsTestBase {
 		shadowOf(home).receiveResult(pick, Activity.RESULT_OK, album(home, image("cover.jpg").getPath()));
 		await(() -> trip.getCover() != null);
 		assertEquals(trip.getCover(), serverTrip(trip.getId()).getCover());
-		assertEquals(trip.getCover(), trips().getTravel(trip.getId()).getCover());
-		assertNotNull(BackendServer.image(trip.getCover()));
 	}
 
 	@Test

@@ -35,6 +35,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 import backend.BackendServer;
 
@@ -44,23 +45,17 @@ abstract class TripsTestBase extends AppTestBase {
 	HomeActivity home;
 	TravelFragment fragment;
 
-	/** Collects the replies of the API calls it is given. */
-	static class Replies extends Handler {
-		final List<Message> got = new ArrayList<Message>();
-
-		Replies() {
-			super(Looper.getMainLooper());
-		}
-
-		@Override
-		public void handleMessage(Message msg) {
-			got.add(Message.obtain(msg));
-		}
-
-		Message next() throws Exception {
-			await(() -> !got.isEmpty());
-			return got.remove(0);
-		}
+	/** Sends one API call and returns its first reply. */
+	static Message call(Consumer<Handler> send) throws Exception {
+		List<Message> got = new ArrayList<Message>();
+		send.accept(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				got.add(Message.obtain(msg));
+			}
+		});
+		await(() -> !got.isEmpty());
+		return got.get(0);
 	}
 
 	/** waitFor with room for a loaded machine (30 s). */
@@ -98,9 +93,7 @@ abstract class TripsTestBase extends AppTestBase {
 		u.setUser(new LoginActionUser());
 		u.getUser().setMobile(mobile);
 		u.getUser().setPassword("secret1");
-		Replies r = new Replies();
-		api().login(u, r);
-		UserInfo info = (UserInfo) r.next().obj;
+		UserInfo info = (UserInfo) call(h -> api().login(u, h)).obj;
 		info.setNickname(nickname);
 		session().userInfo = info;
 		return info;
@@ -111,9 +104,7 @@ abstract class TripsTestBase extends AppTestBase {
 		CreateTravelU u = new CreateTravelU();
 		u.setTrip(new CreateTravelUTrip());
 		u.getTrip().setTitle(title);
-		Replies r = new Replies();
-		api().createTravel(u, r);
-		Message m = r.next();
+		Message m = call(h -> api().createTravel(u, h));
 		TravelInfo t = new TravelInfo();
 		t.setId(m.arg1);
 		t.setTid(m.arg2);
@@ -131,9 +122,7 @@ abstract class TripsTestBase extends AppTestBase {
 		u.setTrip(new EndTravelUTrip());
 		u.getTrip().setMid(trip.getId());
 		u.getTrip().setCoordinate(coordinate);
-		Replies r = new Replies();
-		api().endTravel(u, r);
-		r.next();
+		call(h -> api().endTravel(u, h));
 	}
 
 	/** A diary entry added on the server; returns its id. */
@@ -145,9 +134,7 @@ abstract class TripsTestBase extends AppTestBase {
 		u.getTrip().setAddress(address);
 		u.getTrip().setLocation(latlng);
 		u.getTrip().setShow(show);
-		Replies r = new Replies();
-		api().addTextImage(u, r);
-		return r.next().arg1;
+		return call(h -> api().addTextImage(u, h)).arg1;
 	}
 
 	/** The trip as the server has it now, or null when it answers 81. */
@@ -155,9 +142,7 @@ abstract class TripsTestBase extends AppTestBase {
 		GetTravelU u = new GetTravelU();
 		u.setTrip(new GetTravelUTrip());
 		u.getTrip().setMid(mid);
-		Replies r = new Replies();
-		api().getTravel(u, r);
-		Message m = r.next();
+		Message m = call(h -> api().getTravel(u, h));
 		return m.what == 80 ? (TravelInfo) m.obj : null;
 	}
 
