@@ -2,7 +2,6 @@
 // which the backend stand-in and tests read with sentCode(zone, phone), and the registered handlers hear of it on the main looper.
 package cn.smssdk;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -15,14 +14,10 @@ import java.util.concurrent.ConcurrentHashMap;
 public class SMSSDK {
 	public static final int EVENT_GET_VERIFICATION_CODE = 2;
 	public static final int RESULT_COMPLETE = -1;
-	public static final int RESULT_ERROR = 0;
 
 	private static final List<EventHandler> handlers = new ArrayList<EventHandler>();
 	private static final Map<String, String> codes = new ConcurrentHashMap<String, String>();
 	private static final SecureRandom random = new SecureRandom();
-
-	public static void initSDK(Context context, String appKey, String appSecret) {
-	}
 
 	public static void registerEventHandler(EventHandler handler) {
 		synchronized (handlers) {

@@ -1,10 +1,7 @@
-// Stand-in for UMeng analytics' AnalyticsConfig: keeps the settings the app makes.
+// Stand-in for UMeng analytics' AnalyticsConfig: no analytics service here, so the app's settings have no effect.
 package com.umeng.analytics;
 
 public class AnalyticsConfig {
-	public static boolean encrypt;
-
 	public static void enableEncrypt(boolean enable) {
-		encrypt = enable;
 	}
 }

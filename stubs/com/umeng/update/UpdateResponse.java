@@ -1,7 +1,5 @@
-// Stand-in for the UMeng update SDK's reply: whether a newer version exists, and which.
+// Stand-in for the UMeng update SDK's reply, which the stand-in never makes (the app only passes it on).
 package com.umeng.update;
 
 public class UpdateResponse {
-	public boolean hasUpdate;
-	public String version;
 }

@@ -1,6 +1,6 @@
 // Stand-in for XG push's XGPushBaseReceiver: no push service here, so a broadcast to the app's receiver stands for a push.
 // ACTION_TEXT gives onTextMessage, ACTION_CLICK onNotifactionClickedResult, ACTION_SHOW onNotifactionShowedResult, with the
-// extras EXTRA_TITLE, EXTRA_CONTENT, EXTRA_CUSTOM_CONTENT (strings) and, for a click, EXTRA_ACTION_TYPE (long, 0 = clicked).
+// extra EXTRA_CUSTOM_CONTENT (string) and, for a click, EXTRA_ACTION_TYPE (long, 0 = clicked).
 package com.tencent.android.tpush;
 
 import android.content.BroadcastReceiver;
@@ -11,22 +11,19 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
 	public static final String ACTION_TEXT = "com.tencent.android.tpush.action.PUSH_MESSAGE";
 	public static final String ACTION_CLICK = "com.tencent.android.tpush.action.CLICKED";
 	public static final String ACTION_SHOW = "com.tencent.android.tpush.action.SHOWED";
-	public static final String EXTRA_TITLE = "title";
-	public static final String EXTRA_CONTENT = "content";
 	public static final String EXTRA_CUSTOM_CONTENT = "custom_content";
 	public static final String EXTRA_ACTION_TYPE = "action_type";
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		String title = intent.getStringExtra(EXTRA_TITLE), content = intent.getStringExtra(EXTRA_CONTENT);
 		String custom = intent.getStringExtra(EXTRA_CUSTOM_CONTENT);
 		if (ACTION_TEXT.equals(intent.getAction()))
-			onTextMessage(context, new XGPushTextMessage(title, content, custom));
+			onTextMessage(context, new XGPushTextMessage(custom));
 		else if (ACTION_CLICK.equals(intent.getAction()))
 			onNotifactionClickedResult(context,
-					new XGPushClickedResult(title, content, custom, intent.getLongExtra(EXTRA_ACTION_TYPE, 0)));
+					new XGPushClickedResult(custom, intent.getLongExtra(EXTRA_ACTION_TYPE, 0)));
 		else if (ACTION_SHOW.equals(intent.getAction()))
-			onNotifactionShowedResult(context, new XGPushShowedResult(title, content, custom));
+			onNotifactionShowedResult(context, new XGPushShowedResult());
 	}
 
 	public abstract void onRegisterResult(Context context, int errorCode, XGPushRegisterResult result);

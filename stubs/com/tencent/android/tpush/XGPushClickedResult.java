@@ -1,23 +1,13 @@
-// Stand-in for XG push's XGPushClickedResult: a notification the user acted on (action type 0 = clicked) and its contents.
+// Stand-in for XG push's XGPushClickedResult: a notification the user acted on (action type 0 = clicked) and its custom content.
 package com.tencent.android.tpush;
 
 public class XGPushClickedResult {
-	private String title, content, customContent;
+	private String customContent;
 	private long actionType;
 
-	public XGPushClickedResult(String title, String content, String customContent, long actionType) {
-		this.title = title;
-		this.content = content;
+	public XGPushClickedResult(String customContent, long actionType) {
 		this.customContent = customContent;
 		this.actionType = actionType;
-	}
-
-	public String getTitle() {
-		return title;
-	}
-
-	public String getContent() {
-		return content;
 	}
 
 	public String getCustomContent() {

@@ -34,7 +34,7 @@ public class BindPhoneTest extends AccountTestBase {
 		type(b, R.id.et_bind_verify_code, SMSSDK.sentCode("86", "13500000012"));
 		click(b, R.id.bt_bind_submit);
 		dialog(RemindDialog.class).findViewById(R.id.tv_confirm).performClick();
-		Intent login = next(b);
+		Intent login = nextIntent(b);
 		assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals(50000, login.getIntExtra("action", 0));
 		assertEquals(uid, BackendServer.userId("13500000012"));

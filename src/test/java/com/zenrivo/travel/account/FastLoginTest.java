@@ -28,7 +28,6 @@ import org.junit.Test;
 import java.util.Scanner;
 
 import backend.BackendServer;
-import cn.smssdk.SMSSDK;
 
 /** B2: login by SMS code; B4: the agreement page. */
 public class FastLoginTest extends AccountTestBase {
@@ -39,13 +38,6 @@ public class FastLoginTest extends AccountTestBase {
 		return follow(login, UserFastLoginActivity.class);
 	}
 
-	private static void verify(UserFastLoginActivity a, String phone) {
-		type(a, R.id.et_phone, phone);
-		click(a, R.id.btn_get_code);
-		type(a, R.id.et_verify_code, SMSSDK.sentCode("86", phone));
-		click(a, R.id.btn_verify_login);
-	}
-
 	@Test
 	public void firstFastLoginAsksForTheProfile() throws Exception {
 		UserFastLoginActivity a = fromLogin(new Intent());
@@ -54,7 +46,7 @@ public class FastLoginTest extends AccountTestBase {
 		assertFalse(get.isEnabled());
 		waitFor(() -> get.getText().toString().matches("\\d+ s"));
 		dialog(VerifySuccessDialog.class).findViewById(R.id.tv_ok).performClick();
-		Intent edit = next(a);
+		Intent edit = nextIntent(a);
 		assertEquals(UserInfoEditActivity.class.getName(), edit.getComponent().getClassName());
 		assertEquals(UserFastLoginActivity.class.getName(), edit.getStringExtra("from"));
 		int uid = BackendServer.userId("13900000002");
@@ -69,7 +61,7 @@ public class FastLoginTest extends AccountTestBase {
 		BackendServer.addUser("13900000003", "secret1", "Cid");
 		UserFastLoginActivity a = fromLogin(in);
 		verify(a, "13900000003");
-		Intent home = next(a);
+		Intent home = nextIntent(a);
 		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
 		assertEquals(1, home.getIntExtra("page", -1));
 
@@ -77,7 +69,7 @@ public class FastLoginTest extends AccountTestBase {
 		UserFastLoginActivity b = fromLogin(in);
 		verify(b, "13900000004");
 		dialog(VerifySuccessDialog.class).findViewById(R.id.tv_ok).performClick();
-		assertEquals(1, next(b).getIntExtra("page", -1));
+		assertEquals(1, nextIntent(b).getIntExtra("page", -1));
 	}
 
 	@Test
@@ -104,7 +96,7 @@ public class FastLoginTest extends AccountTestBase {
 		assertTrue(get.isEnabled());
 		assertEquals(str(R.string.get_code_again), get.getText().toString());
 		click(a, R.id.btn_back);
-		assertEquals(UserLoginActivity.class.getName(), next(a).getComponent().getClassName());
+		assertEquals(UserLoginActivity.class.getName(), next(a));
 	}
 
 	/** B4: the agreement links of fast login and register open the agreement page. */

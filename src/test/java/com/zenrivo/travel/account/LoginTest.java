@@ -35,7 +35,7 @@ public class LoginTest extends AccountTestBase {
 		type(a, R.id.et_phone, "13800000001");
 		type(a, R.id.et_password, "secret1");
 		click(a, R.id.bt_login);
-		Intent home = next(a);
+		Intent home = nextIntent(a);
 		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
 		assertEquals(2, home.getIntExtra("page", -1));
 		assertTrue(a.isFinishing());
@@ -91,7 +91,7 @@ public class LoginTest extends AccountTestBase {
 		session().userInfo.setId(7);
 		reply(a, 25, 2);
 		assertEquals("Bo", session().userInfo.getNickname());
-		assertEquals(HomeActivity.class.getName(), next(a).getComponent().getClassName());
+		assertEquals(HomeActivity.class.getName(), next(a));
 	}
 
 	@Test
@@ -99,7 +99,7 @@ public class LoginTest extends AccountTestBase {
 		Intent in = new Intent().putExtra("from", TravelFragment.class.getName()).putExtra("action", 20003);
 		UserLoginActivity a = open(UserLoginActivity.class, in);
 		click(a, R.id.tv_forget_psd);
-		assertEquals(UserRetrieveActivity.class.getName(), next(a).getComponent().getClassName());
+		assertEquals(UserRetrieveActivity.class.getName(), next(a));
 		EditText psd = a.findViewById(R.id.et_password);
 		click(a, R.id.tb_show_psd);
 		assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, psd.getInputType());
@@ -113,7 +113,7 @@ public class LoginTest extends AccountTestBase {
 		for (Object[] l : links) {
 			UserLoginActivity b = open(UserLoginActivity.class, in);
 			click(b, (Integer) l[0]);
-			Intent n = next(b);
+			Intent n = nextIntent(b);
 			assertEquals(((Class<?>) l[1]).getName(), n.getComponent().getClassName());
 			assertEquals(TravelFragment.class.getName(), n.getStringExtra("from"));
 			assertEquals(20003, n.getIntExtra("action", 0));

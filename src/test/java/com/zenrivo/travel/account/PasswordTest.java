@@ -50,7 +50,7 @@ public class PasswordTest extends AccountTestBase {
 		UserRetrievePsdActivity p = retrieve(follow(login, UserRetrieveActivity.class), "13600000007");
 		reset(p, "newpass1", "newpass1");
 		dialog(RetrievePsdDialog.class).findViewById(R.id.bt_ok).performClick();
-		assertEquals(UserLoginActivity.class.getName(), next(p).getComponent().getClassName());
+		assertEquals(UserLoginActivity.class.getName(), next(p));
 		assertTrue(p.isFinishing());
 		assertEquals(HOME, passwordLogin("13600000007", "newpass1").getComponent().getClassName());
 	}
@@ -85,7 +85,7 @@ public class PasswordTest extends AccountTestBase {
 	private static ChangePasswordActivity fromProfile(int type) throws Exception {
 		UserInfoEditActivity edit = open(UserInfoEditActivity.class, new Intent());
 		click(edit, R.id.rl_edit_psd);
-		Intent in = next(edit);
+		Intent in = nextIntent(edit);
 		assertEquals(type, in.getIntExtra("type", -1));
 		return open(ChangePasswordActivity.class, in);
 	}

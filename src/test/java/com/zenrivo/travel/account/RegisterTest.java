@@ -33,7 +33,7 @@ public class RegisterTest extends AccountTestBase {
 		type(a, R.id.et_password, "secret1");
 		((CheckBox) a.findViewById(R.id.cb_agree)).setChecked(true);
 		click(a, R.id.bt_next);
-		Intent edit = next(a);
+		Intent edit = nextIntent(a);
 		assertEquals(UserInfoEditActivity.class.getName(), edit.getComponent().getClassName());
 		assertEquals(UserRegisteActivity.class.getName(), edit.getStringExtra("from"));
 		assertTrue(a.isFinishing());
@@ -71,13 +71,13 @@ public class RegisterTest extends AccountTestBase {
 			reply(a, 7, r[0]);
 			assertEquals(str(r[1]), tip());
 		}
-		assertEquals(AuditCloseActivity.class.getName(), next(a).getComponent().getClassName());
+		assertEquals(AuditCloseActivity.class.getName(), next(a));
 
 		Button code = a.findViewById(R.id.bt_verify_code);
 		reply(a, 2000, 0);
 		assertEquals(str(R.string.hit_send_code), code.getText().toString());
 		assertTrue(code.isEnabled());
 		click(a, R.id.travel_title_bt);
-		assertEquals(UserLoginActivity.class.getName(), next(a).getComponent().getClassName());
+		assertEquals(UserLoginActivity.class.getName(), next(a));
 	}
 }

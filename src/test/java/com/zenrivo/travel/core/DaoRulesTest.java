@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
 import com.amap.api.maps2d.model.LatLng;
 import com.zenrivo.travel.AppTestBase;
 import com.zenrivo.travel.bean.FriendInfo;
@@ -13,8 +11,6 @@ import com.zenrivo.travel.bean.ImgCacheInfo;
 import com.zenrivo.travel.bean.TravelInfo;
 import com.zenrivo.travel.bean.TravelPointInfo;
 import com.zenrivo.travel.bean.UserInfo;
-import com.zenrivo.travel.controller.AppSession;
-import com.zenrivo.travel.controller.TravelManager;
 import com.zenrivo.travel.dao.FriendDaoImpl;
 import com.zenrivo.travel.dao.ImgCacheDaoImpl;
 import com.zenrivo.travel.dao.TravelDaoImpl;
@@ -22,18 +18,13 @@ import com.zenrivo.travel.dao.TravelPointDaoImpl;
 import com.zenrivo.travel.dao.UserDaoImpl;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** The daos' rules on the app's SQLite database. */
 public class DaoRulesTest extends AppTestBase {
-	static Context app() {
-		return RuntimeEnvironment.getApplication();
-	}
-
 	/** The current user is the status-2 type-0 row; a taken id is not saved again; the profile updates write their own columns; the safety update matches by mobile, the password flag by id. */
 	@Test
 	public void userDaoRules() {
-		UserDaoImpl dao = new UserDaoImpl(app());
+		UserDaoImpl dao = new UserDaoImpl(app);
 		dao.saveUser(user(2, "13900000002", 0, 1));
 		UserInfo me = user(1, "13900000001", 2, 0);
 		dao.saveUser(me);
@@ -69,7 +60,7 @@ public class DaoRulesTest extends AppTestBase {
 	/** Each trip update writes only its columns; delete takes the row. Points: per trip, the latest by createTime, deleted per trip; addPoint ties a point to the session's current trip. */
 	@Test
 	public void travelAndPointDaoRules() {
-		TravelDaoImpl dao = new TravelDaoImpl(app());
+		TravelDaoImpl dao = new TravelDaoImpl(app);
 		dao.saveTravel(travel("Coast", "a.jpg", 0));
 		TravelInfo t = travel("Hills", "b.jpg", 2);
 		t.setMeters(500);
@@ -86,7 +77,7 @@ public class DaoRulesTest extends AppTestBase {
 		dao.deleteTravel(1);
 		assertNull(dao.getTravel(1));
 
-		TravelPointDaoImpl points = new TravelPointDaoImpl(app());
+		TravelPointDaoImpl points = new TravelPointDaoImpl(app);
 		points.savePoint(point(1, 3000, 30.1));
 		points.savePoint(point(1, 5000, 30.3));
 		points.savePoint(point(1, 4000, 30.2));
@@ -98,17 +89,17 @@ public class DaoRulesTest extends AppTestBase {
 		assertTrue(points.getPoints(1).isEmpty());
 		assertEquals(1, points.getPoints(2).size());
 
-		AppSession.getInstance(app()).userInfo = new UserInfo();
-		AppSession.getInstance(app()).userInfo.setCurTravel(travel("Now", null, 1));
-		AppSession.getInstance(app()).userInfo.getCurTravel().setId(7);
-		TravelManager.getInstance(app()).addPoint(new LatLng(32.5, 120.5), 1);
+		session().userInfo = new UserInfo();
+		session().userInfo.setCurTravel(travel("Now", null, 1));
+		session().userInfo.getCurTravel().setId(7);
+		trips().addPoint(new LatLng(32.5, 120.5), 1);
 		assertEquals(32.5, points.getLatestPoint(7).getLatitude(), 0);
 	}
 
 	/** A missing friend row reads -1; the relation update touches only the (user, friend) row. Image caches: a taken id is not saved again, delete matches the id. */
 	@Test
 	public void friendAndImgCacheDaoRules() {
-		FriendDaoImpl friends = new FriendDaoImpl(app());
+		FriendDaoImpl friends = new FriendDaoImpl(app);
 		assertEquals(-1, friends.getRelation(1, 2));
 		friends.saveFriend(friend(1, 2, 2));
 		friends.saveFriend(friend(3, 2, 1));
@@ -116,7 +107,7 @@ public class DaoRulesTest extends AppTestBase {
 		assertEquals(3, friends.getRelation(1, 2));
 		assertEquals(1, friends.getRelation(3, 2));
 
-		ImgCacheDaoImpl caches = new ImgCacheDaoImpl(app());
+		ImgCacheDaoImpl caches = new ImgCacheDaoImpl(app);
 		caches.saveImgCache(img("a", 5));
 		caches.saveImgCache(img("b", 5));
 		caches.saveImgCache(img("a", 6));

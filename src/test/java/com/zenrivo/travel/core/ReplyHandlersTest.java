@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 
 import com.lidroid.xutils.DbUtils;
@@ -15,23 +12,18 @@ import com.zenrivo.travel.AppTestBase;
 import com.zenrivo.travel.bean.FriendInfo;
 import com.zenrivo.travel.bean.MsgInfo;
 import com.zenrivo.travel.bean.UserInfo;
-import com.zenrivo.travel.controller.AppSession;
 import com.zenrivo.travel.controller.FriendManager;
 import com.zenrivo.travel.controller.MsgManager;
-import com.zenrivo.travel.controller.TravelApiSender;
-import com.zenrivo.travel.controller.TravelManager;
 import com.zenrivo.travel.controller.UserManager;
 import com.zenrivo.travel.http.bean.down.MsgFollowListData;
 import com.zenrivo.travel.http.bean.down.MsgInviteListData;
 import com.zenrivo.travel.http.bean.up.*;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 
 import backend.BackendServer;
 
@@ -43,10 +35,10 @@ public class ReplyHandlersTest extends AppTestBase {
 	@Test
 	public void userReplies() throws Exception {
 		BackendServer.addUser(ANN, "secret1", "Ann");
-		Message m = call(h -> api().login(login(ANN, "wrong12"), h));
+		Message m = call(h -> api().login(loginRequest(ANN, "wrong12"), h));
 		assertEquals(1, m.what);
 		assertEquals(5, m.arg1);
-		UserInfo me = login(ANN);
+		UserInfo me = login(ANN, "Ann");
 		assertEquals(me.getId(), users().getCurrentUser().getId());
 		assertTrue(users().getCurrentUser().getIsPsd());
 		m = call(h -> api().getUser(null, h));
@@ -75,10 +67,10 @@ public class ReplyHandlersTest extends AppTestBase {
 	@SuppressWarnings("unchecked")
 	public void friendReplies() throws Exception {
 		int ann = BackendServer.addUser(ANN, "secret1", "Ann"), bob = BackendServer.addUser(BOB, "secret1", "Bob");
-		login(BOB);
-		assertEquals(36, call(h -> api().followUser(follow(ann), h)).what);
-		assertEquals(37, call(h -> api().followUser(follow(99), h)).what);
-		login(ANN);
+		login(BOB, "Bob");
+		assertEquals(36, followUser(ann).what);
+		assertEquals(37, followUser(99).what);
+		login(ANN, "Ann");
 		GetFansU f = new GetFansU();
 		f.setUid(ann);
 		Message m = call(h -> api().getFans(f, h));
@@ -86,7 +78,7 @@ public class ReplyHandlersTest extends AppTestBase {
 		assertEquals(1, m.arg1);
 		assertEquals(2, friends().getFriendRelation(ann, bob));
 		assertEquals("Bob", users().getUserById(bob).getNickname());
-		call(h -> api().followUser(follow(bob), h));
+		followUser(bob);
 		GetFollowU g = new GetFollowU();
 		g.setUid(ann);
 		assertEquals(22, call(h -> api().getFollows(g, h)).what);
@@ -111,17 +103,17 @@ public class ReplyHandlersTest extends AppTestBase {
 	@Test
 	public void tripReplies() throws Exception {
 		BackendServer.addUser(ANN, "secret1", "Ann");
-		login(ANN);
-		Message m = call(h -> api().createTravel(create("Coast"), h));
+		login(ANN, "Ann");
+		Message m = createTravel("Coast");
 		assertEquals(52, m.what);
 		int mid = m.arg1;
 		assertEquals(mid, m.arg2);
-		m = call(h -> api().createTravel(create("Hills"), h));
+		m = createTravel("Hills");
 		assertEquals(53, m.what);
 		assertEquals(3, m.arg1);
-		assertEquals(80, call(h -> api().getTravel(get(mid), h)).what);
+		assertEquals(80, getTravel(mid).what);
 		assertEquals("Coast", trips().getTravel(mid).getTitle());
-		m = call(h -> api().getTravel(get(99), h));
+		m = getTravel(99);
 		assertEquals(81, m.what);
 		assertEquals(3, m.arg1);
 		StartTravelU s = new StartTravelU();
@@ -142,15 +134,11 @@ public class ReplyHandlersTest extends AppTestBase {
 	public void msgReplies() throws Exception {
 		int ann = BackendServer.addUser(ANN, "secret1", "Ann");
 		BackendServer.addUser(BOB, "secret1", "Bob");
-		login(BOB);
-		call(h -> api().followUser(follow(ann), h));
-		int mid = call(h -> api().createTravel(create("Coast"), h)).arg1;
-		TripInviteU i = new TripInviteU();
-		i.setTrip(new TripInviteUTrip());
-		i.getTrip().setTid(mid);
-		i.getTrip().setUid("" + ann);
-		call(h -> api().inviteToTrip(i, h));
-		login(ANN);
+		login(BOB, "Bob");
+		followUser(ann);
+		int mid = createTravel("Coast").arg1;
+		inviteToTrip(mid, "" + ann);
+		login(ANN, "Ann");
 		Message m = call(h -> api().getMsgFollowList(new MsgFollowListU(), h));
 		assertEquals(74, m.what);
 		int followId = ((List<MsgFollowListData>) m.obj).get(0).getId();
@@ -158,9 +146,9 @@ public class ReplyHandlersTest extends AppTestBase {
 		assertEquals(66, m.what);
 		int inviteId = ((List<MsgInviteListData>) m.obj).get(0).getId();
 		assertEquals("[2, 0]", msgTypes());
-		MsgManager.getInstance(app()).clearType2Msgs();
+		MsgManager.getInstance(app).clearType2Msgs();
 		assertEquals("[0]", msgTypes());
-		MsgManager.getInstance(app()).clearType0Msgs();
+		MsgManager.getInstance(app).clearType0Msgs();
 		assertEquals("[]", msgTypes());
 		MsgInviteAgreeU a = new MsgInviteAgreeU();
 		a.setId(999);
@@ -194,89 +182,27 @@ public class ReplyHandlersTest extends AppTestBase {
 		closed.close();
 		System.setProperty("http.proxyPort", "" + closed.getLocalPort());
 		try {
-			assertEquals(-1, call(h -> api().login(login(ANN, "secret1"), h)).what);
+			assertEquals(-1, call(h -> api().login(loginRequest(ANN, "secret1"), h)).what);
 			assertEquals(-1, call(h -> api().getFans(new GetFansU(), h)).what);
-			assertEquals(-1, call(h -> api().getTravel(get(1), h)).what);
+			assertEquals(-1, getTravel(1).what);
 			assertEquals(-1, call(h -> api().getMsgFollowList(new MsgFollowListU(), h)).what);
 		} finally {
 			System.setProperty("http.proxyPort", port);
 		}
 	}
 
-	static Context app() {
-		return RuntimeEnvironment.getApplication();
+	UserManager users() {
+		return UserManager.getInstance(app);
 	}
 
-	static TravelApiSender api() {
-		return TravelApiSender.getInstance(app());
-	}
-
-	static AppSession session() {
-		return AppSession.getInstance(app());
-	}
-
-	static UserManager users() {
-		return UserManager.getInstance(app());
-	}
-
-	static FriendManager friends() {
-		return FriendManager.getInstance(app());
-	}
-
-	static TravelManager trips() {
-		return TravelManager.getInstance(app());
-	}
-
-	static LoginActionU login(String mobile, String password) {
-		LoginActionU u = new LoginActionU();
-		u.setUser(new LoginActionUser());
-		u.getUser().setMobile(mobile);
-		u.getUser().setPassword(password);
-		return u;
-	}
-
-	/** Signs in as the login screen does; the session holds the reply's user. */
-	static UserInfo login(String mobile) throws Exception {
-		return session().userInfo = (UserInfo) call(h -> api().login(login(mobile, "secret1"), h)).obj;
-	}
-
-	static FollowActionU follow(int uid) {
-		FollowActionU u = new FollowActionU();
-		u.setUid(uid);
-		return u;
-	}
-
-	static CreateTravelU create(String title) {
-		CreateTravelU u = new CreateTravelU();
-		u.setTrip(new CreateTravelUTrip());
-		u.getTrip().setTitle(title);
-		return u;
-	}
-
-	static GetTravelU get(int mid) {
-		GetTravelU u = new GetTravelU();
-		u.setTrip(new GetTravelUTrip());
-		u.getTrip().setMid(mid);
-		return u;
+	FriendManager friends() {
+		return FriendManager.getInstance(app);
 	}
 
 	/** The types of the stored msg_info rows, in order. */
-	static String msgTypes() throws Exception {
+	String msgTypes() throws Exception {
 		List<Integer> types = new ArrayList<Integer>();
-		for (MsgInfo i : DbUtils.create(app(), "self_travel.db", 1, null).findAll(MsgInfo.class)) types.add(i.getType());
+		for (MsgInfo i : DbUtils.create(app, "self_travel.db", 1, null).findAll(MsgInfo.class)) types.add(i.getType());
 		return types.toString();
-	}
-
-	/** Runs an app request and returns its first reply. */
-	static Message call(Consumer<Handler> request) throws Exception {
-		final List<Message> replies = new ArrayList<Message>();
-		request.accept(new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				replies.add(Message.obtain(msg));
-			}
-		});
-		waitFor(() -> !replies.isEmpty());
-		return replies.get(0);
 	}
 }

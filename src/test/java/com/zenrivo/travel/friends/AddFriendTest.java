@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -26,20 +24,13 @@ import backend.BackendServer;
 public class AddFriendTest extends FriendsBase {
 
 	/** The phone's contacts: Bob (registered, written with country code and dashes) and Zed (not registered). */
-	public static class Contacts extends ContentProvider {
-		public boolean onCreate() { return true; }
-
+	public static class Contacts extends Provider {
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor c = new MatrixCursor(new String[] {Phone.DISPLAY_NAME, Phone.DATA1});
 			c.addRow(new Object[] {"Bob", "+86 138-0000-0002"});
 			c.addRow(new Object[] {"Zed", "139 1234 5678"});
 			return c;
 		}
-
-		public String getType(Uri uri) { return null; }
-		public Uri insert(Uri uri, ContentValues v) { return null; }
-		public int delete(Uri uri, String s, String[] a) { return 0; }
-		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	/** D6: contacts matched by mobile are followed, the others get an SMS invite; a searched user is followed. */

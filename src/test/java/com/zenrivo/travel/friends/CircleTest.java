@@ -33,9 +33,9 @@ public class CircleTest extends FriendsBase {
 	public void followsAndFansActThroughDialogs() throws Exception {
 		int me = user("Ann"), bob = user("Bob"), cat = user("Cat");
 		login(bob);
-		follow(me);
+		followUser(me);
 		login(me);
-		follow(cat);
+		followUser(cat);
 		Activity act = open(null);
 		View a = view(act);
 		PullToRefreshListView lv = a.findViewById(R.id.pullto_friendlist);
@@ -81,7 +81,7 @@ public class CircleTest extends FriendsBase {
 
 		int me = user("Ann"), bob = user("Bob");
 		login(bob);
-		follow(me);
+		followUser(me);
 		login(me);
 		PullToRefreshListView lv = view(open(new Intent(RuntimeEnvironment.getApplication(), CircleActivity.class)
 				.putExtra("uid", bob))).findViewById(R.id.pullto_friendlist);
@@ -95,7 +95,7 @@ public class CircleTest extends FriendsBase {
 		int me = user("Ann");
 		for (int i = 0; i < 12; i++) user("Pal" + i);
 		login(me);
-		for (int i = 0; i < 12; i++) follow(me + 1 + i);
+		for (int i = 0; i < 12; i++) followUser(me + 1 + i);
 		View a = view(open(null));
 		PullToRefreshListView lv = a.findViewById(R.id.pullto_friendlist);
 		waitFor(() -> rows(lv).getCount() == 10);

@@ -24,7 +24,7 @@ public class FriendsInfoTest extends FriendsBase {
 	public void relationButtonActsByRelation() throws Exception {
 		int me = user("Ann"), bob = user("Bob");
 		login(bob);
-		follow(me);
+		followUser(me);
 		login(me);
 		FriendInfo f = new FriendInfo();
 		UserInfo u = new UserInfo();

@@ -12,8 +12,6 @@ import com.zenrivo.travel.activitys.InvitationActivity;
 import com.zenrivo.travel.adapter.MsgInviteAdapter;
 import com.zenrivo.travel.bean.TravelInfo;
 import com.zenrivo.travel.http.bean.down.MsgInviteListData;
-import com.zenrivo.travel.http.bean.up.EndTravelU;
-import com.zenrivo.travel.http.bean.up.EndTravelUTrip;
 import com.zenrivo.travel.http.bean.up.MsgInviteIgnoreU;
 import com.zenrivo.travel.http.bean.up.MsgInviteListU;
 
@@ -34,10 +32,8 @@ public class InvitationTest extends FriendsBase {
 		int me = user("Ann");
 		for (int i = 0; i < n; i++) {
 			login(user("U" + i));
-			EndTravelU end = new EndTravelU();
-			end.setTrip(new EndTravelUTrip());
-			end.getTrip().setMid(tripInviting(me));
-			if (i == 0 && firstEnds) call(h -> api().endTravel(end, h));
+			int mid = tripInviting(me);
+			if (i == 0 && firstEnds) endTravel(mid, 0, null);
 		}
 		login(me);
 		return open();

@@ -20,14 +20,20 @@ import backend.BackendServer;
 
 public class InviteFriendTest extends FriendsBase {
 
-	/** D6: with no current trip the picked friends go to the session for the new trip. */
-	@Test
-	public void pickFriendsForANewTrip() throws Exception {
+	/** Ann signed in, following Bob and Cat; returns Bob's uid. */
+	static int followingBobAndCat() throws Exception {
 		int me = user("Ann"), bob = user("Bob");
 		user("Cat");
 		login(me);
-		follow(bob);
-		follow(bob + 1);
+		followUser(bob);
+		followUser(bob + 1);
+		return bob;
+	}
+
+	/** D6: with no current trip the picked friends go to the session for the new trip. */
+	@Test
+	public void pickFriendsForANewTrip() throws Exception {
+		int bob = followingBobAndCat();
 		Activity act = Robolectric.buildActivity(InviteFriendActivity.class).setup().get();
 		ListView lv = view(act).findViewById(R.id.lv_friends);
 		waitFor(() -> rows(lv).getCount() == 2);
@@ -48,11 +54,7 @@ public class InviteFriendTest extends FriendsBase {
 	/** With a current trip each tap invites to it at once; search narrows the friends. */
 	@Test
 	public void inviteToTheCurrentTrip() throws Exception {
-		int me = user("Ann"), bob = user("Bob");
-		user("Cat");
-		login(me);
-		follow(bob);
-		follow(bob + 1);
+		int bob = followingBobAndCat();
 		TravelInfo t = new TravelInfo();
 		t.setTid(tripInviting());
 		session().userInfo.setCurTravel(t);

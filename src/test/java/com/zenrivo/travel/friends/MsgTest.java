@@ -27,7 +27,7 @@ public class MsgTest extends FriendsBase {
 		int me = user("Ann");
 		for (int i = 0; i < 11; i++) {
 			login(user("F" + i));
-			follow(me);
+			followUser(me);
 		}
 		login(me);
 		session().userInfo.setMsgInviteCount(1);

@@ -29,9 +29,9 @@ public class UserFriendListTest extends FriendsBase {
 	public void followsAndFansOfAUser() throws Exception {
 		int me = user("Ann"), bob = user("Bob"), cat = user("Cat");
 		login(bob);
-		follow(cat);
+		followUser(cat);
 		login(me);
-		follow(bob);
+		followUser(bob);
 		Activity act = open(0, bob);
 		View a = view(act);
 		PullToRefreshListView lv = a.findViewById(R.id.lv_friends);

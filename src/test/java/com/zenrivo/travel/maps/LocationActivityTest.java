@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zenrivo.travel.R;
 import com.zenrivo.travel.activitys.LocationActivity;
@@ -24,7 +23,6 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class LocationActivityTest extends MapsTestBase {
 	LocationActivity picker() {
@@ -73,8 +71,7 @@ public class LocationActivityTest extends MapsTestBase {
 		search(a, "烤鸭"); // only found in another city
 		assertEquals(List.of(), rows(a));
 		search(a, "博物馆");
-		assertEquals("未搜索到结果！",
-				((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.app_toast_msg)).getText().toString());
+		assertEquals("未搜索到结果！", toast());
 		a.findViewById(R.id.tvNoPosition).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertFalse(shadowOf(a).getResultIntent().getBooleanExtra("is_show_loc", true));

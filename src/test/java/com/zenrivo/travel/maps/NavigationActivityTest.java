@@ -23,17 +23,9 @@ import com.amap.api.maps2d.model.Marker;
 import com.zenrivo.travel.R;
 import com.zenrivo.travel.activitys.NavigationActivity;
 import com.zenrivo.travel.bean.TravelPointInfo;
-import com.zenrivo.travel.controller.TravelApiSender;
-import com.zenrivo.travel.controller.TravelManager;
 import com.zenrivo.travel.http.bean.down.MsgInviteListData;
-import com.zenrivo.travel.http.bean.up.CreateTravelU;
-import com.zenrivo.travel.http.bean.up.CreateTravelUTrip;
-import com.zenrivo.travel.http.bean.up.LoginActionU;
-import com.zenrivo.travel.http.bean.up.LoginActionUser;
 import com.zenrivo.travel.http.bean.up.MsgInviteAgreeU;
 import com.zenrivo.travel.http.bean.up.MsgInviteListU;
-import com.zenrivo.travel.http.bean.up.TripInviteU;
-import com.zenrivo.travel.http.bean.up.TripInviteUTrip;
 import com.zenrivo.travel.utils.TravelLocationRecorder;
 
 import java.time.Duration;
@@ -49,43 +41,22 @@ import org.robolectric.shadows.ShadowDialog;
 import backend.BackendServer;
 
 public class NavigationActivityTest extends MapsTestBase {
-	final TravelApiSender api = TravelApiSender.getInstance(app);
-
-	/** Logs an account in through the app's login request. */
-	void logIn(String mobile) throws Exception {
-		LoginActionUser u = new LoginActionUser();
-		u.setMobile(mobile);
-		u.setPassword("secret");
-		LoginActionU req = new LoginActionU();
-		req.setUser(u);
-		assertEquals(0, call(h -> api.login(req, h)).what);
-	}
-
 	/** Bob starts a trip, invites Ann and shares his position; Ann joins. Returns the trip id. */
 	int teamTrip(int ann) throws Exception {
 		BackendServer.addUser("13800000002", "secret", "Bob");
-		logIn("13800000002");
-		CreateTravelUTrip t = new CreateTravelUTrip();
-		t.setTitle("Lakes");
-		CreateTravelU create = new CreateTravelU();
-		create.setTrip(t);
-		int tid = call(h -> api.createTravel(create, h)).arg2;
-		TripInviteUTrip it = new TripInviteUTrip();
-		it.setTid(tid);
-		it.setUid(String.valueOf(ann));
-		TripInviteU invite = new TripInviteU();
-		invite.setTrip(it);
-		call(h -> api.inviteToTrip(invite, h));
-		assertEquals(104, call(h -> api.sharePosition(new LatLng(30.2600, 120.1650), tid, h)).what);
-		logIn("13800000001");
+		signIn("13800000002", "secret");
+		int tid = createTravel("Lakes").arg2;
+		inviteToTrip(tid, String.valueOf(ann));
+		assertEquals(104, call(h -> api().sharePosition(new LatLng(30.2600, 120.1650), tid, h)).what);
+		signIn("13800000001", "secret");
 		user(ann, 0, 0);
 		MsgInviteListU list = new MsgInviteListU();
 		list.setPage(1);
 		list.setLimit(10);
 		MsgInviteAgreeU agree = new MsgInviteAgreeU();
-		agree.setId(((List<MsgInviteListData>) call(h -> api.getMsgInviteList(list, h)).obj).get(0).getId());
+		agree.setId(((List<MsgInviteListData>) call(h -> api().getMsgInviteList(list, h)).obj).get(0).getId());
 		agree.setTid(tid);
-		assertEquals(70, call(h -> api.agreeMsgInvite(agree, h)).what);
+		assertEquals(70, call(h -> api().agreeMsgInvite(agree, h)).what);
 		return tid;
 	}
 
@@ -104,7 +75,7 @@ public class NavigationActivityTest extends MapsTestBase {
 		startedService();
 		fix(30.2570, 120.1640, 5);
 		fix(30.2580, 120.1640, 5);
-		List<TravelPointInfo> points = TravelManager.getInstance(app).getPoints(tid);
+		List<TravelPointInfo> points = trips().getPoints(tid);
 		assertEquals(2, points.size());
 		assertEquals(0, points.get(1).getType());
 		waitFor(() -> map(a).getMapScreenMarkers().size() == 2);
@@ -135,7 +106,7 @@ public class NavigationActivityTest extends MapsTestBase {
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
 		((CheckBox) shown.get(1).findViewById(R.id.cb_do_not_mind)).setChecked(true);
 		shown.get(1).findViewById(R.id.bt_dialog_open).performClick();
-		SharedPreferences prefs = app.getSharedPreferences("self_travel_data", 0);
+		SharedPreferences prefs = prefs();
 		assertFalse(prefs.getBoolean("gps_is_remind", true));
 
 		ToggleButton open = a.findViewById(R.id.tb_open);

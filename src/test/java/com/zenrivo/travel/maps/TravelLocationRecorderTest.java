@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.zenrivo.travel.bean.TravelPointInfo;
-import com.zenrivo.travel.controller.TravelManager;
 import com.zenrivo.travel.utils.TravelLocationRecorder;
 
 import java.util.List;
@@ -18,7 +17,7 @@ import backend.BackendServer;
 
 public class TravelLocationRecorderTest extends MapsTestBase {
 	List<TravelPointInfo> points(int tid) {
-		return TravelManager.getInstance(app).getPoints(tid);
+		return trips().getPoints(tid);
 	}
 
 	@Test

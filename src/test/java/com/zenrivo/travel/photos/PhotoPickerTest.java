@@ -70,10 +70,6 @@ public class PhotoPickerTest extends PhotoTestBase {
 		return picker;
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	static List<String> paths(List<ImgCacheInfo> imgs) {
 		List<String> paths = new ArrayList<String>();
 		for (ImgCacheInfo img : imgs) paths.add(img.getImg());

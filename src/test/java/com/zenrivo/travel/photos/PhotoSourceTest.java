@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -29,13 +28,11 @@ import com.zenrivo.travel.R;
 import com.zenrivo.travel.activitys.ScanImgActivity;
 import com.zenrivo.travel.activitys.UserInfoEditActivity;
 import com.zenrivo.travel.bean.TravelInfo;
-import com.zenrivo.travel.controller.TravelApiSender;
 import com.zenrivo.travel.http.bean.up.UploadCoverU;
 import com.zenrivo.travel.http.bean.up.UploadCoverUTrip;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,7 +44,7 @@ public class PhotoSourceTest extends PhotoTestBase {
 
 	@Test
 	public void photoDialogGivesTheAvatarAFileFromCameraOrAlbum() throws Exception {
-		signIn();
+		login("13800000001", "Ann");
 		String album = putImage("Pictures/Coast", "me.jpg", 64, 48);
 		UserInfoEditActivity edit = Robolectric.buildActivity(UserInfoEditActivity.class).setup().get();
 		ImageView avatar = edit.findViewById(R.id.iv_avator);
@@ -95,7 +92,7 @@ public class PhotoSourceTest extends PhotoTestBase {
 		trip.setId(travel.getId());
 		trip.setType(2);
 		u.setTrip(trip);
-		String key = (String) call(h -> TravelApiSender.getInstance(RuntimeEnvironment.getApplication()).uploadCoverFile(file, u, h)).obj;
+		String key = (String) call(h -> api().uploadCoverFile(file, u, h)).obj;
 
 		Intent in = new Intent().putStringArrayListExtra("img_list", new ArrayList<String>(Arrays.asList(key, "", key))).putExtra("index", 1);
 		ScanImgActivity scan = Robolectric.buildActivity(ScanImgActivity.class, in).setup().get();
@@ -128,7 +125,6 @@ public class PhotoSourceTest extends PhotoTestBase {
 
 	@Test
 	public void imageCallsSampleThumbnailsAndTurnLandscapePhotos() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
 		ImageLoader loader = new ImageLoader(app);
 		String wide = putImage("Pictures/Coast", "wide.jpg", 1000, 800);
 		String strip = putImage("Pictures/Coast", "strip.jpg", 1000, 100);

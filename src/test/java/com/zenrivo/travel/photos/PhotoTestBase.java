@@ -1,6 +1,5 @@
 package com.zenrivo.travel.photos;
 
-import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -8,33 +7,20 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.provider.MediaStore.Images.Media;
 
 import com.zenrivo.travel.AppTestBase;
 import com.zenrivo.travel.bean.TravelInfo;
 import com.zenrivo.travel.bean.UserInfo;
-import com.zenrivo.travel.controller.AppSession;
-import com.zenrivo.travel.controller.TravelApiSender;
-import com.zenrivo.travel.http.bean.up.CreateTravelU;
-import com.zenrivo.travel.http.bean.up.CreateTravelUTrip;
-import com.zenrivo.travel.http.bean.up.LoginActionU;
-import com.zenrivo.travel.http.bean.up.LoginActionUser;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
-
-import backend.BackendServer;
 
 /** The device's photos: a MediaStore of image rows over real JPEG files, and a signed-in user with a trip. */
 public abstract class PhotoTestBase extends AppTestBase {
@@ -75,60 +61,22 @@ public abstract class PhotoTestBase extends AppTestBase {
 		out.close();
 	}
 
-	/** Signs a new user in through the app; the session holds the user. */
-	static UserInfo signIn() throws Exception {
-		BackendServer.addUser("13800000001", "secret1", "Ann");
-		TravelApiSender api = TravelApiSender.getInstance(RuntimeEnvironment.getApplication());
-		LoginActionU login = new LoginActionU();
-		LoginActionUser user = new LoginActionUser();
-		user.setMobile("13800000001");
-		user.setPassword("secret1");
-		login.setUser(user);
-		UserInfo me = (UserInfo) call(h -> api.login(login, h)).obj;
-		AppSession.getInstance(RuntimeEnvironment.getApplication()).userInfo = me;
-		return me;
-	}
-
-	/** Signs in and creates a trip through the app; the session holds both. */
+	/** Signs Ann in and creates a trip through the app; the session holds both. */
 	static TravelInfo signInWithTrip() throws Exception {
-		UserInfo me = signIn();
-		TravelApiSender api = TravelApiSender.getInstance(RuntimeEnvironment.getApplication());
-		CreateTravelU create = new CreateTravelU();
-		CreateTravelUTrip trip = new CreateTravelUTrip();
-		trip.setTitle("Coast");
-		create.setTrip(trip);
+		UserInfo me = login("13800000001", "Ann");
 		TravelInfo travel = new TravelInfo();
-		travel.setId(call(h -> api.createTravel(create, h)).arg1);
-		AppSession session = AppSession.getInstance(RuntimeEnvironment.getApplication());
+		travel.setId(createTravel("Coast").arg1);
 		me.setCurTravel(travel);
-		session.travelInfo = travel;
+		session().travelInfo = travel;
 		return travel;
-	}
-
-	/** Runs an app request and returns its first reply. */
-	static Message call(Consumer<Handler> request) throws Exception {
-		final List<Message> replies = new ArrayList<Message>();
-		request.accept(new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				replies.add(Message.obtain(msg));
-			}
-		});
-		waitFor(() -> !replies.isEmpty());
-		return replies.get(0);
 	}
 
 	/**
 	 * The device's MediaStore images table: _id, _data, _size, _display_name. As on the device, an insert
 	 * without _data gets a new empty file in DCIM/Camera for the camera to fill.
 	 */
-	public static class MediaStoreRows extends ContentProvider {
+	public static class MediaStoreRows extends Provider {
 		final List<String> paths = new ArrayList<String>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
 
 		@Override
 		public Uri insert(Uri uri, ContentValues values) {
@@ -168,16 +116,6 @@ public abstract class PhotoTestBase extends AppTestBase {
 		@Override
 		public String getType(Uri uri) {
 			return "image/jpeg";
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 }

@@ -31,7 +31,7 @@ public class PickerTest extends ProfileTestBase {
 
 	@Test
 	public void cityPickerShowsProvinceCitiesOrMunicipalityAreasAndReturnsChoice() throws Exception {
-		reply(h -> api().requestCity(new CityU(), h));
+		call(h -> api().requestCity(new CityU(), h));
 		waitFor(() -> {
 			List<City> p = UserManager.getInstance(app).getProvinces();
 			return p != null && p.size() == 5;

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -33,7 +32,7 @@ public class RecommendTest extends ProfileTestBase {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		PullToRefreshListView list = home.findViewById(R.id.list_recommend);
 		ListView lv = list.getRefreshableView();
-		RecommendAdapter feed = (RecommendAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+		RecommendAdapter feed = (RecommendAdapter) rows(list);
 		waitFor(() -> feed.getCount() == 20);
 		pull(list, true);
 		waitFor(() -> feed.getCount() == 21);

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -42,7 +41,7 @@ public class SearchTest extends ProfileTestBase {
 		for (int i = 1; i <= 9; i++) {
 			SearchRecommendU u = new SearchRecommendU();
 			u.setKw("x" + i);
-			reply(h -> api().searchRecommend(u, h));
+			call(h -> api().searchRecommend(u, h));
 		}
 		prefs().edit().putString("history_words", "old1,old2").commit();
 		SearchRecomActivity act = open();
@@ -53,8 +52,7 @@ public class SearchTest extends ProfileTestBase {
 
 		search(act, "Lake");
 		PullToRefreshListView list = act.findViewById(R.id.recommend_list);
-		RecommendAdapter results = (RecommendAdapter) ((HeaderViewListAdapter) list.getRefreshableView().getAdapter())
-				.getWrappedAdapter();
+		RecommendAdapter results = (RecommendAdapter) rows(list);
 		waitFor(() -> results.getCount() == 20);
 		assertEquals(View.INVISIBLE, history.getVisibility());
 		assertEquals("Lake,old1,old2,", prefs().getString("history_words", null));

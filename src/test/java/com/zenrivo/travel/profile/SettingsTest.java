@@ -67,7 +67,7 @@ public class SettingsTest extends ProfileTestBase {
 	}
 
 	@Test
-	public void loggedOutSettingsAskForLogin() {
+	public void loggedOutSettingsAskForLogin() throws Exception {
 		UserSettingActivity act = open();
 		assertEquals(act.getString(R.string.user_no_login), ((TextView) act.findViewById(R.id.tv_upload_desc)).getText());
 		act.findViewById(R.id.bt_setting_push).performClick();

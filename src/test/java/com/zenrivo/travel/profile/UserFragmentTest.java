@@ -15,10 +15,8 @@ import com.zenrivo.travel.activitys.TravelDetailActivity;
 import com.zenrivo.travel.activitys.UserInfoEditActivity;
 import com.zenrivo.travel.activitys.UserLoginActivity;
 import com.zenrivo.travel.activitys.UserSettingActivity;
-import com.zenrivo.travel.http.bean.up.FollowActionU;
 import com.zenrivo.travel.http.bean.up.UpdateUserActionU;
 import com.zenrivo.travel.http.bean.up.UpdateUserActionUser;
-import com.zenrivo.travel.view.PullToZoomListView;
 import com.zenrivo.travel.view.RefreshListener;
 
 import org.junit.Test;
@@ -38,9 +36,7 @@ public class UserFragmentTest extends ProfileTestBase {
 		int ended = trip("Old road", 12);
 		trip("Now", -1);
 		login("13800000013", "Bo");
-		FollowActionU f = new FollowActionU();
-		f.setUid(uid);
-		reply(h -> api().followUser(f, h));
+		followUser(uid);
 		login("13800000003", null);
 
 		HomeActivity home = home();
@@ -72,10 +68,8 @@ public class UserFragmentTest extends ProfileTestBase {
 		UpdateUserActionU up = new UpdateUserActionU();
 		up.setUser(new UpdateUserActionUser());
 		up.getUser().setNickname("Rover");
-		reply(h -> api().updateUser(up, h));
-		java.lang.reflect.Field cb = PullToZoomListView.class.getDeclaredField("loadingCallback");
-		cb.setAccessible(true);
-		((RefreshListener) cb.get(lv)).refresh();
+		call(h -> api().updateUser(up, h));
+		((RefreshListener) field(lv, "loadingCallback")).refresh();
 		waitFor(() -> "Rover".equals(name.getText().toString()));
 	}
 

@@ -4,8 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -31,7 +29,7 @@ import backend.BackendServer;
 
 public class UserInfoEditTest extends ProfileTestBase {
 	/** The gallery's media provider: one picture whose path is in column 1. */
-	public static class Gallery extends ContentProvider {
+	public static class Gallery extends Provider {
 		static String path;
 
 		@Override
@@ -40,12 +38,6 @@ public class UserInfoEditTest extends ProfileTestBase {
 			c.addRow(new Object[] { 7, path, "trip", "image/png" });
 			return c;
 		}
-
-		public boolean onCreate() { return true; }
-		public String getType(Uri uri) { return null; }
-		public Uri insert(Uri uri, ContentValues v) { return null; }
-		public int delete(Uri uri, String s, String[] a) { return 0; }
-		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	private UserInfoEditActivity open() throws Exception {

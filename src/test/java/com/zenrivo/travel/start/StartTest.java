@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,22 +19,18 @@ import com.zenrivo.travel.activitys.AuditCloseActivity;
 import com.zenrivo.travel.activitys.HomeActivity;
 import com.zenrivo.travel.activitys.SplashActivity;
 import com.zenrivo.travel.activitys.welcome.WelcomeActivity;
-import com.zenrivo.travel.controller.AppSession;
 import com.zenrivo.travel.controller.UserManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
 import backend.BackendServer;
 
 public class StartTest extends AppTestBase {
-	private final Context ctx = RuntimeEnvironment.getApplication();
-
 	private void laterRun() {
-		ctx.getSharedPreferences("self_travel_data", Context.MODE_PRIVATE).edit().putBoolean("first_in_app", false).commit();
+		prefs().edit().putBoolean("first_in_app", false).commit();
 	}
 
 	/** Launches the splash, lets its one-second delay pass and returns the screen it opens. */
@@ -56,8 +51,8 @@ public class StartTest extends AppTestBase {
 	public void firstRunSendsCityRequestAndOpensGuideWhichLeadsHome() throws Exception {
 		Intent next = splash();
 		assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
-		assertFalse(ctx.getSharedPreferences("self_travel_data", 0).getBoolean("first_in_app", true));
-		waitFor(() -> !UserManager.getInstance(ctx).getProvinces().isEmpty());
+		assertFalse(prefs().getBoolean("first_in_app", true));
+		waitFor(() -> !UserManager.getInstance(app).getProvinces().isEmpty());
 
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, next).setup().get();
 		View bg = welcome.findViewById(R.id.isBg);
@@ -78,17 +73,18 @@ public class StartTest extends AppTestBase {
 		Intent next = splash();
 		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(SplashActivity.class.getName(), next.getStringExtra("from"));
-		assertNull(AppSession.getInstance(ctx).userInfo);
+		assertNull(session().userInfo);
 	}
 
 	@Test
 	public void laterRunLoggedInLoadsUserFriendsAndTripsThenOpensHome() throws Exception {
-		int uid = signIn("13800000001", "secret1");
+		int uid = BackendServer.addUser("13800000001", "secret1", "user0001");
+		signIn("13800000001", "secret1");
 		laterRun();
 		Intent next = splash();
 		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(uid, AppSession.getInstance(ctx).userInfo.getId());
-		assertNotNull(UserManager.getInstance(ctx).getUserById(uid));
+		assertEquals(uid, session().userInfo.getId());
+		assertNotNull(UserManager.getInstance(app).getUserById(uid));
 		for (String path : new String[] { "user/info", "friend/fans", "friend/follow", "trip/info", "trip/list" }) {
 			assertNotNull(path, BackendServer.lastJson(path));
 		}
@@ -96,6 +92,7 @@ public class StartTest extends AppTestBase {
 
 	@Test
 	public void failedProfileRequestClosesOrClearsTheSession() throws Exception {
+		BackendServer.addUser("13800000002", "secret2", "user0002");
 		signIn("13800000002", "secret2");
 		laterRun();
 		BackendServer.setAccountState("13800000002", 8);
@@ -103,12 +100,12 @@ public class StartTest extends AppTestBase {
 
 		BackendServer.setAccountState("13800000002", 9);
 		assertEquals(HomeActivity.class.getName(), splash().getComponent().getClassName());
-		assertNull(AppSession.getInstance(ctx).userInfo);
+		assertNull(session().userInfo);
 	}
 
 	@Test
 	public void homeTabsShowTheirPages() {
-		Intent intent = new Intent(ctx, HomeActivity.class).putExtra("page", 1);
+		Intent intent = new Intent(app, HomeActivity.class).putExtra("page", 1);
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
 		assertEquals(1, home.getCurPage());
 		home.findViewById(R.id.bt_tab_user).performClick();

@@ -45,7 +45,7 @@ public class AddTextImgActivityTest extends TripsTestBase {
 	private void write(Activity editor, String text) throws Exception {
 		((EditText) editor.findViewById(R.id.et_text)).setText(text);
 		editor.findViewById(R.id.btn_confirm).performClick();
-		await(editor::isFinishing);
+		waitFor(editor::isFinishing);
 	}
 
 	private String row(int i) throws Exception {
@@ -54,7 +54,7 @@ public class AddTextImgActivityTest extends TripsTestBase {
 
 	@Test
 	public void addTextWithPlaceAndTimeShowsInTheTrip() throws Exception {
-		login("13800000001", "Ann");
+		loginAs("13800000001", "Ann");
 		TravelInfo trip = createTrip("Coast road");
 		openTripTab();
 		home.findViewById(R.id.ll_add_text).performClick();
@@ -88,7 +88,7 @@ public class AddTextImgActivityTest extends TripsTestBase {
 
 	@Test
 	public void picturesFromThePickerAreQueuedUnderTheNewEntry() throws Exception {
-		login("13800000001", "Ann");
+		loginAs("13800000001", "Ann");
 		TravelInfo trip = createTrip("Coast road");
 		// as the picker reopens it: no travel_id, so the current trip
 		ActivityController<AddTextImgActivity> c = Robolectric.buildActivity(AddTextImgActivity.class, new Intent()).setup();
@@ -120,7 +120,7 @@ public class AddTextImgActivityTest extends TripsTestBase {
 
 	@Test
 	public void editAndDeleteAnEntry() throws Exception {
-		login("13800000001", "Ann");
+		loginAs("13800000001", "Ann");
 		TravelInfo trip = createTrip("Coast road");
 		addEntry(trip, "Fog", "", "", 1);
 		session().userInfo.setCurTravel(serverTrip(trip.getId()));
@@ -144,7 +144,7 @@ public class AddTextImgActivityTest extends TripsTestBase {
 		rows.getChildAt(0).performClick();
 		editor = editor(nextIntent(home));
 		editor.findViewById(R.id.btn_delete).performClick();
-		await(editor::isFinishing);
+		waitFor(editor::isFinishing);
 		assertTrue(serverTrip(trip.getId()).getTextImgs().isEmpty());
 		assertEquals(HomeActivity.class.getName(), next(editor));
 	}

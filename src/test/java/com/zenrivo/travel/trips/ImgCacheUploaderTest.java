@@ -39,11 +39,11 @@ public class ImgCacheUploaderTest extends TripsTestBase {
 
 	@Test
 	public void theServiceUploadsQueuedImagesOverWifiOnlyWhenAsked() throws Exception {
-		login("13800000001", "Ann");
+		loginAs("13800000001", "Ann");
 		TravelInfo trip = createTrip("Coast road");
 		int entry = addEntry(trip, "Harbour", "", "", 1);
 		queue(entry, "a.jpg");
-		SharedPreferences pref = app.getSharedPreferences("self_travel_data", 0);
+		SharedPreferences pref = prefs();
 		pref.edit().putBoolean("only_wifi_send", true).commit();
 		Robolectric.buildService(AsyncService.class, new Intent("com.zenrivo.travel.service.asynctextimg"))
 				.create().startCommand(0, 1);
@@ -53,7 +53,7 @@ public class ImgCacheUploaderTest extends TripsTestBase {
 		assertNull(BackendServer.lastJson("trip/img"));
 
 		pref.edit().putBoolean("only_wifi_send", false).commit();
-		await(() -> !shadowOf(app).getBroadcastIntents().isEmpty());
+		waitFor(() -> !shadowOf(app).getBroadcastIntents().isEmpty());
 		Intent update = shadowOf(app).getBroadcastIntents().get(0);
 		assertEquals("com.zenrivo.travel.receiver.Update", update.getAction());
 		assertEquals("a.jpg", update.getStringExtra("ic_id"));
@@ -67,7 +67,7 @@ public class ImgCacheUploaderTest extends TripsTestBase {
 
 	@Test
 	public void aFailedUploadGoesToTheBackAndAMissingFileIsDropped() throws Exception {
-		login("13800000001", "Ann");
+		loginAs("13800000001", "Ann");
 		int entry = addEntry(createTrip("Coast road"), "Harbour", "", "", 1);
 		ImgCacheUploader uploader = ImgCacheUploader.getInstance(app);
 		ImgCacheInfo refused = queue(entry + 100, "bad.jpg");
@@ -75,7 +75,7 @@ public class ImgCacheUploaderTest extends TripsTestBase {
 		List<ImgCacheInfo> pending = field(uploader, "pendingImages");
 
 		uploader.uploadImage(pending.get(0));
-		await(() -> pending.get(0) == good);
+		waitFor(() -> pending.get(0) == good);
 		assertEquals(refused, pending.get(1));
 		new File(good.getImg()).delete();
 		uploader.uploadImage(good);
@@ -85,12 +85,12 @@ public class ImgCacheUploaderTest extends TripsTestBase {
 
 	@Test
 	public void theGridDeletesAnUploadedImageOnTheServerAndAQueuedOneFromTheQueue() throws Exception {
-		login("13800000001", "Ann");
+		loginAs("13800000001", "Ann");
 		TravelInfo trip = createTrip("Coast road");
 		int entry = addEntry(trip, "Harbour", "", "", 1);
 		ImgCacheUploader uploader = ImgCacheUploader.getInstance(app);
 		uploader.uploadImage(queue(entry, "a.jpg"));
-		await(() -> uploader.findByInfoId(entry).isEmpty());
+		waitFor(() -> uploader.findByInfoId(entry).isEmpty());
 		queue(entry, "b.jpg");
 		TravelTextImgInfo shown = serverTrip(trip.getId()).getTextImgs().get(0);
 		String uploaded = shown.getImg().get(0).getImg();
@@ -105,7 +105,7 @@ public class ImgCacheUploaderTest extends TripsTestBase {
 			item.findViewById(R.id.IV_travel_edit_delet).performClick();
 			assertEquals(left, ((List<?>) field(grid, "itemViews")).size());
 		}
-		await(() -> BackendServer.image(uploaded) == null);
+		waitFor(() -> BackendServer.image(uploaded) == null);
 		assertTrue(uploader.findByInfoId(entry).isEmpty());
 		assertTrue(trips().getImgCaches().isEmpty());
 	}

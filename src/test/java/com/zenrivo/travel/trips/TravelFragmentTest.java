@@ -51,7 +51,7 @@ public class TravelFragmentTest extends TripsTestBase {
 		Intent login = nextIntent(home);
 		assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals(20003, login.getIntExtra("action", 0));
-		login("13800000001", "Ann");
+		loginAs("13800000001", "Ann");
 		openTripTab();
 		click(R.id.iv_travel_start);
 		assertEquals(CreateTravelActivity.class.getName(), next(home));
@@ -59,7 +59,7 @@ public class TravelFragmentTest extends TripsTestBase {
 		TravelInfo trip = createTrip("Coast road");
 		openTripTab();
 		click(R.id.iv_travel_start);
-		await(() -> trip.getStatus() == 1);
+		waitFor(() -> trip.getStatus() == 1);
 		assertEquals(NavigationActivity.class.getName(), next(home));
 		assertEquals(1, serverTrip(trip.getId()).getStatus());
 		click(R.id.tv_members);
@@ -68,7 +68,7 @@ public class TravelFragmentTest extends TripsTestBase {
 
 	@Test
 	public void endSendsTheRecordedRouteAndOpensTheUserTab() throws Exception {
-		login("13800000001", "Ann");
+		loginAs("13800000001", "Ann");
 		TravelInfo trip = createTrip("Coast road");
 		trip.setStatus(1);
 		for (double lat : new double[] { 30.0, 30.01 }) {
@@ -82,7 +82,7 @@ public class TravelFragmentTest extends TripsTestBase {
 		openTripTab();
 
 		settings(R.id.tv_end_travel);
-		await(() -> home.getCurPage() == 2);
+		waitFor(() -> home.getCurPage() == 2);
 		assertEquals("30.0,120.0;30.01,120.0", sent("trip/end").getString("coordinate"));
 		// about 1112 m, sent (and shown) in whole km
 		assertEquals(1, sent("trip/end").getIntValue("meters"));
@@ -93,7 +93,7 @@ public class TravelFragmentTest extends TripsTestBase {
 
 	@Test
 	public void deleteRemovesTheTrip() throws Exception {
-		login("13800000001", "Ann");
+		loginAs("13800000001", "Ann");
 		TravelInfo trip = createTrip("Coast road");
 		openTripTab();
 		click(R.id.ib_setting);
@@ -101,14 +101,14 @@ public class TravelFragmentTest extends TripsTestBase {
 		assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.tv_end_travel).getVisibility());
 
 		settings(R.id.tv_del_travel);
-		await(() -> session().userInfo.getCurTravel() == null);
+		waitFor(() -> session().userInfo.getCurTravel() == null);
 		assertNull(trips().getTravel(trip.getId()));
 		assertNull(serverTrip(trip.getId()));
 	}
 
 	@Test
 	public void titleAndDescriptionAreSentOnDoneWithinTheirLimits() throws Exception {
-		login("13800000001", "Ann");
+		loginAs("13800000001", "Ann");
 		TravelInfo trip = createTrip("Coast road");
 		openTripTab();
 		EditText title = field(fragment, "tvTravelTitle");
@@ -126,14 +126,14 @@ public class TravelFragmentTest extends TripsTestBase {
 		title.setText("Hill road");
 		desc.setText("Two days in the hills");
 		desc.onEditorAction(EditorInfo.IME_ACTION_DONE);
-		await(() -> "Hill road".equals(trip.getTitle()));
+		waitFor(() -> "Hill road".equals(trip.getTitle()));
 		assertEquals("Two days in the hills", trips().getTravel(trip.getId()).getTravelDesc());
 		assertEquals("Hill road", serverTrip(trip.getId()).getTitle());
 	}
 
 	@Test
 	public void aPictureFromTheAlbumBecomesTheCover() throws Exception {
-		login("13800000001", "Ann");
+		loginAs("13800000001", "Ann");
 		TravelInfo trip = createTrip("Coast road");
 		openTripTab();
 		click(R.id.iv_travel_cover);
@@ -141,13 +141,13 @@ public class TravelFragmentTest extends TripsTestBase {
 		Intent pick = nextIntent(home);
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(home).receiveResult(pick, Activity.RESULT_OK, album(home, image("cover.jpg").getPath()));
-		await(() -> trip.getCover() != null);
+		waitFor(() -> trip.getCover() != null);
 		assertEquals(trip.getCover(), serverTrip(trip.getId()).getCover());
 	}
 
 	@Test
 	public void theUploadBroadcastHidesTheBadgeOfTheUploadedImage() throws Exception {
-		login("13800000001", "Ann");
+		loginAs("13800000001", "Ann");
 		TravelTextImgInfo entry = new TravelTextImgInfo();
 		entry.setId(41);
 		ImgCacheInfo img = new ImgCacheInfo();
@@ -171,7 +171,7 @@ public class TravelFragmentTest extends TripsTestBase {
 	@Test
 	public void guidesShowOnceInOrderAndTheMapGuideChainsToShare() throws Exception {
 		String[] order = { "NBGTravelCreate", "NBGTravelStart", "NBGInviteMember", "NBGMinMap", "NBGTravelEnd" };
-		login("13800000001", "Ann");
+		loginAs("13800000001", "Ann");
 		TravelInfo trip = null;
 		for (int i = 0; i < order.length; i++) {
 			if (i == 1) trip = createTrip("Coast road");
@@ -188,7 +188,7 @@ public class TravelFragmentTest extends TripsTestBase {
 				assertEquals(NavigationActivity.class.getName(), next(home));
 			}
 		}
-		assertEquals(7, app.getSharedPreferences("self_travel_data", 0).getInt("nbg_show_tag", 0));
+		assertEquals(7, prefs().getInt("nbg_show_tag", 0));
 		openTripTab();
 		assertNull(field(fragment, "guide"));
 	}

@@ -18,8 +18,6 @@ import com.zenrivo.travel.activitys.*;
 import com.zenrivo.travel.bean.FriendInfo;
 import com.zenrivo.travel.bean.TravelInfo;
 import com.zenrivo.travel.bean.UserInfo;
-import com.zenrivo.travel.http.bean.up.TripInviteU;
-import com.zenrivo.travel.http.bean.up.TripInviteUTrip;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,7 +30,7 @@ public class TripScreensTest extends TripsTestBase {
 
 	@Test
 	public void createSavesTheTripInvitesTheFriendsAndOpensTheTripTab() throws Exception {
-		login("13800000001", "Ann");
+		loginAs("13800000001", "Ann");
 		int bob = BackendServer.addUser("13800000002", "secret1", "Bob");
 		CreateTravelActivity a = Robolectric.buildActivity(CreateTravelActivity.class).setup().get();
 		EditText title = a.findViewById(R.id.et_travel_title);
@@ -52,7 +50,7 @@ public class TripScreensTest extends TripsTestBase {
 		shadowOf(a).receiveResult(invite, Activity.RESULT_OK, null);
 		title.setText("Coast road");
 		a.findViewById(R.id.message_confirm_btn).performClick();
-		await(a::isFinishing);
+		waitFor(a::isFinishing);
 		Intent home = nextIntent(a);
 		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
 		assertEquals(1, home.getIntExtra("page", 0));
@@ -68,17 +66,17 @@ public class TripScreensTest extends TripsTestBase {
 		session().travelInfo = shown;
 		TravelDetailActivity a = Robolectric.buildActivity(TravelDetailActivity.class,
 				new Intent().putExtra("uid", uid).putExtra("nickname", "Ann")).setup().get();
-		await(() -> "Coast road".equals(shown.getTitle()));
+		waitFor(() -> "Coast road".equals(shown.getTitle()));
 		return a;
 	}
 
 	@Test
 	public void detailShowsRouteDiaryAndLinks() throws Exception {
-		UserInfo ann = login("13800000001", "Ann");
+		UserInfo ann = loginAs("13800000001", "Ann");
 		TravelInfo trip = createTrip("Coast road");
 		addEntry(trip, "Harbour lunch", "Harbour", "30.5,120.25", 1);
 		addEntry(trip, "Private note", "", "", 0);
-		endTrip(trip, "30.0,120.0;30.0005,120.0005;30.001,120.001");
+		endTravel(trip.getId(), 0, "30.0,120.0;30.0005,120.0005;30.001,120.001");
 		TravelDetailActivity a = detail(trip, ann.getId());
 
 		assertEquals(2, ((AMap) field(a, "aMap")).getMapScreenMarkers().size());
@@ -98,7 +96,7 @@ public class TripScreensTest extends TripsTestBase {
 		assertEquals(TravelDetailEditActivity.class.getName(), next(a));
 
 		// another user: no members, no settings, the private entry left out, a friend's profile
-		login("13800000002", "Bob");
+		loginAs("13800000002", "Bob");
 		a = detail(trip, ann.getId());
 		assertEquals(View.GONE, a.findViewById(R.id.tvMembers).getVisibility());
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.ibSetting).getVisibility());
@@ -109,9 +107,9 @@ public class TripScreensTest extends TripsTestBase {
 
 	@Test
 	public void editTitleCoverEntriesMembersThenDelete() throws Exception {
-		UserInfo ann = login("13800000001", "Ann");
+		UserInfo ann = loginAs("13800000001", "Ann");
 		TravelInfo trip = createTrip("Coast road");
-		endTrip(trip, "30.0,120.0;30.2,120.1");
+		endTravel(trip.getId(), 0, "30.0,120.0;30.2,120.1");
 		TravelInfo shown = serverTrip(trip.getId());
 		session().travelInfo = shown;
 		session().userInfo.getAllTravels().add(shown);
@@ -124,13 +122,13 @@ public class TripScreensTest extends TripsTestBase {
 		assertEquals(a.getString(R.string.notice_title_length), toast());
 		title.setText("Hill road");
 		title.onEditorAction(EditorInfo.IME_ACTION_DONE);
-		await(() -> "Hill road".equals(shown.getTitle()));
+		waitFor(() -> "Hill road".equals(shown.getTitle()));
 		assertEquals("Hill road", serverTrip(trip.getId()).getTitle());
 
 		a.findViewById(R.id.iv_travel_cover).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.bt_select_from_album).performClick();
 		shadowOf(a).receiveResult(nextIntent(a), Activity.RESULT_OK, album(a, image("cover.jpg").getPath()));
-		await(() -> shown.getCover() != null);
+		waitFor(() -> shown.getCover() != null);
 		assertEquals(shown.getCover(), serverTrip(trip.getId()).getCover());
 
 		a.findViewById(R.id.tv_add_text).performClick();
@@ -143,7 +141,7 @@ public class TripScreensTest extends TripsTestBase {
 		a.findViewById(R.id.imgbtn_setting).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_del_travel).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
-		await(() -> shadowOf(a).peekNextStartedActivity() != null);
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		assertEquals(2, nextIntent(a).getIntExtra("page", 0));
 		assertTrue(session().userInfo.getAllTravels().isEmpty());
 		assertNull(trips().getTravel(trip.getId()));
@@ -153,20 +151,16 @@ public class TripScreensTest extends TripsTestBase {
 	/** Opens the member screen and waits for the list (children = icons and add button). */
 	private TravelMemberActivity members(int children) throws Exception {
 		TravelMemberActivity a = Robolectric.buildActivity(TravelMemberActivity.class).setup().get();
-		await(() -> ((ViewGroup) a.findViewById(R.id.ll)).getChildCount() == children);
+		waitFor(() -> ((ViewGroup) a.findViewById(R.id.ll)).getChildCount() == children);
 		return a;
 	}
 
 	@Test
 	public void membersListInviteAndRemove() throws Exception {
-		login("13800000001", "Ann");
+		loginAs("13800000001", "Ann");
 		int bob = BackendServer.addUser("13800000002", "secret1", "Bob");
 		TravelInfo trip = createTrip("Coast road");
-		TripInviteU u = new TripInviteU();
-		u.setTrip(new TripInviteUTrip());
-		u.getTrip().setTid(trip.getTid());
-		u.getTrip().setUid(String.valueOf(bob));
-		call(h -> api().inviteToTrip(u, h));
+		inviteToTrip(trip.getTid(), String.valueOf(bob));
 
 		TravelMemberActivity a = members(3);
 		assertEquals("2 people", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
@@ -178,7 +172,7 @@ public class TripScreensTest extends TripsTestBase {
 		assertEquals(View.VISIBLE, del.getVisibility());
 		del.performClick();
 		assertEquals(2, group.getChildCount());
-		await(() -> BackendServer.lastJson("trip/delete") != null);
+		waitFor(() -> BackendServer.lastJson("trip/delete") != null);
 		assertEquals(bob, sent("trip/delete").getIntValue("uid"));
 
 		// an ended trip: no add button, and a long press offers no delete
@@ -190,7 +184,7 @@ public class TripScreensTest extends TripsTestBase {
 
 	@Test
 	public void settingsMakeTheTripPrivate() throws Exception {
-		login("13800000001", "Ann");
+		loginAs("13800000001", "Ann");
 		TravelInfo trip = createTrip("Coast road");
 		openTripTab();
 		fragment.getView().findViewById(R.id.ib_setting).performClick();
@@ -202,7 +196,7 @@ public class TripScreensTest extends TripsTestBase {
 		a.findViewById(R.id.tb_open_travel).performClick();
 		assertEquals(a.getString(R.string.close_travel_text), ((TextView) a.findViewById(R.id.tv_text)).getText().toString());
 		a.findViewById(R.id.btn_confirm).performClick();
-		await(a::isFinishing);
+		waitFor(a::isFinishing);
 		assertFalse(trip.getShow());
 		assertFalse(serverTrip(trip.getId()).getShow());
 	}
