@@ -1,6 +1,7 @@
 package com.zenrivo.travel.friends;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,19 +94,20 @@ public class CircleTest extends FriendsBase {
 	@Test
 	public void pagesAndSearches() throws Exception {
 		int me = user("Ann");
-		for (int i = 0; i < 12; i++) user("Pal" + i);
+		for (int i = 0; i < 22; i++) user("Pal" + i);
 		login(me);
-		for (int i = 0; i < 12; i++) followUser(me + 1 + i);
+		for (int i = 0; i < 22; i++) followUser(me + 1 + i);
 		View a = view(open(null));
 		PullToRefreshListView lv = a.findViewById(R.id.pullto_friendlist);
 		waitFor(() -> rows(lv).getCount() == 10);
 		pull(lv, true);
-		waitFor(() -> rows(lv).getCount() == 12);
+		waitFor(() -> rows(lv).getCount() == 20);
 		pull(lv, true);
-		waitFor(() -> BackendServer.lastJson("friend/follow").contains("\"page\":3"));
+		waitFor(() -> rows(lv).getCount() == 22);
+		assertTrue(BackendServer.lastJson("friend/follow").contains("\"page\":3"));
 		pull(lv, false);
 		waitFor(() -> rows(lv).getCount() == 10);
-		assertEquals("Follows 12", text(a, R.id.rb_attention));
+		assertEquals("Follows 22", text(a, R.id.rb_attention));
 
 		((EditText) a.findViewById(R.id.et_search)).setText("Pal11");
 		assertEquals("Cancel", text(a, R.id.btn_search));
