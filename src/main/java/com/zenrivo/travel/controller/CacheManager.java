@@ -10,8 +10,7 @@ import java.io.File;
 public class CacheManager {
 
 	/**
-	 * Empties the app's cache directory. The image caches of MyApplication.bitmapUtils are not
-	 * cleared here.
+	 * Empties the app's cache directory, where the downloaded images are kept too.
 	 */
 	public static void clearCache(Context context) {
 		deleteChildren(context.getCacheDir());
