@@ -27,6 +27,8 @@ class Accounts {
 	/** Follow edges {from, to}, oldest first. */
 	private static final List<int[]> edges = new ArrayList<int[]>();
 	static final List<JSONObject> feedback = new ArrayList<JSONObject>();
+	/** SMS invitations {inviter uid, mobile}, oldest first. */
+	static final List<Object[]> invitations = new ArrayList<Object[]>();
 	private static int nextUid;
 
 	/** id, name, pid (0 = province); Beijing is a municipality: province, one city, its areas. */
@@ -46,6 +48,7 @@ class Accounts {
 		authKeys.clear();
 		edges.clear();
 		feedback.clear();
+		invitations.clear();
 		nextUid = 0;
 	}
 
@@ -178,7 +181,7 @@ class Accounts {
 					return BackendServer.err(6, "bad password");
 				}
 				if (!codeOk(in)) {
-					return BackendServer.err(3, "verification code mismatch");
+					return BackendServer.err(5, "verification code mismatch");
 				}
 				JSONObject reply = login(r, create(mobile, in.getString("password"), null));
 				reply.put("msg", "registered");
@@ -378,8 +381,14 @@ class Accounts {
 			}
 			return BackendServer.ok(BackendServer.page(hits, r.json.getIntValue("page"), r.json.getIntValue("limit")));
 		}
-		case "friend/invite":
+		case "friend/invite": {
+			String to = r.json.getString("mobile");
+			if (to == null || to.trim().isEmpty()) {
+				return BackendServer.err(2, "no mobile");
+			}
+			invitations.add(new Object[] {r.uid, to});
 			return BackendServer.ok(null);
+		}
 		case "friend/mobile": {
 			JSONArray mobiles = r.json.getJSONArray("mobile");
 			List<JSONObject> found = new ArrayList<JSONObject>();

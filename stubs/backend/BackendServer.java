@@ -108,6 +108,17 @@ public class BackendServer {
 		Accounts.byMobile(mobile).put("state", state);
 	}
 
+	/** The uids that sent an SMS invitation to this mobile, oldest first. */
+	public static synchronized List<Integer> invitations(String mobile) {
+		List<Integer> from = new ArrayList<Integer>();
+		for (Object[] i : Accounts.invitations) {
+			if (i[1].equals(mobile)) {
+				from.add((Integer) i[0]);
+			}
+		}
+		return from;
+	}
+
 	/** The uid of the account with this mobile, or 0. */
 	public static synchronized int userId(String mobile) {
 		JSONObject u = Accounts.byMobile(mobile);

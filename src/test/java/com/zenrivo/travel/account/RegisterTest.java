@@ -63,7 +63,7 @@ public class RegisterTest extends AccountTestBase {
 		assertEquals(str(R.string.msg_phone_exists), tip());
 		type(a, R.id.et_phone, "13700000006");
 		click(a, R.id.bt_next);
-		assertEquals("注册失败", tip());
+		assertEquals(str(R.string.msg_phone_password_error), tip());
 
 		int[][] replies = { { 5, R.string.msg_phone_password_error }, { 8, R.string.msg_account_th },
 				{ 9, R.string.msg_account_thaw }, { 10, R.string.msg_account_close }, { 11, R.string.msg_audit_fail } };

@@ -1,7 +1,6 @@
 package com.zenrivo.travel.friends;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.database.Cursor;
@@ -18,6 +17,8 @@ import com.zenrivo.travel.bean.ContactBean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.Arrays;
 
 import backend.BackendServer;
 
@@ -54,7 +55,7 @@ public class AddFriendTest extends FriendsBase {
 		assertEquals("Invite", text(zedRow, R.id.friend_follow));
 		click(zedRow, R.id.friend_follow);
 		waitFor(() -> "Invitation SMS sent".equals(toast()));
-		assertTrue(BackendServer.lastJson("friend/invite").contains("139 1234 5678"));
+		assertEquals(Arrays.asList(me), BackendServer.invitations("139 1234 5678"));
 
 		((EditText) a.findViewById(R.id.et_search)).setText("Cat");
 		click(a, R.id.btn_search);
