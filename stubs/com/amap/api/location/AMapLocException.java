@@ -4,7 +4,7 @@ package com.amap.api.location;
 public class AMapLocException {
 	private int errorCode;
 
-	public AMapLocException(int errorCode) {
+	AMapLocException(int errorCode) {
 		this.errorCode = errorCode;
 	}
 

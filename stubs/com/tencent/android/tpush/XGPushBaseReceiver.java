@@ -1,5 +1,5 @@
 // Stand-in for XG push's XGPushBaseReceiver: no push service here, so a broadcast to the app's receiver stands for a push.
-// ACTION_TEXT gives onTextMessage, ACTION_CLICK onNotifactionClickedResult, ACTION_SHOW onNotifactionShowedResult, with the
+// ACTION_TEXT gives onTextMessage, ACTION_CLICK (the SDK's FEEDBACK action) onNotifactionClickedResult, with the
 // extra EXTRA_CUSTOM_CONTENT (string) and, for a click, EXTRA_ACTION_TYPE (long, 0 = clicked).
 package com.tencent.android.tpush;
 
@@ -9,8 +9,7 @@ import android.content.Intent;
 
 public abstract class XGPushBaseReceiver extends BroadcastReceiver {
 	public static final String ACTION_TEXT = "com.tencent.android.tpush.action.PUSH_MESSAGE";
-	public static final String ACTION_CLICK = "com.tencent.android.tpush.action.CLICKED";
-	public static final String ACTION_SHOW = "com.tencent.android.tpush.action.SHOWED";
+	public static final String ACTION_CLICK = "com.tencent.android.tpush.action.FEEDBACK";
 	public static final String EXTRA_CUSTOM_CONTENT = "custom_content";
 	public static final String EXTRA_ACTION_TYPE = "action_type";
 
@@ -22,8 +21,6 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
 		else if (ACTION_CLICK.equals(intent.getAction()))
 			onNotifactionClickedResult(context,
 					new XGPushClickedResult(custom, intent.getLongExtra(EXTRA_ACTION_TYPE, 0)));
-		else if (ACTION_SHOW.equals(intent.getAction()))
-			onNotifactionShowedResult(context, new XGPushShowedResult());
 	}
 
 	public abstract void onRegisterResult(Context context, int errorCode, XGPushRegisterResult result);

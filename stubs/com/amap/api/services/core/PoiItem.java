@@ -4,7 +4,7 @@ package com.amap.api.services.core;
 public class PoiItem {
 	String poiId, title, snippet, typeDes, provinceName, provinceCode, cityName, cityCode, adName, adCode;
 	private LatLonPoint point;
-	private int distance = -1;
+	int distance = -1;
 
 	public PoiItem(String id, LatLonPoint point, String title, String snippet) {
 		this.poiId = id;
@@ -64,10 +64,6 @@ public class PoiItem {
 	/** Metres from the search bound's centre, -1 without a bound. */
 	public int getDistance() {
 		return distance;
-	}
-
-	public void setDistance(int distance) {
-		this.distance = distance;
 	}
 
 	public String getDirection() {

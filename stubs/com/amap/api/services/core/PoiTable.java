@@ -25,8 +25,8 @@ public class PoiTable {
 			"H0005|西湖风景名胜区|风景名胜;风景名胜;国家级景点|龙井路|30.2450|120.1500|浙江省|330000|杭州市|0571|西湖区|330106",
 			"H0006|湖滨面馆|餐饮服务;中餐厅;特色/地方风味餐厅|仁和路|30.2540|120.1660|浙江省|330000|杭州市|0571|上城区|330102" };
 
-	/** Fresh items on every call, so a search may set their distance. */
-	public static List<PoiItem> items() {
+	/** Fresh items on every call, each with its distance in metres from the given point (-1 without one). */
+	public static List<PoiItem> items(LatLonPoint from) {
 		List<PoiItem> list = new ArrayList<PoiItem>();
 		for (String row : ROWS) {
 			String[] f = row.split("\\|", -1);
@@ -38,6 +38,12 @@ public class PoiTable {
 			p.cityCode = f[9];
 			p.adName = f[10];
 			p.adCode = f[11];
+			if (from != null) {
+				float[] d = new float[1];
+				Location.distanceBetween(from.getLatitude(), from.getLongitude(), p.getLatLonPoint().getLatitude(),
+						p.getLatLonPoint().getLongitude(), d);
+				p.distance = Math.round(d[0]);
+			}
 			list.add(p);
 		}
 		return list;
@@ -46,12 +52,10 @@ public class PoiTable {
 	/** The city of the nearest place within 50 km, null if none: the stand-in's reverse geocoding. */
 	public static String cityNear(double lat, double lng) {
 		String city = null;
-		float best = 50000;
-		float[] d = new float[1];
-		for (PoiItem p : items()) {
-			Location.distanceBetween(lat, lng, p.getLatLonPoint().getLatitude(), p.getLatLonPoint().getLongitude(), d);
-			if (d[0] < best) {
-				best = d[0];
+		int best = 50000;
+		for (PoiItem p : items(new LatLonPoint(lat, lng))) {
+			if (p.distance < best) {
+				best = p.distance;
 				city = p.getCityName();
 			}
 		}

@@ -5,13 +5,11 @@ public class SuggestionCity {
 	private String cityName;
 	private String cityCode;
 	private String adCode;
-	private int suggestionNum;
 
-	public SuggestionCity(String cityName, String cityCode, String adCode, int suggestionNum) {
+	public SuggestionCity(String cityName, String cityCode, String adCode) {
 		this.cityName = cityName;
 		this.cityCode = cityCode;
 		this.adCode = adCode;
-		this.suggestionNum = suggestionNum;
 	}
 
 	public String getCityName() {
@@ -24,9 +22,5 @@ public class SuggestionCity {
 
 	public String getAdCode() {
 		return adCode;
-	}
-
-	public int getSuggestionNum() {
-		return suggestionNum;
 	}
 }

@@ -3,7 +3,6 @@
 package com.amap.api.services.poisearch;
 
 import android.content.Context;
-import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -46,27 +45,18 @@ public class PoiSearch {
 		});
 	}
 
-	public PoiResult searchPOI() {
+	private PoiResult searchPOI() {
 		ArrayList<PoiItem> hits = new ArrayList<PoiItem>();
 		Map<String, SuggestionCity> elsewhere = new LinkedHashMap<String, SuggestionCity>();
-		for (PoiItem p : PoiTable.items()) {
+		for (PoiItem p : PoiTable.items(bound == null ? null : bound.center)) {
 			if (!has(query.keyword, p.getTitle(), p.getTypeDes(), p.getSnippet()) || !ofType(p))
 				continue;
 			if (!inCity(p)) {
-				SuggestionCity c = elsewhere.get(p.getCityName());
-				elsewhere.put(p.getCityName(), new SuggestionCity(p.getCityName(), p.getCityCode(), p.getAdCode(),
-						c == null ? 1 : c.getSuggestionNum() + 1));
+				elsewhere.put(p.getCityName(), new SuggestionCity(p.getCityName(), p.getCityCode(), p.getAdCode()));
 				continue;
 			}
-			if (bound != null) {
-				float[] d = new float[1];
-				Location.distanceBetween(bound.center.getLatitude(), bound.center.getLongitude(),
-						p.getLatLonPoint().getLatitude(), p.getLatLonPoint().getLongitude(), d);
-				if (d[0] > bound.range)
-					continue;
-				p.setDistance(Math.round(d[0]));
-			}
-			hits.add(p);
+			if (bound == null || p.getDistance() <= bound.range)
+				hits.add(p);
 		}
 		if (bound != null && bound.distanceSort)
 			Collections.sort(hits, new Comparator<PoiItem>() {
@@ -136,24 +126,6 @@ public class PoiSearch {
 		/** Pages count from 0. */
 		public void setPageNum(int pageNum) {
 			this.pageNum = pageNum;
-		}
-
-		@Override
-		public boolean equals(Object o) {
-			if (!(o instanceof Query))
-				return false;
-			Query q = (Query) o;
-			return eq(keyword, q.keyword) && eq(category, q.category) && eq(city, q.city)
-					&& pageSize == q.pageSize && pageNum == q.pageNum;
-		}
-
-		@Override
-		public int hashCode() {
-			return (keyword + "|" + category + "|" + city + "|" + pageSize + "|" + pageNum).hashCode();
-		}
-
-		private static boolean eq(String a, String b) {
-			return a == null ? b == null : a.equals(b);
 		}
 	}
 

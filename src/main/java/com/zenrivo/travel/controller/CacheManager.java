@@ -21,7 +21,7 @@ public class CacheManager {
 	}
 
 	private static void deleteChildren(File dir) {
-		File[] files = dir == null ? null : dir.listFiles();
+		File[] files = dir.listFiles();
 		if (files == null)
 			return;
 		for (File f : files) {

@@ -11,7 +11,7 @@ public class NetworkUtils {
 
 	private static NetworkInfo activeInfo(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		return cm == null ? null : cm.getActiveNetworkInfo();
+		return cm.getActiveNetworkInfo();
 	}
 
 	public static boolean isNetworkAvailable(Context context) {

@@ -1,25 +1,16 @@
 package com.zenrivo.travel.view;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.zenrivo.travel.R;
-
 /**
- * ImageView drawn as a circle, with an optional border ring (attrs border_thickness,
- * border_inside_color, border_outside_color).
+ * ImageView drawn as a circle.
  */
 public class RoundImageView extends ImageView {
-	private int borderThickness;
-	private int insideColor;
-	private int outsideColor;
 	private final Path clip = new Path();
-	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 	public RoundImageView(Context context) {
 		this(context, null);
@@ -27,12 +18,6 @@ public class RoundImageView extends ImageView {
 
 	public RoundImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundImageView);
-		borderThickness = a.getDimensionPixelSize(R.styleable.RoundImageView_border_thickness, 0);
-		insideColor = a.getColor(R.styleable.RoundImageView_border_inside_color, 0);
-		outsideColor = a.getColor(R.styleable.RoundImageView_border_outside_color, 0);
-		a.recycle();
-		paint.setStyle(Paint.Style.STROKE);
 	}
 
 	@Override
@@ -44,12 +29,5 @@ public class RoundImageView extends ImageView {
 		canvas.clipPath(clip);
 		super.onDraw(canvas);
 		canvas.restore();
-		if (borderThickness > 0) {
-			paint.setStrokeWidth(borderThickness / 2f);
-			paint.setColor(outsideColor);
-			canvas.drawCircle(cx, cy, r - borderThickness / 4f, paint);
-			paint.setColor(insideColor);
-			canvas.drawCircle(cx, cy, r - borderThickness * 3 / 4f, paint);
-		}
 	}
 }

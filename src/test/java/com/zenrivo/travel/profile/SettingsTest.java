@@ -3,6 +3,7 @@ package com.zenrivo.travel.profile;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -46,6 +47,14 @@ public class SettingsTest extends ProfileTestBase {
 		next(act, SettingPushActivity.class);
 		act.findViewById(R.id.bt_setting_update).performClick();
 		waitFor(() -> "当前版本为最新版本".equals(toast()));
+		System.setProperty("umeng.update.version", "2");
+		try {
+			act.findViewById(R.id.bt_setting_update).performClick();
+			waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		} finally {
+			System.clearProperty("umeng.update.version");
+		}
+		assertEquals("Version 2 is available.", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 		act.findViewById(R.id.tb_setting_wifi).performClick();
 		assertTrue(prefs().getBoolean("only_wifi_send", false));
 
