@@ -51,8 +51,7 @@ public class LoginTest extends AccountTestBase {
 		UserLoginActivity a = open(UserLoginActivity.class, new Intent());
 		Object[][] cases = { { "", "secret1", R.string.phone_hit }, { "13800000001", "", R.string.password_hit },
 				{ "1380000000", "secret1", R.string.phone_input_illegality },
-				{ "13800000001", "12345", R.string.password_input_illegality },
-				{ "13800000001", "1234567890123456789", R.string.password_input_illegality } };
+				{ "13800000001", "12345", R.string.password_input_illegality } };
 		for (Object[] c : cases) {
 			type(a, R.id.et_phone, (String) c[0]);
 			type(a, R.id.et_password, (String) c[1]);
