@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -234,6 +235,24 @@ public abstract class AppTestBase {
 			} catch (NoSuchFieldException e) {
 				if (c.getSuperclass() == null) throw e;
 			}
+		}
+	}
+
+	/** Test steps, which may throw. */
+	public interface Steps {
+		void run() throws Exception;
+	}
+
+	/** Runs the steps with the backend out of reach (the proxy pointed at a closed port), as in a transport failure; then points it back. */
+	public static void offline(Steps steps) throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		System.setProperty("http.proxyPort", "" + closed.getLocalPort());
+		try {
+			steps.run();
+		} finally {
+			System.setProperty("http.proxyPort", port);
 		}
 	}
 

@@ -3,8 +3,6 @@ package com.zenrivo.travel.account;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Message;
 import android.widget.TextView;
 
 import com.zenrivo.travel.AppTestBase;
@@ -13,6 +11,7 @@ import com.zenrivo.travel.activitys.UserFastLoginActivity;
 import com.zenrivo.travel.activitys.UserLoginActivity;
 import com.zenrivo.travel.bean.UserInfo;
 import com.zenrivo.travel.dialog.TopRemindDialog;
+import com.zenrivo.travel.picker.CountdownTimer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -52,9 +51,11 @@ abstract class AccountTestBase extends AppTestBase {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	/** Hands a reply the API callbacks send (what, arg1) to the screen's handler. */
-	static void reply(Activity a, int what, int arg1) throws Exception {
-		((Handler) field(a, "updateHandler")).handleMessage(Message.obtain(null, what, arg1, 0));
+	/** Skips the screen's running SMS countdown to its last second: its timer's next tick (within a second) ends it. */
+	static void endCountdown(Activity a) throws Exception {
+		java.lang.reflect.Field seconds = CountdownTimer.class.getDeclaredField("seconds");
+		seconds.setAccessible(true);
+		seconds.setInt(field(a, "countDown"), 0);
 	}
 
 	/** Logs in by password; returns the screen the login screen then starts. */

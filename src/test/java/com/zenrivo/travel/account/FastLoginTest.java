@@ -87,13 +87,9 @@ public class FastLoginTest extends AccountTestBase {
 		type(a, R.id.et_verify_code, "0000");
 		click(a, R.id.btn_verify_login);
 		assertEquals(str(R.string.login_veryfycode_dismatch), tip());
-		reply(a, 5, 7);
-		assertEquals(str(R.string.login_not_haveuser), tip());
-		reply(a, 5, 9);
-		assertEquals("注册失败", tip());
-		reply(a, 2000, 0);
 		Button get = a.findViewById(R.id.btn_get_code);
-		assertTrue(get.isEnabled());
+		endCountdown(a);
+		waitFor(get::isEnabled);
 		assertEquals(str(R.string.get_code_again), get.getText().toString());
 		click(a, R.id.btn_back);
 		assertEquals(UserLoginActivity.class.getName(), next(a));

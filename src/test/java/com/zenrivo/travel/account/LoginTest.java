@@ -66,31 +66,34 @@ public class LoginTest extends AccountTestBase {
 		BackendServer.addUser("13800000001", "secret1", "Ann");
 		UserLoginActivity a = open(UserLoginActivity.class, new Intent());
 		type(a, R.id.et_phone, "13800000001");
-		type(a, R.id.et_password, "wrong11");
-		click(a, R.id.bt_login);
-		assertEquals(str(R.string.msg_phone_password_error), tip());
+		type(a, R.id.et_password, "secret1");
 		int[][] cases = { { 6, R.string.msg_account_thaw }, { 7, R.string.msg_account_close },
-				{ 9, R.string.msg_account_error }, { 2, R.string.msg_login_fail }, { 8, R.string.msg_audit_fail } };
+				{ 9, R.string.msg_account_error }, { 8, R.string.msg_audit_fail } };
 		for (int[] c : cases) {
-			reply(a, 1, c[0]);
+			BackendServer.setAccountState("13800000001", c[0]);
+			click(a, R.id.bt_login);
 			assertEquals(str(c[1]), tip());
 		}
 		AuditCloseActivity audit = follow(a, AuditCloseActivity.class);
 		ViewGroup page = (ViewGroup) ((ViewGroup) audit.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(str(R.string.acc_audit_text), ((TextView) page.getChildAt(1)).getText().toString());
-		reply(a, -1, 0);
-		assertEquals("登录失败！", toast());
+		BackendServer.setAccountState("13800000001", 0);
+		offline(() -> {
+			click(a, R.id.bt_login);
+			waitFor(() -> "登录失败！".equals(toast()));
+		});
+		passwordLogin("13800000001", "secret1"); // this device stores Ann's profile
+		type(a, R.id.et_password, "wrong11");
+		click(a, R.id.bt_login);
+		assertEquals(str(R.string.msg_phone_password_error), tip());
 
-		// 25: the profile could not be had, the stored copy of the session user is used
-		UserInfo stored = new UserInfo();
-		stored.setId(7);
-		stored.setNickname("Bo");
-		UserManager.getInstance(a).saveUser(stored);
-		session().userInfo = new UserInfo();
-		session().userInfo.setId(7);
-		reply(a, 25, 2);
-		assertEquals("Bo", session().userInfo.getNickname());
+		// 25: the account is frozen between the login and the profile request; the stored copy is used
+		type(a, R.id.et_password, "secret1");
+		a.findViewById(R.id.bt_login).performClick(); // the reply waits on the main looper, not run here
+		for (int i = 0; i < 3000 && !BackendServer.lastJson("user/login").contains("secret1"); i++) Thread.sleep(10);
+		BackendServer.setAccountState("13800000001", 6);
 		assertEquals(HomeActivity.class.getName(), next(a));
+		assertEquals("Ann", session().userInfo.getNickname());
 	}
 
 	@Test

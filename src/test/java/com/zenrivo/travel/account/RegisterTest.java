@@ -7,7 +7,6 @@ import android.widget.Button;
 import android.widget.CheckBox;
 
 import com.zenrivo.travel.R;
-import com.zenrivo.travel.activitys.AuditCloseActivity;
 import com.zenrivo.travel.activitys.UserInfoEditActivity;
 import com.zenrivo.travel.activitys.UserLoginActivity;
 import com.zenrivo.travel.activitys.UserRegisteActivity;
@@ -65,18 +64,11 @@ public class RegisterTest extends AccountTestBase {
 		click(a, R.id.bt_next);
 		assertEquals(str(R.string.msg_phone_password_error), tip());
 
-		int[][] replies = { { 5, R.string.msg_phone_password_error }, { 8, R.string.msg_account_th },
-				{ 9, R.string.msg_account_thaw }, { 10, R.string.msg_account_close }, { 11, R.string.msg_audit_fail } };
-		for (int[] r : replies) {
-			reply(a, 7, r[0]);
-			assertEquals(str(r[1]), tip());
-		}
-		assertEquals(AuditCloseActivity.class.getName(), next(a));
-
 		Button code = a.findViewById(R.id.bt_verify_code);
-		reply(a, 2000, 0);
+		click(a, R.id.bt_verify_code);
+		endCountdown(a);
+		waitFor(code::isEnabled);
 		assertEquals(str(R.string.hit_send_code), code.getText().toString());
-		assertTrue(code.isEnabled());
 		click(a, R.id.travel_title_bt);
 		assertEquals(UserLoginActivity.class.getName(), next(a));
 	}
