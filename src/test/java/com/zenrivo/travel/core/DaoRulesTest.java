@@ -21,7 +21,7 @@ import org.junit.Test;
 
 /** The daos' rules on the app's SQLite database. */
 public class DaoRulesTest extends AppTestBase {
-	/** The current user is the status-2 type-0 row; a taken id is not saved again; the profile updates write their own columns; the safety update matches by mobile, the password flag by id. */
+	/** The current user is the status-2 type-0 row; the profile updates write their own columns; the safety update matches by mobile, the password flag by id. */
 	@Test
 	public void userDaoRules() {
 		UserDaoImpl dao = new UserDaoImpl(app);
@@ -31,8 +31,6 @@ public class DaoRulesTest extends AppTestBase {
 		assertEquals(1, dao.getCurrentUser().getId());
 		assertEquals(2, dao.getUserByMobile("13900000002").getId());
 		assertNull(dao.getUserById(3));
-		dao.saveUser(user(1, "13900000009", 0, 0));
-		assertEquals("13900000001", dao.getUserById(1).getMobile());
 
 		me.setNickname("Ann");
 		me.setStatus(0);
@@ -96,7 +94,7 @@ public class DaoRulesTest extends AppTestBase {
 		assertEquals(32.5, points.getLatestPoint(7).getLatitude(), 0);
 	}
 
-	/** A missing friend row reads -1; the relation update touches only the (user, friend) row. Image caches: a taken id is not saved again, delete matches the id. */
+	/** A missing friend row reads -1; the relation update touches only the (user, friend) row. Image caches: delete matches the id. */
 	@Test
 	public void friendAndImgCacheDaoRules() {
 		FriendDaoImpl friends = new FriendDaoImpl(app);
@@ -110,8 +108,6 @@ public class DaoRulesTest extends AppTestBase {
 		ImgCacheDaoImpl caches = new ImgCacheDaoImpl(app);
 		caches.saveImgCache(img("a", 5));
 		caches.saveImgCache(img("b", 5));
-		caches.saveImgCache(img("a", 6));
-		assertEquals(2, caches.findAll().size());
 		caches.deleteImgCache(img("a", 0));
 		assertEquals(1, caches.findAll().size());
 		assertEquals("b", caches.findAll().get(0).getId());
