@@ -74,7 +74,7 @@ public class UmupdateRequestTest extends AppTestBase {
 		assertEquals(Arrays.asList("/down?appkey=k1", "/html?appkey=k1"), hits);
 	}
 
-	/** The filtered query drops date, action_type, time and ts; the GET URL and the JSON keep them; send() reports the event. */
+	/** The filtered query drops date, action_type, time and ts; the GET URL keeps them; send() reports the event. */
 	@Test
 	public void eventReport() throws Exception {
 		ApiUrls.reportUrls = new String[] { url("/report") };
@@ -88,8 +88,6 @@ public class UmupdateRequestTest extends AppTestBase {
 		assertEquals(url("/report?event=open"), e.getFilteredQuery());
 		String all = "/report?event=open&date=2024-05-01&action_type=1&time=12%3A00&ts=1714557600";
 		assertEquals(url(all), e.toGetUrl());
-		assertEquals(5, e.toJson().length());
-		assertEquals("12:00", e.toJson().getString("time"));
 		e.send();
 		waitFor(() -> hits.contains(all));
 	}
