@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.zenrivo.travel.R;
+import com.zenrivo.travel.activitys.CircleActivity;
 import com.zenrivo.travel.activitys.FriendsInfoActivity;
 import com.zenrivo.travel.bean.FriendInfo;
 import com.zenrivo.travel.bean.UserInfo;
@@ -56,5 +58,9 @@ public class FriendsInfoTest extends FriendsBase {
 		click(a, R.id.tv_relation); // 0 none: follows at once
 		waitFor(() -> text(a, R.id.tv_relation).equals("Following"));
 		assertTrue(backend.BackendServer.lastJson("friend/add").contains("\"uid\":" + bob));
+
+		ListView lv = act.findViewById(R.id.lv_travelList);
+		lv.getAdapter().getView(1, null, lv).findViewById(R.id.travel_create).performClick();
+		assertEquals(bob, next(act, CircleActivity.class).getIntExtra("uid", 0));
 	}
 }

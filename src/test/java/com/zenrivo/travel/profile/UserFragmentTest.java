@@ -57,7 +57,7 @@ public class UserFragmentTest extends ProfileTestBase {
 		assertEquals(ended, session().travelInfo.getId());
 		waitFor(() -> BackendServer.lastJson("trip/view") != null);
 		top.findViewById(R.id.travel_create).performClick();
-		assertEquals(uid, next(home, CircleActivity.class).getIntExtra("uid", 0));
+		assertFalse("own circle, with its row actions", next(home, CircleActivity.class).hasExtra("uid"));
 		page.findViewById(R.id.ib_msg).performClick();
 		assertEquals(1, next(home, MsgActivity.class).getIntExtra("msg_follow_count", 0));
 		page.findViewById(R.id.ib_setting).performClick();
