@@ -13,9 +13,11 @@ import android.widget.LinearLayout;
 
 import com.zenrivo.travel.R;
 import com.zenrivo.travel.activitys.CreateTravelActivity;
+import com.zenrivo.travel.activitys.HomeActivity;
 import com.zenrivo.travel.activitys.NavigationActivity;
 import com.zenrivo.travel.activitys.TravelMemberActivity;
 import com.zenrivo.travel.activitys.UserLoginActivity;
+import com.zenrivo.travel.activitys.fragments.TravelFragment;
 import com.zenrivo.travel.bean.ImgCacheInfo;
 import com.zenrivo.travel.bean.TravelInfo;
 import com.zenrivo.travel.bean.TravelPointInfo;
@@ -24,6 +26,7 @@ import com.zenrivo.travel.utils.TravelLocationRecorder;
 import com.zenrivo.travel.view.nbg.NBGBaseView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -176,7 +179,12 @@ public class TravelFragmentTest extends TripsTestBase {
 		for (int i = 0; i < order.length; i++) {
 			if (i == 1) trip = createTrip("Coast road");
 			if (i == 3) trip.setStatus(1);
-			openTripTab();
+			if (i == 0) {
+				home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+				fragment = (TravelFragment) ((Object[]) field(home, "pages"))[1];
+				assertNull("no guide over the Discover tab", field(fragment, "guide"));
+				click(home, R.id.bt_tab_travel);
+			} else openTripTab();
 			NBGBaseView guide = field(fragment, "guide");
 			assertEquals(order[i], guide.getClass().getSimpleName());
 			if (i == 3) {

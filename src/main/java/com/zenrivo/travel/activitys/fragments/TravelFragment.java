@@ -852,9 +852,9 @@ public class TravelFragment extends BaseFragment implements AMap.OnMapClickListe
 	}
 
 	/**
-	 * New-user guides, each shown once, one at a time, in the order of the pref nbg_show_tag
-	 * (show(tag) stores tag+1): 1 create, 2 start, 3 invite, 4 map (its button chains 5 share,
-	 * whose action opens the map), 6 end.
+	 * New-user guides, each shown once, one at a time, while the trip tab is in front, in the
+	 * order of the pref nbg_show_tag (show(tag) stores tag+1): 1 create, 2 start, 3 invite, 4 map
+	 * (its button chains 5 share, whose action opens the map), 6 end.
 	 */
 	private void showGuide(int status) {
 		int tag = pref.getInt("nbg_show_tag", 1);
@@ -863,7 +863,7 @@ public class TravelFragment extends BaseFragment implements AMap.OnMapClickListe
 				: status == 0 && tag == 3 ? new NBGInviteMember(mActivity)
 				: status == 1 && tag == 4 ? new NBGMinMap(mActivity)
 				: status == 1 && tag == 6 ? new NBGTravelEnd(mActivity) : null;
-		if (next != null && (guide == null || guide.getVisibility() != View.VISIBLE)) {
+		if (next != null && getUserVisibleHint() && (guide == null || guide.getVisibility() != View.VISIBLE)) {
 			guide = next;
 			guide.setOnClickCallback(new ClickCallback() {
 				@Override
@@ -872,6 +872,15 @@ public class TravelFragment extends BaseFragment implements AMap.OnMapClickListe
 				}
 			});
 			guide.show(tag);
+		}
+	}
+
+	/** The pager calls this as the tab comes to the front or leaves; the guide waits for the front. */
+	@Override
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		if (isVisibleToUser && isCreateView) {
+			updateTravelStatus();
 		}
 	}
 
