@@ -97,6 +97,7 @@ public class StartTest extends AppTestBase {
 		laterRun();
 		BackendServer.setAccountState("13800000002", 8);
 		assertEquals(AuditCloseActivity.class.getName(), splash().getComponent().getClassName());
+		assertEquals("The account is under audit", toast());
 
 		BackendServer.setAccountState("13800000002", 9);
 		assertEquals(HomeActivity.class.getName(), splash().getComponent().getClassName());
