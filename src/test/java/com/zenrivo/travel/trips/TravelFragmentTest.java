@@ -116,6 +116,10 @@ public class TravelFragmentTest extends TripsTestBase {
 		openTripTab();
 		EditText title = field(fragment, "tvTravelTitle");
 		EditText desc = field(fragment, "etTravelDesc");
+		desc.setText("By the sea");
+		desc.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		waitFor(() -> "By the sea".equals(trip.getTravelDesc()));
+		assertEquals("Coast road", serverTrip(trip.getId()).getTitle());
 
 		title.setText("A title that is far too long");
 		title.onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -124,7 +128,7 @@ public class TravelFragmentTest extends TripsTestBase {
 		desc.setText(new String(new char[151]).replace('\0', '.'));
 		desc.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		assertEquals(home.getString(R.string.err_too_long_travel_desc), toast());
-		assertNull(BackendServer.lastJson("trip/edit"));
+		assertEquals("By the sea", sent("trip/edit").getString("desc"));
 
 		title.setText("Hill road");
 		desc.setText("Two days in the hills");

@@ -733,14 +733,9 @@ public class TravelFragment extends BaseFragment implements AMap.OnMapClickListe
 							return false;
 						}
 					});
-			// Titles of 10 or more characters are shown cut to 10 with "..." added. editTravel
-			// compares the field text with the stored title, so with a long title the shown text
-			// differs from it and an update is sent.
-			String truncatedTitle = curTravelInfo.getTitle();
-			if(truncatedTitle != null && truncatedTitle.length() >= 10){
-				truncatedTitle = CommonUtil.truncateToLength(truncatedTitle, 10) + "...";
-			}
-			tvTravelTitle.setText(truncatedTitle);
+			// The field holds the whole title, uncut: editTravel sends the field text as the title
+			// and compares it with the stored one.
+			tvTravelTitle.setText(curTravelInfo.getTitle());
 
 			String createDate = DateUtil.normalizeDate(curTravelInfo.getCreateTime(), "yyyy-MM-dd");
 			tvTravelDate.setText(createDate);
