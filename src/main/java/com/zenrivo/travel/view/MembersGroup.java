@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import com.zenrivo.travel.R;
 
 /**
- * Flow layout that wraps children into rows, with dividerWidth between items and dividerHeight
- * between rows.
+ * Flow layout that wraps children into rows inside its padding, with dividerWidth between items
+ * and dividerHeight between rows.
  */
 public class MembersGroup extends ViewGroup {
 
@@ -72,7 +72,7 @@ public class MembersGroup extends ViewGroup {
             int top;
             // The trailing divider is left out of the fit test, so an item may end exactly at the
             // right edge.
-            if ((curRight - dividerWidth) <= getMeasuredWidth()) {
+            if ((curRight - dividerWidth) <= getMeasuredWidth() - getPaddingLeft() - getPaddingRight()) {
                 left = curRight - cWidth - dividerWidth;
                 top = curTop;
                 if (eve < cHeight) {
@@ -86,7 +86,8 @@ public class MembersGroup extends ViewGroup {
                 eve = cHeight;
             }
             curTop = top;
-            child.layout(left, top, left + cWidth, top + cHeight);
+            child.layout(getPaddingLeft() + left, getPaddingTop() + top,
+                    getPaddingLeft() + left + cWidth, getPaddingTop() + top + cHeight);
 
         }
     }
@@ -106,7 +107,7 @@ public class MembersGroup extends ViewGroup {
             final int cWidth = child.getMeasuredWidth();
             final int cHeight = child.getMeasuredHeight();
             curRight += cWidth + dividerWidth;
-            if ((curRight - dividerWidth) <= getMeasuredWidth()) {
+            if ((curRight - dividerWidth) <= getMeasuredWidth() - getPaddingLeft() - getPaddingRight()) {
                 if (eve < cHeight) {
                     eve = cHeight;
                 }
@@ -117,9 +118,9 @@ public class MembersGroup extends ViewGroup {
                 eve = cHeight;
             }
         }
-        // The total is the top of the last row plus its tallest child; an empty group measures 0
-        // high.
-        setMeasuredDimension(widthMeasureSpec, curTop + eve);
+        // The total is the top of the last row plus its tallest child, inside the padding; an
+        // empty group measures its padding high.
+        setMeasuredDimension(widthMeasureSpec, getPaddingTop() + curTop + eve + getPaddingBottom());
     }
 
     /**

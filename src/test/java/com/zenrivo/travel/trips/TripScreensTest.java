@@ -165,6 +165,9 @@ public class TripScreensTest extends TripsTestBase {
 		TravelMemberActivity a = members(3);
 		assertEquals("2 people", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
 		ViewGroup group = a.findViewById(R.id.ll);
+		View first = group.getChildAt(0), last = group.getChildAt(2);
+		assertTrue("chips inside the padding", first.getLeft() >= group.getPaddingLeft() && first.getTop() >= group.getPaddingTop()
+				&& last.getRight() <= group.getWidth() - group.getPaddingRight() && last.getBottom() <= group.getHeight() - group.getPaddingBottom());
 		group.getChildAt(2).findViewById(R.id.member_add).performClick();
 		assertEquals(InviteFriendActivity.class.getName(), next(a));
 		group.getChildAt(1).performLongClick();
