@@ -28,15 +28,15 @@ public class SearchBarView extends LinearLayout {
 		boolean showBack = a.getBoolean(R.styleable.SearchBarView_show_back, false);
 		a.recycle();
 		setOrientation(HORIZONTAL);
-		Button btBack = button(context, "Back");
+		Button btBack = button(context, R.string.pf_back);
 		btBack.setVisibility(showBack ? VISIBLE : GONE);
 		etSearch = new EditText(context);
 		etSearch.setSingleLine(true);
 		etSearch.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
 		addView(etSearch, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-		Button btDel = button(context, "Clear");
-		Button btSearch = button(context, "Search");
-		Button btCancel = button(context, "Cancel");
+		Button btDel = button(context, R.string.pf_clear);
+		Button btSearch = button(context, R.string.search);
+		Button btCancel = button(context, R.string.pf_cancel);
 		btBack.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				if (listener != null) listener.onBack();
@@ -83,7 +83,7 @@ public class SearchBarView extends LinearLayout {
 		}
 	}
 
-	private Button button(Context context, String text) {
+	private Button button(Context context, int text) {
 		Button bt = new Button(context);
 		bt.setText(text);
 		addView(bt, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
