@@ -39,35 +39,35 @@ public class SearchBarView extends LinearLayout {
 		Button btCancel = button(context, R.string.pf_cancel);
 		btBack.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				if (listener != null) listener.onBack();
+				listener.onBack();
 			}
 		});
 		btDel.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				etSearch.setText("");
-				if (listener != null) listener.onDelText();
+				listener.onDelText();
 			}
 		});
 		btSearch.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				if (listener != null) listener.onSearch();
+				listener.onSearch();
 			}
 		});
 		btCancel.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				etSearch.clearFocus();
-				if (listener != null) listener.onCancel();
+				listener.onCancel();
 			}
 		});
 		etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				if (listener != null) listener.onSearch();
+				listener.onSearch();
 				return true;
 			}
 		});
 		etSearch.setOnFocusChangeListener(new OnFocusChangeListener() {
 			public void onFocusChange(View v, boolean hasFocus) {
-				if (hasFocus && listener != null) listener.onClickSearchBar(true);
+				if (hasFocus) listener.onClickSearchBar(true);
 			}
 		});
 		if (!searchEnable) {
@@ -77,7 +77,7 @@ public class SearchBarView extends LinearLayout {
 			btCancel.setVisibility(GONE);
 			etSearch.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
-					if (listener != null) listener.onClickSearchBar(false);
+					listener.onClickSearchBar(false);
 				}
 			});
 		}
