@@ -28,46 +28,46 @@ public class SearchBarView extends LinearLayout {
 		boolean showBack = a.getBoolean(R.styleable.SearchBarView_show_back, false);
 		a.recycle();
 		setOrientation(HORIZONTAL);
-		Button btBack = button(context, "Back");
+		Button btBack = button(context, R.string.pf_back);
 		btBack.setVisibility(showBack ? VISIBLE : GONE);
 		etSearch = new EditText(context);
 		etSearch.setSingleLine(true);
 		etSearch.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
 		addView(etSearch, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-		Button btDel = button(context, "Clear");
-		Button btSearch = button(context, "Search");
-		Button btCancel = button(context, "Cancel");
+		Button btDel = button(context, R.string.pf_clear);
+		Button btSearch = button(context, R.string.search);
+		Button btCancel = button(context, R.string.pf_cancel);
 		btBack.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				if (listener != null) listener.onBack();
+				listener.onBack();
 			}
 		});
 		btDel.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				etSearch.setText("");
-				if (listener != null) listener.onDelText();
+				listener.onDelText();
 			}
 		});
 		btSearch.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				if (listener != null) listener.onSearch();
+				listener.onSearch();
 			}
 		});
 		btCancel.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				etSearch.clearFocus();
-				if (listener != null) listener.onCancel();
+				listener.onCancel();
 			}
 		});
 		etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				if (listener != null) listener.onSearch();
+				listener.onSearch();
 				return true;
 			}
 		});
 		etSearch.setOnFocusChangeListener(new OnFocusChangeListener() {
 			public void onFocusChange(View v, boolean hasFocus) {
-				if (hasFocus && listener != null) listener.onClickSearchBar(true);
+				if (hasFocus) listener.onClickSearchBar(true);
 			}
 		});
 		if (!searchEnable) {
@@ -77,13 +77,13 @@ public class SearchBarView extends LinearLayout {
 			btCancel.setVisibility(GONE);
 			etSearch.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
-					if (listener != null) listener.onClickSearchBar(false);
+					listener.onClickSearchBar(false);
 				}
 			});
 		}
 	}
 
-	private Button button(Context context, String text) {
+	private Button button(Context context, int text) {
 		Button bt = new Button(context);
 		bt.setText(text);
 		addView(bt, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
