@@ -13,17 +13,39 @@ import com.zenrivo.travel.bean.UserInfo;
 import com.zenrivo.travel.dialog.TopRemindDialog;
 import com.zenrivo.travel.picker.CountdownTimer;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import cn.smssdk.SMSSDK;
 
 /** Steps the account tests share: open screens, type, click, and read what the screens show. */
 abstract class AccountTestBase extends AppTestBase {
 
+	/** The screens opened in this test. */
+	private static final List<Activity> opened = new ArrayList<Activity>();
+
 	static <T extends Activity> T open(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		T a = Robolectric.buildActivity(cls, intent).setup().get();
+		opened.add(a);
+		return a;
+	}
+
+	/** Stops the SMS countdowns the screens started: their timer threads would tick into the next test's looper. */
+	@After
+	public void stopCountdowns() throws Exception {
+		for (Activity a : opened) {
+			for (java.lang.reflect.Field f : a.getClass().getDeclaredFields()) {
+				if (f.getType() == CountdownTimer.class && field(a, f.getName()) != null) {
+					((CountdownTimer) field(a, f.getName())).cancel();
+				}
+			}
+		}
+		opened.clear();
 	}
 
 	/** Opens the screen the given one started. */
