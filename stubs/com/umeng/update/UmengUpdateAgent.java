@@ -30,8 +30,8 @@ public class UmengUpdateAgent {
 		} catch (NameNotFoundException e) {
 			installed = 0;
 		}
-		final UpdateResponse newer = latest != null && Integer.parseInt(latest.trim()) > installed
-				? new UpdateResponse(Integer.parseInt(latest.trim())) : null;
+		int published = latest == null ? 0 : Integer.parseInt(latest.trim());
+		final UpdateResponse newer = published > installed ? new UpdateResponse(published) : null;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
 				if (l != null)

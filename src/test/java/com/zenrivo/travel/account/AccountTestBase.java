@@ -40,8 +40,10 @@ abstract class AccountTestBase extends AppTestBase {
 	public void stopCountdowns() throws Exception {
 		for (Activity a : opened) {
 			for (java.lang.reflect.Field f : a.getClass().getDeclaredFields()) {
-				if (f.getType() == CountdownTimer.class && field(a, f.getName()) != null) {
-					((CountdownTimer) field(a, f.getName())).cancel();
+				f.setAccessible(true);
+				Object timer = f.get(a);
+				if (timer instanceof CountdownTimer) {
+					((CountdownTimer) timer).cancel();
 				}
 			}
 		}
