@@ -73,9 +73,10 @@ public class MsgReceiver extends XGPushBaseReceiver {
 			
 			String text = message.getCustomContent();
 			// Text messages only raise session flags; "team" (an invitation, as the click side and
-			// the message API name it) sets isUserLoading, "follow" sets isTripLoading.
+			// the message API name it) sets isUserLoading, "follow" sets isTripLoading. Empty or
+			// missing content parses to null and raises neither.
 			MsgRecInfo recMsg = JSON.parseObject(text, MsgRecInfo.class);
-			String type = recMsg.getType();
+			String type = recMsg == null ? null : recMsg.getType();
 			
 			if("team".equals(type)){
 				session.isUserLoading = true;

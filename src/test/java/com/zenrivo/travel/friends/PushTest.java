@@ -25,9 +25,12 @@ public class PushTest extends FriendsBase {
 		return shadowOf(app).getNextStartedActivity();
 	}
 
-	/** H4: a text push raises the loading flag of its kind; a clicked one opens the follow messages or the invitations. */
+	/** H4: a text push (none without content) raises the loading flag of its kind; a clicked one opens the follow messages or the invitations. */
 	@Test
 	public void pushesFlagAndRoute() {
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(XGPushBaseReceiver.ACTION_TEXT)); // no custom content
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(session().isTripLoading || session().isUserLoading);
 		push(XGPushBaseReceiver.ACTION_TEXT, "follow");
 		assertTrue(session().isTripLoading);
 		assertFalse(session().isUserLoading);
