@@ -98,7 +98,7 @@ public class FriendResponseHandler extends RequestCallBack<String> {
 				int relation = friendInfoDao.getFriendRelation(
 						userInfo.getId(), friendInfo.getFriendId());
 				// -1 means there is no local row, so a new one is saved; when the stored relation
-				// differs from the server status the row is only deleted, not re-saved.
+				// differs from the server status, deleteFriend updates the row's relation to it.
 				if (relation == -1) {
 					friendInfoDao.saveFriend(friendInfo);
 				} else if (relation != fans.getStatus()) {
@@ -263,7 +263,9 @@ public class FriendResponseHandler extends RequestCallBack<String> {
 	public void onFailure(HttpException error, String msg) {
 		error.printStackTrace();
 		Log.d(TAG, requestType + "错误" + error.getExceptionCode() + "  " + msg);
-		handler.sendEmptyMessage(-1);
+		if (handler != null) {
+			handler.sendEmptyMessage(-1);
+		}
 	}
 
 	@Override

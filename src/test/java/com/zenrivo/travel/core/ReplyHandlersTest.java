@@ -13,9 +13,11 @@ import com.zenrivo.travel.bean.MsgInfo;
 import com.zenrivo.travel.bean.UserInfo;
 import com.zenrivo.travel.controller.MsgManager;
 import com.zenrivo.travel.controller.UserManager;
+import com.zenrivo.travel.http.FriendResponseHandler;
 import com.zenrivo.travel.http.bean.up.*;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,10 +74,12 @@ public class ReplyHandlersTest extends AppTestBase {
 		assertEquals("[]", msgTypes());
 	}
 
-	/** A transport failure gives what -1 in each of the four handlers (the proxy port is closed meanwhile). */
+	/** A transport failure gives what -1 in each of the four handlers (the proxy port is closed meanwhile); a friend request without a handler passes it quietly. */
 	@Test
 	public void transportFailureIsMinusOne() throws Exception {
 		offline(() -> {
+			api().getFans(new GetFansU(), null);
+			waitFor(() -> !ShadowLog.getLogsForTag(FriendResponseHandler.class.getName()).isEmpty());
 			assertEquals(-1, call(h -> api().login(loginRequest(ANN, "secret1"), h)).what);
 			assertEquals(-1, call(h -> api().getFans(new GetFansU(), h)).what);
 			assertEquals(-1, getTravel(1).what);
