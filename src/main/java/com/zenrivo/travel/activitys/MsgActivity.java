@@ -187,6 +187,7 @@ public class MsgActivity extends Activity {
                     break;
                 case -1:
                     Log.d(TAG, "获取关注消息失败");
+                    lvFollowMsg.onRefreshComplete();
                     break;
                 case 75:
                     lvFollowMsg.onRefreshComplete();
@@ -236,10 +237,10 @@ public class MsgActivity extends Activity {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 Log.d("----------", "----onPullDownToRefresh----");
-                // Pulling on an empty list only records the pull direction and sends no request.
+                // Pulling on an empty list loads it again as the initial load does.
                 pullTag = 2;
                 if (data == null || data.size() <= 0) {
-                    return;
+                    pullTag = 0;
                 }
 
                 getFollowMsg();
@@ -252,7 +253,7 @@ public class MsgActivity extends Activity {
                 // pick the page.
                 pullTag = 1;
                 if (data == null || data.size() <= 0) {
-                    return;
+                    pullTag = 0;
                 }
                 getFollowMsg();
             }

@@ -56,4 +56,27 @@ public class MsgTest extends FriendsBase {
 		click(a, R.id.iv_notification);
 		assertEquals(InvitationActivity.class.getName(), next(act));
 	}
+
+	/** A pull on a list left empty by the first load completes and loads the list again, also when the request fails. */
+	@Test
+	public void emptyListPulledAgain() throws Exception {
+		int me = user("Ann");
+		login(me);
+		session().userInfo.setMsgFollowCount(1);
+		Activity act = Robolectric.buildActivity(MsgActivity.class).setup().get();
+		PullToRefreshListView lv = view(act).findViewById(R.id.lv_followmsg);
+		waitFor(() -> session().userInfo.getMsgFollowCount() == 0); // the first load's empty reply
+		offline(() -> {
+			lv.setRefreshing(false); // as the list does when the user releases a pull
+			pull(lv, false);
+			waitFor(() -> !lv.isRefreshing());
+		});
+		login(user("Bob"));
+		followUser(me);
+		login(me);
+		lv.setRefreshing(false);
+		pull(lv, false);
+		waitFor(() -> !lv.isRefreshing());
+		assertEquals(1, rows(lv).getCount());
+	}
 }
