@@ -43,9 +43,9 @@ class InviteAgreeClickListener implements View.OnClickListener {
             param.setTid(msg.getTid());
             adapter.serverApi.agreeMsgInvite(param, adapter.handler);
             adapter.pendingData = msg;
+            // Set only with a request sent, so its reply updates this row.
+            adapter.pendingHolder = holder;
         }
-        // Set even when nothing was sent, so a later reply updates this row.
-        adapter.pendingHolder = holder;
     }
 
 }
