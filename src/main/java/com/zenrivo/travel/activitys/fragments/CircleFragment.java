@@ -121,6 +121,8 @@ public class CircleFragment extends BaseFragment {
 	// 取消关注dialog
 	CancelFollowDialog cancelFollowDlg;
 	private int uid = -1;
+	// The search box text watcher; init() replaces it on each run
+	private TextWatcher searchWatcher;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -246,8 +248,8 @@ public class CircleFragment extends BaseFragment {
 			btFans.setText(fanses);
 		}
 
-		// init() runs on each resume. It rebuilds the adapters and adds another TextWatcher each
-		// time it runs.
+		// init() runs on each resume. It rebuilds the adapters and replaces the search TextWatcher
+		// each time it runs.
 		init();
 		
 		if (!NetworkUtils.isNetworkAvailable(mActivity)) {
@@ -402,7 +404,8 @@ public class CircleFragment extends BaseFragment {
 				llNoLogin.setVisibility(View.INVISIBLE);
 				llContent.setVisibility(View.VISIBLE);
 			}
-			etSearch.addTextChangedListener(new TextWatcher() {
+			etSearch.removeTextChangedListener(searchWatcher);
+			searchWatcher = new TextWatcher() {
 
 				@Override
 				public void onTextChanged(CharSequence s, int start,
@@ -427,7 +430,8 @@ public class CircleFragment extends BaseFragment {
 				public void afterTextChanged(Editable s) {
 
 				}
-			});
+			};
+			etSearch.addTextChangedListener(searchWatcher);
 
 			String attention = res.getString(R.string.subscribe);
 			String fansStr = res.getString(R.string.fans);
