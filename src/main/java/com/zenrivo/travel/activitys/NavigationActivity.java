@@ -696,7 +696,10 @@ public class NavigationActivity extends Activity implements
 			CameraUpdate cu = CameraUpdateFactory.changeLatLng(currentPoint);
 			aMap.animateCamera(cu);
 		}
-		travelManager.addPoint(currentPoint, 0);
+		// Points are stored and shared only for a current travel; without one the fix only moves
+		// the user's marker.
+		if (curTravel != null)
+			travelManager.addPoint(currentPoint, 0);
 
 		if (hMyMarker == null) {
 			hMyMarker = drawMaker(appSession.userInfo.getNickname(),
@@ -706,7 +709,7 @@ public class NavigationActivity extends Activity implements
 		}
 		aMap.invalidate();
 		// Position sharing needs curTravel, and the reply is delivered to updateHandler.
-		if (tbSharePosition.isChecked()) {
+		if (tbSharePosition.isChecked() && curTravel != null) {
 			apiSender.sharePosition(currentPoint, curTravel.getId(),
 					updateHandler);
 		}

@@ -2,6 +2,7 @@ package com.zenrivo.travel.maps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +90,19 @@ public class NavigationActivityTest extends MapsTestBase {
 		assertEquals(2, map(a).getMapScreenMarkers().size());
 		for (Marker m : map(a).getMapScreenMarkers())
 			assertEquals(!m.getTitle().equals("Bob"), m.isVisible());
+	}
+
+	@Test
+	public void withNoCurrentTripAFixOnlyMovesTheUsersMarker() throws Exception {
+		user(5, 0, 0).setCurTravel(null);
+		NavigationActivity a = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+		a.findViewById(R.id.tb_open).performClick();
+		a.findViewById(R.id.tb_position_share).performClick();
+		startedService();
+		fix(30.2570, 120.1640, 5);
+		assertEquals(30.2570, map(a).getMapScreenMarkers().get(0).getPosition().latitude, 1e-9);
+		Thread.sleep(300);
+		assertNull(BackendServer.lastJson("trip/share"));
 	}
 
 	@Test
