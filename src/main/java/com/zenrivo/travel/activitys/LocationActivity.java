@@ -247,6 +247,7 @@ public class LocationActivity extends Activity implements AMapLocationListener,
 			pInfo.setLatitude(location.getLatitude());
 			pInfo.setLongitude(location.getLongitude());
 			pData.add(pInfo);
+			pAdapter.notifyDataSetChanged();
 			// 根据经纬度获取2公里以内的位置信息
 			searchPoi("", city, location.getLatitude(), location.getLongitude(),
 					true);
@@ -369,6 +370,7 @@ public class LocationActivity extends Activity implements AMapLocationListener,
 		// coordinates are unused because isNearby is false.
 		searchType = 1;
 		pData.clear();
+		pAdapter.notifyDataSetChanged();
 		searchPoi(sbSearch.getEtText(), city, -1, -1, false);
 	}
 

@@ -72,6 +72,7 @@ public class LocationActivityTest extends MapsTestBase {
 		assertEquals(List.of(), rows(a));
 		search(a, "博物馆");
 		assertEquals("未搜索到结果！", toast());
+		assertEquals(0, ((ListView) a.findViewById(R.id.lvPosition)).getCount()); // no stale row shows
 		a.findViewById(R.id.tvNoPosition).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertFalse(shadowOf(a).getResultIntent().getBooleanExtra("is_show_loc", true));
