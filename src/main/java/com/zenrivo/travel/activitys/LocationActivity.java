@@ -75,6 +75,7 @@ public class LocationActivity extends Activity implements AMapLocationListener,
 	private String city = "北京市";// 当前定位城市
 	private int searchType = 0;// 默认为0，表示定位到的地址的周边搜索，当用户发生关键词搜索，这个变量赋值为1
 	private CarWaitDialog carDlg;
+	private PoiSearch.Query lastQuery;// the latest search; results of earlier ones are dropped
 	/**
 	 * 定位服务类
 	 */
@@ -298,7 +299,9 @@ public class LocationActivity extends Activity implements AMapLocationListener,
 	@Override
 	public void onPoiSearched(PoiResult result, int code) {
 		// Only code 0 counts as success; any other code, or a null result or query, shows an error
-		// toast.
+		// toast. A result of an earlier search, which a later one replaced, is dropped.
+		if (result != null && result.getQuery() != null && !result.getQuery().equals(lastQuery))
+			return;
 		if (code == 0) {
 			// 搜索POI的结果
 			if (result != null && result.getQuery() != null) {
@@ -340,7 +343,8 @@ public class LocationActivity extends Activity implements AMapLocationListener,
 		} else {
 			ToastUtil.showToast(this, "搜索错误！", Toast.LENGTH_SHORT);
 		}
-		// Closes the wait dialog opened in searchPoi on every path, including errors.
+		// Closes the wait dialog opened in searchPoi on every path of the latest search, including
+		// errors.
 		carDlg.dismiss();
 	}
 
@@ -412,6 +416,7 @@ public class LocationActivity extends Activity implements AMapLocationListener,
 				strCity);
 		query.setPageSize(10);// 设置每页最多返回多少条poiitem
 		query.setPageNum(0);// 设置查第一页
+		lastQuery = query;
 
 		PoiSearch poiSearch = new PoiSearch(this, query);
 		poiSearch.setOnPoiSearchListener(this);
