@@ -905,7 +905,7 @@ public class NavigationActivity extends Activity implements
 					+ cities.get(i).getCityCode() + "城市编码:"
 					+ cities.get(i).getAdCode() + "\n";
 		}
-		ToastUtil.showToast(this, "搜索错误！", 3000);
+		ToastUtil.showToast(this, infomation, 3000);
 	}
 
 	@Override
