@@ -84,7 +84,8 @@ public class EndTravelMapActivity extends Activity{
 	 */
 	private void generateMap() {
 		// Every point must have two numeric parts, or Double.parseDouble / the array index throws.
-		// An empty string draws nothing.
+		// An empty string draws nothing. The drawing of an earlier resume is cleared first.
+		aMap.clear();
 		String coordinate = travel.getCoordinate();
 		// 每个点按用","分割纬度和经度 ，每个点通过";"分割 ，例如（34,40;45,66;30,20）
 		if (!TextUtils.isEmpty(coordinate)) {

@@ -105,7 +105,8 @@ public class LocationMapActivity extends Activity {
 
 			}
 		});
-		// 添加位置标记
+		// 添加位置标记; the one an earlier resume added is removed first
+		aMap.clear();
 		drawMaker("位置", centerPos, R.drawable.car);
 
 	}

@@ -341,7 +341,9 @@ public class TravelDetailActivity extends Activity implements
 	 * 生成路径图
 	 */
 	private void generateMap() {
-		// An empty coordinate string returns here, before the camera is moved.
+		// The route drawn by an earlier call is cleared first. An empty coordinate string returns
+		// here, before the camera is moved.
+		aMap.clear();
 		String score = travel.getCoordinate();
 		if (TextUtils.isEmpty(score))
 			return;
