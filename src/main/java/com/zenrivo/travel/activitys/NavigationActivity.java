@@ -30,6 +30,7 @@ import com.amap.api.maps2d.model.CameraPosition;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
+import com.amap.api.maps2d.model.Polyline;
 import com.amap.api.maps2d.model.PolylineOptions;
 import com.amap.api.maps2d.overlay.PoiOverlay;
 import com.amap.api.services.core.LatLonPoint;
@@ -120,6 +121,8 @@ public class NavigationActivity extends Activity implements
 	private float defaultDistance = 10;
 
 	private Marker hMyMarker;
+
+	private Polyline routeLine;
 
 	private LatLng lastPoint = null;
 
@@ -543,8 +546,11 @@ public class NavigationActivity extends Activity implements
 				// marker there.
 				clickLocation(null);
 
+				// The route drawn on an earlier resume is replaced, not stacked.
 				if (ltpi.size() > 1) {
-					aMap.addPolyline(new PolylineOptions().addAll(outRouteList)
+					if (routeLine != null)
+						routeLine.remove();
+					routeLine = aMap.addPolyline(new PolylineOptions().addAll(outRouteList)
 							.geodesic(true).color(Color.RED));
 				}
 			}
