@@ -30,6 +30,7 @@ import com.amap.api.maps2d.model.CameraPosition;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
+import com.amap.api.maps2d.model.Polyline;
 import com.amap.api.maps2d.model.PolylineOptions;
 import com.amap.api.maps2d.overlay.PoiOverlay;
 import com.amap.api.services.core.LatLonPoint;
@@ -120,6 +121,8 @@ public class NavigationActivity extends Activity implements
 	private float defaultDistance = 10;
 
 	private Marker hMyMarker;
+
+	private Polyline routeLine;
 
 	private LatLng lastPoint = null;
 
@@ -543,8 +546,11 @@ public class NavigationActivity extends Activity implements
 				// marker there.
 				clickLocation(null);
 
+				// The route drawn on an earlier resume is replaced, not stacked.
 				if (ltpi.size() > 1) {
-					aMap.addPolyline(new PolylineOptions().addAll(outRouteList)
+					if (routeLine != null)
+						routeLine.remove();
+					routeLine = aMap.addPolyline(new PolylineOptions().addAll(outRouteList)
 							.geodesic(true).color(Color.RED));
 				}
 			}
@@ -696,7 +702,10 @@ public class NavigationActivity extends Activity implements
 			CameraUpdate cu = CameraUpdateFactory.changeLatLng(currentPoint);
 			aMap.animateCamera(cu);
 		}
-		travelManager.addPoint(currentPoint, 0);
+		// Points are stored and shared only for a current travel; without one the fix only moves
+		// the user's marker.
+		if (curTravel != null)
+			travelManager.addPoint(currentPoint, 0);
 
 		if (hMyMarker == null) {
 			hMyMarker = drawMaker(appSession.userInfo.getNickname(),
@@ -706,7 +715,7 @@ public class NavigationActivity extends Activity implements
 		}
 		aMap.invalidate();
 		// Position sharing needs curTravel, and the reply is delivered to updateHandler.
-		if (tbSharePosition.isChecked()) {
+		if (tbSharePosition.isChecked() && curTravel != null) {
 			apiSender.sharePosition(currentPoint, curTravel.getId(),
 					updateHandler);
 		}
@@ -902,7 +911,7 @@ public class NavigationActivity extends Activity implements
 					+ cities.get(i).getCityCode() + "城市编码:"
 					+ cities.get(i).getAdCode() + "\n";
 		}
-		ToastUtil.showToast(this, "搜索错误！", 3000);
+		ToastUtil.showToast(this, infomation, 3000);
 	}
 
 	@Override
