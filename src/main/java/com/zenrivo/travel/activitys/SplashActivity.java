@@ -225,13 +225,15 @@ public class SplashActivity extends Activity {
                     appSession.isLocationEnabled = false;
                     appSession.userInfo = null;
                     initTag ++;
-                    // For arg1 6, 7 or 8 the switch is left after the toast, without jumping home
-                    // here. The count check at the end of the handler still runs.
+                    // For arg1 6 or 7 the toast is followed by the jump home. For 8 the switch is
+                    // left after opening the audit screen, without jumping home here.
                     if (msg.arg1 == 6) {
                         ToastUtil.showResToast(SplashActivity.this, R.string.error_msg_2, 3000);
+                        jumpToHome();
                         break;
                     } else if (msg.arg1 == 7) {
                         ToastUtil.showResToast(SplashActivity.this, R.string.error_msg_3, 3000);
+                        jumpToHome();
                         break;
                     } else if (msg.arg1 == 8) {
                         ToastUtil.showResToast(SplashActivity.this, R.string.error_msg_4, 3000);

@@ -99,6 +99,10 @@ public class StartTest extends AppTestBase {
 		assertEquals(AuditCloseActivity.class.getName(), splash().getComponent().getClassName());
 		assertEquals("The account is under audit", toast());
 
+		BackendServer.setAccountState("13800000002", 6);
+		assertEquals(HomeActivity.class.getName(), splash().getComponent().getClassName());
+		assertEquals("The account is frozen", toast());
+
 		BackendServer.setAccountState("13800000002", 9);
 		assertEquals(HomeActivity.class.getName(), splash().getComponent().getClassName());
 		assertNull(session().userInfo);
