@@ -71,11 +71,11 @@ public class AppSession {
 
 	/**
 	 * Logged in means the stored "xzijia" cookie exists and expires after now. A cookie without an
-	 * expiry date would have no date to compare here.
+	 * expiry date has no date to compare here, so it does not count as logged in.
 	 */
 	public boolean isLoggedIn() {
 		PreferencesCookieStore store = new PreferencesCookieStore(context);
 		Cookie cookie = store.getCookie("xzijia");
-		return cookie != null && cookie.getExpiryDate().after(new Date());
+		return cookie != null && cookie.getExpiryDate() != null && cookie.getExpiryDate().after(new Date());
 	}
 }

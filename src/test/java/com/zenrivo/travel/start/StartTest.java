@@ -20,7 +20,9 @@ import com.zenrivo.travel.activitys.HomeActivity;
 import com.zenrivo.travel.activitys.SplashActivity;
 import com.zenrivo.travel.activitys.welcome.WelcomeActivity;
 import com.zenrivo.travel.controller.UserManager;
+import com.lidroid.xutils.util.PreferencesCookieStore;
 
+import org.apache.http.impl.cookie.BasicClientCookie;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -70,6 +72,8 @@ public class StartTest extends AppTestBase {
 	@Test
 	public void laterRunLoggedOutOpensHome() throws Exception {
 		laterRun();
+		// a session cookie (no expiry) left by an earlier run is no login
+		new PreferencesCookieStore(app).addCookie(new BasicClientCookie("xzijia", "earlier"));
 		Intent next = splash();
 		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(SplashActivity.class.getName(), next.getStringExtra("from"));
