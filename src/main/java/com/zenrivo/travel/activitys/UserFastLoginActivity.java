@@ -321,8 +321,7 @@ public class UserFastLoginActivity extends Activity {
 
 		} else if (UserFragment.class.getName().equals(from)) {
 
-			// If none of these action codes match, the intent has no target class when it is
-			// started.
+			// If none of these action codes match, HomeActivity page 2 is opened, as for 10002.
 			if (action == 10001) {
 				// 进入编辑
 				intent.setClass(UserFastLoginActivity.this,
@@ -361,6 +360,10 @@ public class UserFastLoginActivity extends Activity {
 						.getMsgFollowCount());
 				intent.putExtra("msg_invite_count", lController.userInfo
 						.getMsgInviteCount());
+			} else {
+				intent.setClass(UserFastLoginActivity.this,
+						HomeActivity.class);
+				intent.putExtra("page", 2);
 			}
 		} else if (UserSettingActivity.class.getName().equals(from)) {
 			intent.setClass(UserFastLoginActivity.this,

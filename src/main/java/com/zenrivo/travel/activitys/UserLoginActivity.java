@@ -172,7 +172,7 @@ public class UserLoginActivity extends Activity {
 		
 		Intent intent = getIntent();
 		from = intent.getStringExtra("from");
-		// With no extra, action defaults to 20002, which matches none of the branches in
+		// With no extra, action defaults to 20002, which matches none of the listed actions in
 		// toActivity.
 		action = intent.getIntExtra("action", 20002);
 		
@@ -198,7 +198,7 @@ public class UserLoginActivity extends Activity {
 	
 	/**
 	 * Picks the next screen from the caller's class name and action, then closes this screen. For
-	 * UserFragment with an action not listed, no class is set on the intent before it is started.
+	 * UserFragment with an action not listed, HomeActivity page 2 is opened, as for 10002.
 	 * The uid and message counts read userInfo, so it must be filled in first.
 	 */
 	public void toActivity(String from){
@@ -234,6 +234,9 @@ public class UserLoginActivity extends Activity {
 				intent.setClass(UserLoginActivity.this, MsgActivity.class);
 				intent.putExtra("msg_follow_count", lController.userInfo.getMsgFollowCount());
 				intent.putExtra("msg_invite_count", lController.userInfo.getMsgInviteCount());
+			}else{
+				intent.setClass(UserLoginActivity.this, HomeActivity.class);
+				intent.putExtra("page", 2);
 			}
 		}else if(UserSettingActivity.class.getName().equals(from)){
 			intent.setClass(UserLoginActivity.this, UserSettingActivity.class);

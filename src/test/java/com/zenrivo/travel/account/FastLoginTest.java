@@ -20,6 +20,7 @@ import com.zenrivo.travel.activitys.UserInfoEditActivity;
 import com.zenrivo.travel.activitys.UserLoginActivity;
 import com.zenrivo.travel.activitys.UserRegisteActivity;
 import com.zenrivo.travel.activitys.fragments.TravelFragment;
+import com.zenrivo.travel.activitys.fragments.UserFragment;
 import com.zenrivo.travel.controller.UserManager;
 import com.zenrivo.travel.dialog.VerifySuccessDialog;
 
@@ -70,6 +71,10 @@ public class FastLoginTest extends AccountTestBase {
 		verify(b, "13900000004");
 		dialog(VerifySuccessDialog.class).findViewById(R.id.tv_ok).performClick();
 		assertEquals(1, nextIntent(b).getIntExtra("page", -1));
+
+		UserFastLoginActivity c = open(UserFastLoginActivity.class, new Intent().putExtra("from", UserFragment.class.getName()));
+		verify(c, "13900000003");
+		assertEquals(2, next(c, HomeActivity.class).getIntExtra("page", -1));
 	}
 
 	@Test

@@ -44,6 +44,12 @@ public class LoginTest extends AccountTestBase {
 		assertEquals(2, saved.getStatus());
 		assertTrue(saved.getIsPsd());
 		assertTrue(session().isLoggedIn());
+
+		UserLoginActivity b = open(UserLoginActivity.class, new Intent().putExtra("from", UserFragment.class.getName()));
+		type(b, R.id.et_phone, "13800000001");
+		type(b, R.id.et_password, "secret1");
+		click(b, R.id.bt_login);
+		assertEquals(2, next(b, HomeActivity.class).getIntExtra("page", -1));
 	}
 
 	@Test
