@@ -2,6 +2,7 @@ package com.zenrivo.travel.profile;
 
 import static org.junit.Assert.*;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -9,12 +10,15 @@ import android.widget.TextView;
 
 import com.zenrivo.travel.R;
 import com.zenrivo.travel.activitys.CircleActivity;
+import com.zenrivo.travel.activitys.FriendsInfoActivity;
 import com.zenrivo.travel.activitys.HomeActivity;
 import com.zenrivo.travel.activitys.MsgActivity;
 import com.zenrivo.travel.activitys.TravelDetailActivity;
 import com.zenrivo.travel.activitys.UserInfoEditActivity;
 import com.zenrivo.travel.activitys.UserLoginActivity;
 import com.zenrivo.travel.activitys.UserSettingActivity;
+import com.zenrivo.travel.bean.FriendInfo;
+import com.zenrivo.travel.bean.UserInfo;
 import com.zenrivo.travel.http.bean.up.UpdateUserActionU;
 import com.zenrivo.travel.http.bean.up.UpdateUserActionUser;
 import com.zenrivo.travel.view.RefreshListener;
@@ -87,5 +91,15 @@ public class UserFragmentTest extends ProfileTestBase {
 		assertEquals(10003, next(home, UserLoginActivity.class).getIntExtra("action", 0));
 		lv.getAdapter().getView(1, null, lv).findViewById(R.id.travel_create).performClick();
 		assertEquals(10007, next(home, UserLoginActivity.class).getIntExtra("action", 0));
+	}
+
+	@Test
+	public void friendPageOpenedLoggedOutShowsTheFriend() throws Exception {
+		UserInfo u = new UserInfo();
+		u.setId(BackendServer.addUser("13800000023", "secret1", "Ann"));
+		session().friendInfo = new FriendInfo();
+		session().friendInfo.setUserInfo(u);
+		Activity act = Robolectric.buildActivity(FriendsInfoActivity.class, new Intent(app, FriendsInfoActivity.class).putExtra("type", 2)).setup().get();
+		waitFor(() -> "Ann".equals(text(act, R.id.tv_username)));
 	}
 }

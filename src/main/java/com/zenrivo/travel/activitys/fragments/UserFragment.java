@@ -407,13 +407,13 @@ public class UserFragment extends BaseFragment {
 	boolean refreshFlag = false;
 	
 	/**
-	 * When curUserInfo is set, lController.userInfo must also be non-null, because its id is read
-	 * without a check. When the session user is null, onResume clears curUserInfo, which sends
-	 * this method to the logged-out branch.
+	 * curUserInfo may be set while the session user is null (a friend's page opened logged out),
+	 * so the own-profile checks test the session user first. When the session user is null,
+	 * onResume clears curUserInfo, which sends this method to the logged-out branch.
 	 */
 	final void setUserUI() {
 		if (curUserInfo != null) {
-			if (curUserInfo.getId() == lController.userInfo.getId()) {
+			if (lController.userInfo != null && curUserInfo.getId() == lController.userInfo.getId()) {
 				// The red point shows only for your own profile when getIsPsd() is false.
 				if (!lController.userInfo.getIsPsd() && type != TYPE_FRIEND) {
 					ibRedPoint.setVisibility(View.VISIBLE);
@@ -461,7 +461,7 @@ public class UserFragment extends BaseFragment {
 			curUserInfo.setAllTravels(new ArrayList<TravelInfo>());
 			
 			travelAdapter.setTravels(curUserInfo.getAllTravels());
-			if (curUserInfo.getId() == lController.userInfo.getId()) {
+			if (lController.userInfo != null && curUserInfo.getId() == lController.userInfo.getId()) {
 				travelAdapter.setButtonText(res.getString(R.string.anniu_zuiheji));
 			} else {
 				travelAdapter.setButtonText(res.getString(R.string.clear_add_friends_to_me));
@@ -512,7 +512,7 @@ public class UserFragment extends BaseFragment {
 			}
 			
 			// No relation button is shown on your own profile.
-			if (curUserInfo.getId() == lController.userInfo.getId()) {
+			if (lController.userInfo != null && curUserInfo.getId() == lController.userInfo.getId()) {
 				tvRelation.setVisibility(View.INVISIBLE);
 			} else {
 				setTvRelation(curUserInfo.getRelatioin());
