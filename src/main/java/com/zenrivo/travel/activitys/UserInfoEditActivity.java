@@ -149,7 +149,8 @@ public class UserInfoEditActivity extends Activity {
 			case 24: // user loaded
 				UserInfo user = (UserInfo) msg.obj;
 				// The session user is updated only when the loaded profile is theirs. The cache is
-				// updated only if that user is already stored there.
+				// updated only if that user is already stored there. The working copy is taken
+				// again, so confirm sends the loaded values.
 				if (lController.userInfo.getId() == user.getId()) {
 					if(uController.getUserById(user.getId())!=null)
 						uController.updateBasicProfile(user);
@@ -158,6 +159,8 @@ public class UserInfoEditActivity extends Activity {
 					lController.userInfo.setProvince(user.getProvince());
 					lController.userInfo.setNickname(user.getNickname());
 					lController.userInfo.setGender(user.getGender());
+					lController.userInfo.setSignature(user.getSignature());
+					uploadUser = loginUser.copy();
 				}
 				setUserUI();
 				break;

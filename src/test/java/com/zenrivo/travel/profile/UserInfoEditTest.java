@@ -18,6 +18,8 @@ import com.zenrivo.travel.activitys.SettingUserGenderActivity;
 import com.zenrivo.travel.activitys.UserInfoEditActivity;
 import com.zenrivo.travel.bean.UserInfo;
 import com.zenrivo.travel.controller.UserManager;
+import com.zenrivo.travel.http.bean.up.UpdateUserActionU;
+import com.zenrivo.travel.http.bean.up.UpdateUserActionUser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -85,6 +87,23 @@ public class UserInfoEditTest extends ProfileTestBase {
 		assertEquals("广东省", saved.getProvince());
 		assertEquals("深圳市", saved.getCity());
 		assertArrayEquals(bytes, BackendServer.image(saved.getAvator()));
+	}
+
+	@Test
+	public void profileLoadedAfterOpeningIsWhatConfirmKeeps() throws Exception {
+		login("13800000006", "Walker");
+		UpdateUserActionU up = new UpdateUserActionU();
+		up.setUser(new UpdateUserActionUser());
+		up.getUser().setProvince("广东省");
+		up.getUser().setCity("深圳市");
+		up.getUser().setGender(2);
+		up.getUser().setSign("Road trips");
+		call(h -> api().updateUser(up, h));
+		UserInfoEditActivity act = open();
+		act.findViewById(R.id.bt_confirm).performClick();
+		waitFor(act::isFinishing);
+		UserInfo u = (UserInfo) call(h -> api().getUser(null, h)).obj;
+		assertEquals("广东省 深圳市 2 Road trips", u.getProvince() + " " + u.getCity() + " " + u.getGender() + " " + u.getSignature());
 	}
 
 	@Test
