@@ -146,7 +146,7 @@ public class UserLoginActivity extends Activity {
 	private void clickShowPsd(View view){
 		// Swaps the password field between visible and masked text to follow the toggle.
 		if(tbShowPsd.isChecked())
-			etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		else
 			etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 	}

@@ -108,9 +108,9 @@ public class UserRetrievePsdActivity extends Activity {
 	@OnClick(R.id.tb_show_psd)
 	private void clickShowPsd(View view) {
 		if (tbShowPsd.isChecked()) {
-			// The visible variant drops TYPE_CLASS_TEXT, while the hidden branch ORs it in. Only
-			// the first field toggles; etPassword2 keeps its layout input type.
-			etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			// Both variants OR in TYPE_CLASS_TEXT. Only the first field toggles; etPassword2 keeps
+			// its layout input type.
+			etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
 		} else {
 			etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
 		}

@@ -110,7 +110,7 @@ public class LoginTest extends AccountTestBase {
 		assertEquals(UserRetrieveActivity.class.getName(), next(a));
 		EditText psd = a.findViewById(R.id.et_password);
 		click(a, R.id.tb_show_psd);
-		assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, psd.getInputType());
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, psd.getInputType());
 		click(a, R.id.tb_show_psd);
 		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, psd.getInputType());
 		assertFalse(a.isFinishing());

@@ -75,7 +75,7 @@ public class PasswordTest extends AccountTestBase {
 		reset(p, "secret1", "secret1");
 		assertEquals(str(R.string.error_new_old_same), tip());
 		click(p, R.id.tb_show_psd);
-		assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, ((EditText) p.findViewById(R.id.et_password)).getInputType());
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, ((EditText) p.findViewById(R.id.et_password)).getInputType());
 
 		p = open(UserRetrievePsdActivity.class, new Intent().putExtra("authKey", "none"));
 		reset(p, "newpass1", "newpass1");
