@@ -107,8 +107,8 @@ public class ChangePasswordActivity extends Activity {
 			uu.setRep_password(reNewPsd);
 			up.setUser(uu);
 
-			// The wait dialog is dismissed only by the handler on code 16 or 17; any other reply
-			// leaves it showing.
+			// The wait dialog is dismissed only by the handler on code 16, 17 or -1 (network
+			// error).
 			dlg = new CarWaitDialog(this);
 			dlg.show();
 			hController.updatePassword(up, updateHandler);
@@ -174,6 +174,7 @@ public class ChangePasswordActivity extends Activity {
 
 				finish();
 				break;
+			case -1:// 网络错误
 			case 17:// 更改密码失败
 				Log.d(TAG, "修改或设置密码失败");
 				if (dlg != null) {

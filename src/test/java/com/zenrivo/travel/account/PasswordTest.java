@@ -125,6 +125,10 @@ public class PasswordTest extends AccountTestBase {
 		change(c, "wrong11", "secret3", "secret3");
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof CarWaitDialog && !ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(c.isFinishing());
+		offline(() -> {
+			change(c, "secret1", "secret3", "secret3");
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		});
 		change(c, "secret1", "secret3", "secret3");
 		waitFor(c::isFinishing);
 		assertEquals(HOME, passwordLogin("13600000010", "secret3").getComponent().getClassName());
