@@ -48,7 +48,9 @@ public class ApiResponseCallBack extends RequestCallBack<String> {
 	public void onFailure(HttpException error, String message) {
 		error.printStackTrace();
 		Log.d(TAG, error.getExceptionCode() + "  " + message);
-		handler.sendEmptyMessage(-1);
+		if (handler != null) {
+			handler.sendEmptyMessage(-1);
+		}
 	}
 
 	@Override
