@@ -344,7 +344,7 @@ public class UserInfoEditActivity extends Activity {
 	@OnClick(R.id.rl_edit_gender)
 	private void clickEditGender(View view) {
 		Intent intent = new Intent(this, SettingUserGenderActivity.class);
-		intent.putExtra("gender", loginUser.getGender());
+		intent.putExtra("gender", uploadUser.getGender());
 		startActivityForResult(intent, REQ_EDIT_GENDER);
 	}
 
