@@ -24,10 +24,11 @@ public class CountdownTimer extends Timer {
 		@Override
 		public void run() {
 
-			// 先比较旧值，再递减
-			if (seconds-- < 0) {
+			// 先比较旧值，再递减；旧值为0时停止，不再发送
+			if (seconds-- <= 0) {
 				this.cancel();
 				CountdownTimer.this.cancel();
+				return;
 			}
 			Message msg = new Message();
 			msg.what = 2000;

@@ -79,7 +79,7 @@ abstract class AccountTestBase extends AppTestBase {
 	static void endCountdown(Activity a) throws Exception {
 		java.lang.reflect.Field seconds = CountdownTimer.class.getDeclaredField("seconds");
 		seconds.setAccessible(true);
-		seconds.setInt(field(a, "countDown"), 0);
+		seconds.setInt(field(a, "countDown"), 1);
 	}
 
 	/** Logs in by password; returns the screen the login screen then starts. */
