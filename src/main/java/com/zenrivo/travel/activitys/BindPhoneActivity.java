@@ -295,6 +295,9 @@ public class BindPhoneActivity extends Activity {
 	protected void onDestroy() {
 		// This removes every SMS event handler, not only the one registered in onCreate.
 		SMSSDK.unregisterAllEventHandler();
+		if (countDown != null) {
+			countDown.cancel();
+		}
 		super.onDestroy();
 	}
 

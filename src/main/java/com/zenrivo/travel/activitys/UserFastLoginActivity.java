@@ -446,6 +446,9 @@ public class UserFastLoginActivity extends Activity {
 		super.onDestroy();
 		// 销毁回调监听接口
 		SMSSDK.unregisterAllEventHandler();
+		if (countDown != null) {
+			countDown.cancel();
+		}
 
 	}
 

@@ -191,6 +191,8 @@ public class UserRegisteActivity extends Activity {
 		// Unregisters every SMS handler, not just this screen's, so it must run before leaving to
 		// avoid leaking this activity.
 		SMSSDK.unregisterAllEventHandler();
+		if(countDown != null)
+			countDown.cancel();
 		super.onDestroy();
 	}
 	

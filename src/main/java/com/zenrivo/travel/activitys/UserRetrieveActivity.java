@@ -199,6 +199,9 @@ public class UserRetrieveActivity extends Activity {
 		super.onDestroy();
 		// This removes every registered SMSSDK handler, including any registered by other screens.
 		SMSSDK.unregisterAllEventHandler();
+		if (countDown != null) {
+			countDown.cancel();
+		}
 	}
 
 	@Override
