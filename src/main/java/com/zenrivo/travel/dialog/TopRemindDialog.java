@@ -72,12 +72,13 @@ public class TopRemindDialog extends Dialog {
 	}
 	
 	/**
-	 * Each call posts another delayed dismiss and never removes earlier ones, so a timer left over
-	 * from a previous show can close a newer showing early.
+	 * Each call removes the delayed dismiss of an earlier show before posting its own, so a newer
+	 * showing stays up for the full countDown.
 	 */
 	@Override
 	public void show() {
 		super.show();
+		countDownHandler.removeCallbacksAndMessages(null);
 		countDownHandler.postDelayed(new Runnable() {
 			
 			@Override
