@@ -1,7 +1,9 @@
 /*
  * Stand-in for the app's backend (api.example, client.travel.example and the img.*.example
  * image hosts), written from the app's callers in http/ and controller/TravelApiSender: an
- * in-memory HTTP server on loopback that the app reaches as an HTTP proxy.
+ * in-memory HTTP server on loopback that the app reaches as an HTTP proxy. https requests reach
+ * the same handler through a CONNECT proxy and a TLS server with a self-signed certificate for the
+ * API hosts, which the JVM's default TLS socket factory is made to trust (and nothing else).
  */
 package backend;
 
@@ -9,14 +11,24 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -25,13 +37,24 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class BackendServer {
 	static final String COOKIE = "xzijia";
+	private static final char[] STORE_PASSWORD = "backend".toCharArray();
 	private static HttpServer server;
+	private static HttpsServer tlsServer;
+	private static ServerSocket tunnel;
+	private static SSLContext tls;
 	private static final Map<String, byte[]> images = new HashMap<String, byte[]>();
 	private static final Map<String, String> lastJson = new HashMap<String, String>();
+	private static final Map<String, Boolean> lastTls = new HashMap<String, Boolean>();
 	private static int imageSeq;
 
 	/** One request: the "json" field (an empty object when absent), the session user and the upload. */
@@ -49,53 +72,151 @@ public class BackendServer {
 		}
 	}
 
-	/** Starts the server once and points http.proxyHost/http.proxyPort at it; returns the port. */
+	/**
+	 * Starts the servers once and points http.proxyHost/http.proxyPort at the HTTP one and
+	 * https.proxyHost/https.proxyPort at the CONNECT proxy; returns the HTTP port.
+	 */
 	public static synchronized int start() {
 		if (server == null) {
-			try {
-				server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-			} catch (IOException e) {
-				throw new IllegalStateException(e);
-			}
-			server.createContext("/", BackendServer::serve);
-			server.setExecutor(Executors.newCachedThreadPool(r -> {
+			ExecutorService pool = Executors.newCachedThreadPool(r -> {
 				Thread t = new Thread(r, "backend");
 				t.setDaemon(true);
 				return t;
-			}));
-			// started from a daemon thread, so the dispatcher thread is a daemon too and a test JVM can end
-			Thread starter = new Thread(server::start);
-			starter.setDaemon(true);
-			starter.start();
+			});
 			try {
-				starter.join();
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
+				server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+				tlsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+				tlsServer.setHttpsConfigurator(new HttpsConfigurator(tls = tlsContext()));
+				tunnel = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
 			}
+			for (HttpServer s : new HttpServer[] { server, tlsServer }) {
+				s.createContext("/", BackendServer::serve);
+				s.setExecutor(pool);
+				// started from a daemon thread, so the dispatcher thread is a daemon too and a test JVM can end
+				Thread starter = new Thread(s::start);
+				starter.setDaemon(true);
+				starter.start();
+				try {
+					starter.join();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
+			pool.execute(() -> {
+				while (true) {
+					try {
+						Socket client = tunnel.accept();
+						pool.execute(() -> connect(client));
+					} catch (IOException e) {
+						return;
+					}
+				}
+			});
 		}
 		int port = server.getAddress().getPort();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
+		HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
 		return port;
+	}
+
+	/**
+	 * The TLS server's context: a key pair for api.example and client.travel.example, made once per
+	 * JVM with the JDK's keytool; it trusts that certificate only.
+	 */
+	private static SSLContext tlsContext() throws Exception {
+		String store = System.getProperty("backend.keystore");
+		if (store == null) {
+			File dir = Files.createTempDirectory("backend-tls").toFile();
+			dir.deleteOnExit();
+			File file = new File(dir, "backend.p12");
+			file.deleteOnExit();
+			Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
+					"-genkeypair", "-keyalg", "EC", "-alias", "backend", "-dname", "CN=api.example", "-validity", "3650",
+					"-ext", "SAN=dns:api.example,dns:client.travel.example", "-storetype", "PKCS12",
+					"-keystore", file.getPath(), "-storepass", new String(STORE_PASSWORD))
+					.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+			if (p.waitFor() != 0) {
+				throw new IllegalStateException("keytool failed");
+			}
+			store = file.getPath();
+			System.setProperty("backend.keystore", store);
+		}
+		KeyStore ks = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(store)) {
+			ks.load(in, STORE_PASSWORD);
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(ks, STORE_PASSWORD);
+		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		tmf.init(ks);
+		SSLContext ctx = SSLContext.getInstance("TLS");
+		ctx.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+		return ctx;
+	}
+
+	/** One CONNECT request to the proxy: answers it and pipes the tunnel to the TLS server. */
+	private static void connect(Socket client) {
+		try (Socket c = client; Socket s = new Socket("127.0.0.1", tlsServer.getAddress().getPort())) {
+			InputStream in = c.getInputStream();
+			StringBuilder head = new StringBuilder();
+			while (!head.toString().endsWith("\r\n\r\n")) {
+				int b = in.read();
+				if (b < 0) {
+					return;
+				}
+				head.append((char) b);
+			}
+			if (!head.toString().startsWith("CONNECT ")) {
+				return;
+			}
+			c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+			Thread up = new Thread(() -> pipe(in, s));
+			up.setDaemon(true);
+			up.start();
+			pipe(s.getInputStream(), c);
+		} catch (IOException e) {
+			// the tunnel ends with either side
+		}
+	}
+
+	private static void pipe(InputStream in, Socket to) {
+		try {
+			in.transferTo(to.getOutputStream());
+			to.shutdownOutput();
+		} catch (IOException e) {
+			// the other side closed
+		}
 	}
 
 	/** Empties all state: accounts, sessions, trips, messages, images. */
 	public static synchronized void reset() {
 		images.clear();
 		lastJson.clear();
+		lastTls.clear();
 		imageSeq = 0;
 		Accounts.reset();
 		Trips.reset();
 	}
 
 	public static void main(String[] args) throws InterruptedException {
-		System.out.println("backend stand-in listening on 127.0.0.1:" + start());
+		System.out.println("backend stand-in listening on 127.0.0.1:" + start() + ", https CONNECT proxy on 127.0.0.1:"
+				+ System.getProperty("https.proxyPort"));
 		Thread.currentThread().join();
 	}
 
 	/** The last "json" field received on a path such as "user/login" (null if none). */
 	public static synchronized String lastJson(String path) {
 		return lastJson.get(path);
+	}
+
+	/** Whether the last request on a path such as "user/login" came over TLS. */
+	public static synchronized boolean overTls(String path) {
+		return Boolean.TRUE.equals(lastTls.get(path));
 	}
 
 	/** Creates an account directly (password may be null); returns its uid. */
@@ -181,6 +302,10 @@ public class BackendServer {
 	}
 
 	private static void serve(HttpExchange ex) throws IOException {
+		// AppTestBase.offline() points http.proxyPort away to take the backend off the net: https goes with it
+		if (ex instanceof HttpsExchange && !String.valueOf(server.getAddress().getPort()).equals(System.getProperty("http.proxyPort"))) {
+			throw new IOException("backend offline"); // drops the connection unanswered
+		}
 		try {
 			URI uri = ex.getRequestURI();
 			String host = uri.getHost() != null ? uri.getHost() : ex.getRequestHeaders().getFirst("Host");
@@ -202,6 +327,7 @@ public class BackendServer {
 			JSONObject reply;
 			synchronized (BackendServer.class) {
 				lastJson.put(path, r.json.toJSONString());
+				lastTls.put(path, ex instanceof HttpsExchange);
 				Accounts.session(r, ex.getRequestHeaders().getFirst("Cookie"));
 				reply = host.equals("api.example") ? Trips.handle(r) : null;
 				if (reply == null && (host.equals("api.example") || host.equals("client.travel.example"))) {

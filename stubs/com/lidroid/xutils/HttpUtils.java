@@ -1,6 +1,7 @@
 // Stand-in for xUtils 2's HttpUtils, written from the app's http/*Api callers: requests on a shared
 // Apache DefaultHttpClient, run on a background thread, with the callback posted to the main looper.
-// The client routes through the JVM's default ProxySelector, so http.proxyHost/http.proxyPort apply.
+// The client routes through the JVM's default ProxySelector, so http.proxyHost/http.proxyPort apply
+// (https.proxyHost/https.proxyPort for https).
 package com.lidroid.xutils;
 
 import android.os.Handler;
@@ -20,6 +21,8 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.params.CookiePolicy;
 import org.apache.http.client.params.HttpClientParams;
 import org.apache.http.conn.params.ConnManagerParams;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.PoolingClientConnectionManager;
 import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
@@ -43,6 +46,9 @@ public class HttpUtils {
 		PoolingClientConnectionManager manager = new PoolingClientConnectionManager();
 		manager.setMaxTotal(10);
 		manager.setDefaultMaxPerRoute(10);
+		// https through the platform's SSLSocketFactory (default trust and host name checks), as xUtils
+		// registers it: the platform's class of that name hides httpclient's, so the default entry can't layer TLS
+		manager.getSchemeRegistry().register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
 		httpClient = new DefaultHttpClient(manager);
 		// A null selector means ProxySelector.getDefault(), asked on every request.
 		httpClient.setRoutePlanner(new ProxySelectorRoutePlanner(manager.getSchemeRegistry(), null));
