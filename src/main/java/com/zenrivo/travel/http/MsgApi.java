@@ -21,7 +21,7 @@ public class MsgApi extends BaseHttpApi {
 	 */
 	public static void msgCallback(Context context, MsgCallbackU action,
 			ApiResponseCallBack back) {
-		String url = "http://api.example/msg/callback";
+		String url = "https://api.example/msg/callback";
 		sendRequest(context, url, JSON.toJSONString(action), back);
 	}
 
@@ -33,7 +33,7 @@ public class MsgApi extends BaseHttpApi {
 	 */
 	public static void deleteMsg(Context context, MsgDelU action,
 			ApiResponseCallBack back) {
-		String url = "http://api.example/msg/del";
+		String url = "https://api.example/msg/del";
 		sendRequest(context, url, JSON.toJSONString(action), back);
 	}
 
@@ -45,7 +45,7 @@ public class MsgApi extends BaseHttpApi {
 	 */
 	public static void getFollowList(Context context, MsgFollowListU action,
 			ApiResponseCallBack back) {
-		String url = "http://api.example/msg/follow";
+		String url = "https://api.example/msg/follow";
 		sendRequest(context, url, JSON.toJSONString(action), back);
 	}
 
@@ -57,7 +57,7 @@ public class MsgApi extends BaseHttpApi {
 	 */
 	public static void agreeInvite(Context context, MsgInviteAgreeU action,
 			ApiResponseCallBack back) {
-		String url = "http://api.example/msg/agree";
+		String url = "https://api.example/msg/agree";
 		sendRequest(context, url, JSON.toJSONString(action), back);
 	}
 
@@ -69,7 +69,7 @@ public class MsgApi extends BaseHttpApi {
 	 */
 	public static void ignoreInvite(Context context, MsgInviteIgnoreU action,
 			ApiResponseCallBack back) {
-		String url = "http://api.example/msg/ignore";
+		String url = "https://api.example/msg/ignore";
 		sendRequest(context, url, JSON.toJSONString(action), back);
 	}
 
@@ -81,7 +81,7 @@ public class MsgApi extends BaseHttpApi {
 	 */
 	public static void getInviteList(Context context, MsgInviteListU action,
 			ApiResponseCallBack back) {
-		String url = "http://api.example/msg/team";
+		String url = "https://api.example/msg/team";
 		sendRequest(context, url, JSON.toJSONString(action), back);
 	}
 }

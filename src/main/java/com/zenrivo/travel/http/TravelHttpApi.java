@@ -46,15 +46,15 @@ public class TravelHttpApi extends BaseHttpApi {
 	
 	
 	public static void cancelFollow(Context context,CancelFollowActionU u,FriendResponseHandler handler){
-		sendRequest(context, "http://client.travel.example/friend/del", JSON.toJSONString(u), handler);
+		sendRequest(context, "https://client.travel.example/friend/del", JSON.toJSONString(u), handler);
 	}
 	
 	public static void listCities(Context context, CityU u, ApiCallback callback){
-		sendRequest(context, "http://client.travel.example/city/index", JSON.toJSONString(u), callback);
+		sendRequest(context, "https://client.travel.example/city/index", JSON.toJSONString(u), callback);
 	}
 
 	public static void contactMobile(final Context context, ContactMobileActionU u, final Handler handler){
-		sendRequest(context, "http://client.travel.example/friend/mobile", JSON.toJSONString(u), new RequestCallBack<String>() {
+		sendRequest(context, "https://client.travel.example/friend/mobile", JSON.toJSONString(u), new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
@@ -108,48 +108,48 @@ public class TravelHttpApi extends BaseHttpApi {
 	}
 
 	public static void sendFeedback(Context context, FbActionUser u, ApiCallback callback){
-		sendRequest(context, "http://client.travel.example/feedback/add", JSON.toJSONString(u), callback);
+		sendRequest(context, "https://client.travel.example/feedback/add", JSON.toJSONString(u), callback);
 	}
 	
 	public static void addFollow(Context context,FollowActionU u,FriendResponseHandler handler){
-		sendRequest(context, "http://client.travel.example/friend/add", JSON.toJSONString(u), handler);
+		sendRequest(context, "https://client.travel.example/friend/add", JSON.toJSONString(u), handler);
 	}
 
 	public static void getFans(Context context, GetFansU u,FriendResponseHandler handler){
-		sendRequest(context, "http://client.travel.example/friend/fans", JSON.toJSONString(u), handler);
+		sendRequest(context, "https://client.travel.example/friend/fans", JSON.toJSONString(u), handler);
 	}
 	
 	public static void getFollows(Context context, GetFollowU u,FriendResponseHandler handler){
-		sendRequest(context, "http://client.travel.example/friend/follow", JSON.toJSONString(u), handler);
+		sendRequest(context, "https://client.travel.example/friend/follow", JSON.toJSONString(u), handler);
 	}
 	
 	public static void getUserInfo(Context context, GetUserActionU u, ApiCallback callback){
-		sendRequest(context, "http://client.travel.example/user/info", JSON.toJSONString(u), callback);
+		sendRequest(context, "https://client.travel.example/user/info", JSON.toJSONString(u), callback);
 	}
 
 	public static void setPushSettings(Context context, PushSetActionU u, ApiCallback callback){
-		sendRequest(context, "http://client.travel.example/user/set", JSON.toJSONString(u), callback);
+		sendRequest(context, "https://client.travel.example/user/set", JSON.toJSONString(u), callback);
 	}
 
 	public static void removeFan(Context context, RemoveFansActionU u,FriendResponseHandler handler){
-		sendRequest(context, "http://client.travel.example/friend/remove", JSON.toJSONString(u), handler);
+		sendRequest(context, "https://client.travel.example/friend/remove", JSON.toJSONString(u), handler);
 	}
 	
 	public static void searchFriendsPrimary(Context context,SearchUserActionU u,FriendResponseHandler handler){
-		sendRequest(context, "http://client.travel.example/friend/search", JSON.toJSONString(u), handler);
+		sendRequest(context, "https://client.travel.example/friend/search", JSON.toJSONString(u), handler);
 	}
 
 	public static void inviteBySms(Context context, SmsInviteActionU u,FriendResponseHandler handler){
-		sendRequest(context, "http://client.travel.example/friend/invite", JSON.toJSONString(u), handler);
+		sendRequest(context, "https://client.travel.example/friend/invite", JSON.toJSONString(u), handler);
 	}
 	
 	
 	public static void updatePassword(Context context, UpdatePsdActionU u, ApiCallback callback){
-		sendRequest(context, "http://client.travel.example/user/password", JSON.toJSONString(u), callback);
+		sendRequest(context, "https://client.travel.example/user/password", JSON.toJSONString(u), callback);
 	}
 	
 	public static void updateUser(Context context,UpdateUserActionU u,ApiCallback callback){
-		sendRequest(context, "http://client.travel.example/user/update", JSON.toJSONString(u), callback);
+		sendRequest(context, "https://client.travel.example/user/update", JSON.toJSONString(u), callback);
 	}
 	
 	public static void uploadAvatar(Context context, String path, ApiCallback callback){
@@ -179,16 +179,16 @@ public class TravelHttpApi extends BaseHttpApi {
 		cookieStore.clear();
 		cookieStore.addCookie(new PreferencesCookieStore(context).getCookie("xzijia"));
 		httpUtils.configCookieStore(cookieStore);
-		Log.d(TAG, "Url:http://client.travel.example/user/avator 选择本地文件路径：" + path);
-		httpUtils.send(HttpMethod.POST, "http://client.travel.example/user/avator", params, callback);
+		Log.d(TAG, "Url:https://client.travel.example/user/avator 选择本地文件路径：" + path);
+		httpUtils.send(HttpMethod.POST, "https://client.travel.example/user/avator", params, callback);
 	}
 
 	public static void searchFriendsSecondary(Context context,SearchUserActionU u,FriendResponseHandler handler){
-		sendRequest(context, "http://client.travel.example/friend/search", JSON.toJSONString(u), handler);
+		sendRequest(context, "https://client.travel.example/friend/search", JSON.toJSONString(u), handler);
 	}
 	
 	public static void searchFriendsRepeat(Context context,SearchUserActionU u,FriendResponseHandler handler){
-		sendRequest(context, "http://client.travel.example/friend/search", JSON.toJSONString(u), handler);
+		sendRequest(context, "https://client.travel.example/friend/search", JSON.toJSONString(u), handler);
 	}
 
 }

@@ -47,7 +47,7 @@ public class TripApi extends BaseHttpApi {
 	 */
 	public static void addTextImg(Context context, AddTextImgU action,
 			TravelResponseCallback callback) {
-		String url = "http://api.example/trip/add_info";
+		String url = "https://api.example/trip/add_info";
 		sendRequest(context, url, JSON.toJSONString(action), callback);
 	}
 
@@ -59,7 +59,7 @@ public class TripApi extends BaseHttpApi {
 	 */
 	public static void createTravel(Context context, CreateTravelU action,
 			RequestCallBack<String> callback) {
-		String url = "http://api.example/trip/add";
+		String url = "https://api.example/trip/add";
 		sendRequest(context, url, JSON.toJSONString(action), callback);
 	}
 
@@ -71,7 +71,7 @@ public class TripApi extends BaseHttpApi {
 	 */
 	public static void deleteTextImg(Context context, DelTextImgU action,
 			TravelResponseCallback callback) {
-		String url = "http://api.example/trip/del_info";
+		String url = "https://api.example/trip/del_info";
 		sendRequest(context, url, JSON.toJSONString(action), callback);
 	}
 
@@ -83,7 +83,7 @@ public class TripApi extends BaseHttpApi {
 	 */
 	public static void deleteTravel(Context context, DelTravelU action,
 			RequestCallBack<String> callback) {
-		String url = "http://api.example/trip/del";
+		String url = "https://api.example/trip/del";
 		sendRequest(context, url, JSON.toJSONString(action), callback);
 	}
 
@@ -95,7 +95,7 @@ public class TripApi extends BaseHttpApi {
 	 */
 	public static void editTextImg(Context context, EditTextImgU action,
 			TravelResponseCallback callback) {
-		String url = "http://api.example/trip/edit_info";
+		String url = "https://api.example/trip/edit_info";
 		sendRequest(context, url, JSON.toJSONString(action), callback);
 	}
 
@@ -107,7 +107,7 @@ public class TripApi extends BaseHttpApi {
 	 */
 	public static void endTravel(Context context, EndTravelU action,
 			RequestCallBack<String> callback) {
-		String url = "http://api.example/trip/end";
+		String url = "https://api.example/trip/end";
 		sendRequest(context, url, JSON.toJSONString(action), callback);
 	}
 
@@ -119,7 +119,7 @@ public class TripApi extends BaseHttpApi {
 	 */
 	public static void getTravelList(Context context, GetTravelListU action,
 			RequestCallBack<String> callback) {
-		String url = "http://api.example/trip/list";
+		String url = "https://api.example/trip/list";
 		sendRequest(context, url, JSON.toJSONString(action), callback);
 	}
 
@@ -131,7 +131,7 @@ public class TripApi extends BaseHttpApi {
 	 */
 	public static void getTravel(Context context, GetTravelU action,
 			RequestCallBack<String> callback) {
-		String url = "http://api.example/trip/info";
+		String url = "https://api.example/trip/info";
 		sendRequest(context, url, JSON.toJSONString(action), callback);
 	}
 
@@ -143,7 +143,7 @@ public class TripApi extends BaseHttpApi {
 	 */
 	public static void deleteMember(Context context, MemberDelU action,
 			TravelResponseCallback callback) {
-		String url = "http://api.example/trip/delete";
+		String url = "https://api.example/trip/delete";
 		sendRequest(context, url, JSON.toJSONString(action), callback);
 	}
 
@@ -155,7 +155,7 @@ public class TripApi extends BaseHttpApi {
 	 */
 	public static void recommend(Context context, RecommendU action,
 			TravelResponseCallback callback) {
-		String url = "http://api.example/trip/good";
+		String url = "https://api.example/trip/good";
 		sendRequest(context, url, JSON.toJSONString(action), callback);
 	}
 
@@ -167,7 +167,7 @@ public class TripApi extends BaseHttpApi {
 	 */
 	public static void searchRecommend(Context context,
 			SearchRecommendU action, TravelResponseCallback callback) {
-		String url = "http://api.example/trip/search";
+		String url = "https://api.example/trip/search";
 		sendRequest(context, url, JSON.toJSONString(action), callback);
 	}
 
@@ -179,7 +179,7 @@ public class TripApi extends BaseHttpApi {
 	 */
 	public static void sharePosition(Context context, SharePositionU action,
 			TravelResponseCallback callback) {
-		String url = "http://api.example/trip/share";
+		String url = "https://api.example/trip/share";
 		sendRequest(context, url, JSON.toJSONString(action), callback);
 	}
 
@@ -191,7 +191,7 @@ public class TripApi extends BaseHttpApi {
 	 */
 	public static void startTravel(Context context, StartTravelU action,
 			RequestCallBack<String> callback) {
-		String url = "http://api.example/trip/start";
+		String url = "https://api.example/trip/start";
 		sendRequest(context, url, JSON.toJSONString(action), callback);
 	}
 
@@ -203,7 +203,7 @@ public class TripApi extends BaseHttpApi {
 	 */
 	public static void travelMembers(Context context, TravelMemberU action,
 			TravelResponseCallback callback) {
-		String url = "http://api.example/trip/member";
+		String url = "https://api.example/trip/member";
 		sendRequest(context, url, JSON.toJSONString(action), callback);
 	}
 
@@ -215,7 +215,7 @@ public class TripApi extends BaseHttpApi {
 	 */
 	public static void setTravel(Context context, TravelSetU action,
 			TravelResponseCallback callback) {
-		String url = "http://api.example/trip/set";
+		String url = "https://api.example/trip/set";
 		sendRequest(context, url, JSON.toJSONString(action), callback);
 	}
 
@@ -227,7 +227,7 @@ public class TripApi extends BaseHttpApi {
 	 */
 	public static void inviteToTrip(Context context, TripInviteU action,
 			TravelResponseCallback callback) {
-		String url = "http://api.example/trip/invite";
+		String url = "https://api.example/trip/invite";
 		sendRequest(context, url, JSON.toJSONString(action), callback);
 	}
 
@@ -239,7 +239,7 @@ public class TripApi extends BaseHttpApi {
 	 */
 	public static void updateTravel(Context context, UpdateTravelU action,
 			RequestCallBack<String> callback) {
-		String url = "http://api.example/trip/edit";
+		String url = "https://api.example/trip/edit";
 		sendRequest(context, url, JSON.toJSONString(action), callback);
 	}
 
@@ -251,7 +251,7 @@ public class TripApi extends BaseHttpApi {
 	 */
 	public static void deleteCover(Context context, UploadCoverU action,
 			TravelResponseCallback callback) {
-		String url = "http://api.example/trip/del_img";
+		String url = "https://api.example/trip/del_img";
 		sendRequest(context, url, JSON.toJSONString(action), callback);
 	}
 
@@ -263,7 +263,7 @@ public class TripApi extends BaseHttpApi {
 	 */
 	public static void viewTravel(Context context, ViewTravelU action,
 			RequestCallBack<String> callback) {
-		String url = "http://api.example/trip/view";
+		String url = "https://api.example/trip/view";
 		sendRequest(context, url, JSON.toJSONString(action), callback);
 	}
 
@@ -274,7 +274,7 @@ public class TripApi extends BaseHttpApi {
 	 */
 	public static void searchKeyword(Context context,
 			TravelResponseCallback callback) {
-		String url = "http://api.example/trip/keyword";
+		String url = "https://api.example/trip/keyword";
 		sendRequest(context, url, (String) null, callback);
 	}
 
@@ -333,10 +333,10 @@ public class TripApi extends BaseHttpApi {
 
 		httpUtils.configCookieStore(cookieStore);
 
-		Log.d(TAG, "Url:http://api.example/trip/img 选择本地文件路径：" + filePath
+		Log.d(TAG, "Url:https://api.example/trip/img 选择本地文件路径：" + filePath
 				+ " json=" + json);
 
-		String url = "http://api.example/trip/img";
+		String url = "https://api.example/trip/img";
 		httpUtils.send(HttpMethod.POST, url, params, callback);
 	}
 }

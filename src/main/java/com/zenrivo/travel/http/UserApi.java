@@ -46,7 +46,7 @@ public class UserApi extends BaseHttpApi {
 	 */
 	public static void forgetPassword(Context context, ForgetPsdActionU action,
 			ApiCallback callback) {
-		String url = "http://api.example/user/forget";
+		String url = "https://api.example/user/forget";
 		sendRequest(context, url, JSON.toJSONString(action), callback);
 	}
 
@@ -55,7 +55,7 @@ public class UserApi extends BaseHttpApi {
 	 */
 	public static void login(Context context, LoginActionU action,
 			ApiCallback callback) {
-		String url = "http://api.example/user/login";
+		String url = "https://api.example/user/login";
 		sendRequest(context, url, JSON.toJSONString(action), callback);
 	}
 
@@ -64,7 +64,7 @@ public class UserApi extends BaseHttpApi {
 	 */
 	public static void register(Context context, RegisterActionU action,
 			ApiCallback callback) {
-		String url = "http://api.example/user/reg";
+		String url = "https://api.example/user/reg";
 		sendRequest(context, url, JSON.toJSONString(action), callback);
 	}
 
@@ -73,7 +73,7 @@ public class UserApi extends BaseHttpApi {
 	 */
 	public static void resetPassword(Context context, ResetPsdActionU action,
 			ApiCallback callback) {
-		String url = "http://api.example/user/forgeted";
+		String url = "https://api.example/user/forgeted";
 		sendRequest(context, url, JSON.toJSONString(action), callback);
 	}
 
@@ -82,7 +82,7 @@ public class UserApi extends BaseHttpApi {
 	 */
 	public static void verifyLogin(Context context, VerifyLoginActionU action,
 			ApiCallback callback) {
-		String url = "http://api.example/user/reg";
+		String url = "https://api.example/user/reg";
 		sendRequest(context, url, JSON.toJSONString(action), callback);
 	}
 
@@ -91,7 +91,7 @@ public class UserApi extends BaseHttpApi {
 	 * @param callback
 	 */
 	public static final void logout(Context context, ApiCallback callback) {
-		String url = "http://api.example/user/logout";
+		String url = "https://api.example/user/logout";
 		sendRequest(context, url, null, callback);
 	}
 

@@ -129,4 +129,17 @@ public class PasswordTest extends AccountTestBase {
 		waitFor(c::isFinishing);
 		assertEquals(HOME, passwordLogin("13600000010", "secret3").getComponent().getClassName());
 	}
+
+	/** The password login, the profile fetched with its session cookie and the password change go over TLS. */
+	@Test
+	public void passwordsAndSessionGoOverTls() throws Exception {
+		BackendServer.addUser("13600000011", "secret1", "Eve");
+		passwordLogin("13600000011", "secret1");
+		ChangePasswordActivity c = fromProfile(1);
+		change(c, "secret1", "secret3", "secret3");
+		waitFor(c::isFinishing);
+		for (String path : new String[] { "user/login", "user/info", "user/password" }) {
+			assertTrue(path, BackendServer.overTls(path));
+		}
+	}
 }
