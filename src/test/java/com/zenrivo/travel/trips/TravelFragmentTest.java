@@ -95,6 +95,19 @@ public class TravelFragmentTest extends TripsTestBase {
 	}
 
 	@Test
+	public void endWorksWithoutTheLocationRecorder() throws Exception {
+		loginAs("13800000001", "Ann");
+		TravelInfo trip = createTrip("Coast road");
+		trip.setStatus(1);
+		// as after the process was restarted on Home: no start screen made the recorder
+		openTripTab();
+		settings(R.id.tv_end_travel);
+		waitFor(() -> home.getCurPage() == 2);
+		assertNull(session().userInfo.getCurTravel());
+		assertEquals(2, trips().getTravel(trip.getId()).getStatus());
+	}
+
+	@Test
 	public void deleteRemovesTheTrip() throws Exception {
 		loginAs("13800000001", "Ann");
 		TravelInfo trip = createTrip("Coast road");

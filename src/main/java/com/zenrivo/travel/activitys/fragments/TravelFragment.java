@@ -226,9 +226,9 @@ public class TravelFragment extends BaseFragment implements AMap.OnMapClickListe
 				break;
 			// travel ended
 			case 56:
-				// Unlike the start and delete branches, this refresh has no null check, so an end
-				// result arriving while session.locationInfo is null would throw.
-				session.locationInfo.refresh();
+				if(session.locationInfo != null){
+					session.locationInfo.refresh();
+				}
 				pref.edit().putBoolean("is_open_loaction", true).commit();				
 				// Recorded points are dropped only after the server confirms the end. The confirm
 				// listener has already read them to build the coordinate string and distance.
