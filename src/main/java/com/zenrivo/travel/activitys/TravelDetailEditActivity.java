@@ -589,9 +589,9 @@ public class TravelDetailEditActivity extends Activity implements UpdateListener
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// The camera result is handled without checking resultCode or data, because the capture
-		// writes to a file path held by photoUtil.
-		if (requestCode == 1){
+		// The camera result is handled without checking data, because the capture writes to a file
+		// path held by photoUtil; a cancelled capture wrote nothing.
+		if (requestCode == 1 && resultCode == RESULT_OK){
 			String avatorPath = photoUtil.getImagePath();
 			avatorPath = photoUtil.rotateAndSave(avatorPath);
 			uploadPic(avatorPath);

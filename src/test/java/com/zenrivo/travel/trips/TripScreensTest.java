@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -126,6 +128,10 @@ public class TripScreensTest extends TripsTestBase {
 		assertEquals("Hill road", serverTrip(trip.getId()).getTitle());
 
 		a.findViewById(R.id.iv_travel_cover).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_take_photo).performClick();
+		// the camera closed without a photo: nothing is uploaded
+		shadowOf(a).receiveResult(nextIntent(a), Activity.RESULT_CANCELED, null);
+		assertFalse(((Dialog) field(a, "carDlg")).isShowing());
 		ShadowDialog.getLatestDialog().findViewById(R.id.bt_select_from_album).performClick();
 		shadowOf(a).receiveResult(nextIntent(a), Activity.RESULT_OK, album(a, image("cover.jpg").getPath()));
 		waitFor(() -> shown.getCover() != null);

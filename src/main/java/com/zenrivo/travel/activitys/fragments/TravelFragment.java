@@ -1100,8 +1100,8 @@ public class TravelFragment extends BaseFragment implements AMap.OnMapClickListe
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 1: photo taken with the camera
-		if(requestCode == 1){
+		// 1: photo taken with the camera (none when the capture was cancelled)
+		if(requestCode == 1 && resultCode == mActivity.RESULT_OK){
             String absolutePath = photoUtil.getImagePath();
             String outputPath = photoUtil.rotateAndSave(absolutePath);
             uploadPic(outputPath);
