@@ -237,9 +237,13 @@ public class TravelDetailEditActivity extends Activity implements UpdateListener
 
 	@OnClick(R.id.tv_add_text)
 	private void clickAddText(View v){
+		if (travel == null) {
+			ToastUtil.showToast(this, "您还没创建行程，请先创建", 0);
+			return;
+		}
 		MobclickAgent.onEvent(this, "add_text");
-		// Type 0 opens the editor for new text; toTextImgActivity reads travel.getId(), so this
-		// path needs travel to be non-null, unlike clickAddImg which checks.
+		// Type 0 opens the editor for new text; toTextImgActivity reads travel.getId(), checked
+		// above as clickAddImg does.
 		toTextImgActivity(0, null);
 	}
 
@@ -258,6 +262,9 @@ public class TravelDetailEditActivity extends Activity implements UpdateListener
 
 	@OnClick(R.id.imgbtn_setting)
 	private void clickSetting(View v){
+		if (travel == null) {
+			return;
+		}
 		tDlg = new TravelSettingDialog(this);
 		tDlg.setOnDelListener(new View.OnClickListener() {
 

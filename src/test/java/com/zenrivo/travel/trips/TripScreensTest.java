@@ -111,6 +111,11 @@ public class TripScreensTest extends TripsTestBase {
 	public void editTitleCoverEntriesMembersThenDelete() throws Exception {
 		UserInfo ann = loginAs("13800000001", "Ann");
 		TravelInfo trip = createTrip("Coast road");
+		// no trip in the session: adding text asks for a trip first
+		TravelDetailEditActivity none = Robolectric.buildActivity(TravelDetailEditActivity.class,
+				new Intent().putExtra("uid", ann.getId())).setup().get();
+		none.findViewById(R.id.tv_add_text).performClick();
+		assertNull(shadowOf(none).peekNextStartedActivity());
 		endTravel(trip.getId(), 0, "30.0,120.0;30.2,120.1");
 		TravelInfo shown = serverTrip(trip.getId());
 		session().travelInfo = shown;
