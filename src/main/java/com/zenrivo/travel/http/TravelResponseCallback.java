@@ -278,7 +278,7 @@ public class TravelResponseCallback extends RequestCallBack<String> {
 				travelInfo.setMeters(travelData.getMeters());
 				travelInfo.setShow(travelData.getShow() == 0 ? false : true);
 				travelInfos.add(travelInfo);
-				if (session.userInfo.getId() == travelInfo.getUid()) {
+				if (session.userInfo != null && session.userInfo.getId() == travelInfo.getUid()) {
 
 					// 单个保存
 					TravelInfo travelInfo2 = travelDao.getTravel(travelInfo

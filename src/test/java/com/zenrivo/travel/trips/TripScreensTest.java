@@ -20,10 +20,14 @@ import com.zenrivo.travel.activitys.*;
 import com.zenrivo.travel.bean.FriendInfo;
 import com.zenrivo.travel.bean.TravelInfo;
 import com.zenrivo.travel.bean.UserInfo;
+import com.zenrivo.travel.http.bean.up.GetTravelListU;
+import com.zenrivo.travel.http.bean.up.GetTravelListUTrip;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 import backend.BackendServer;
 
@@ -60,6 +64,19 @@ public class TripScreensTest extends TripsTestBase {
 		assertEquals("Coast road", trip.getTitle());
 		assertEquals(String.valueOf(bob), sent("trip/invite").getString("uid"));
 		assertTrue(session().friends.isEmpty());
+	}
+
+	@Test
+	public void aTripListAnsweredAfterLogoutIsStillDelivered() throws Exception {
+		UserInfo ann = loginAs("13800000001", "Ann");
+		createTrip("Coast road");
+		GetTravelListU u = new GetTravelListU();
+		u.setTrip(new GetTravelListUTrip());
+		u.getTrip().setUid(ann.getId());
+		u.getTrip().setLimit(20);
+		Message m = call(h -> { api().getTravelList(u, h); session().userInfo = null; });
+		assertEquals(82, m.what);
+		assertEquals(1, ((List<?>) m.obj).size());
 	}
 
 	private TravelDetailActivity detail(TravelInfo trip, int uid) throws Exception {
