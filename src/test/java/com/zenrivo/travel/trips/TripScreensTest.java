@@ -94,7 +94,7 @@ public class TripScreensTest extends TripsTestBase {
 		UserInfo ann = loginAs("13800000001", "Ann");
 		TravelInfo trip = createTrip("Coast road");
 		addEntry(trip, "Harbour lunch", "Harbour", "30.5,120.25", 1);
-		addEntry(trip, "Private note", "", "", 0);
+		addEntry(trip, "Private note", "Pier", "", 0);
 		endTravel(trip.getId(), 0, "30.0,120.0;30.0005,120.0005;30.001,120.001");
 		TravelDetailActivity a = detail(trip, ann.getId());
 
@@ -105,6 +105,9 @@ public class TripScreensTest extends TripsTestBase {
 		Intent pos = nextIntent(a);
 		assertEquals(LocationMapActivity.class.getName(), pos.getComponent().getClassName());
 		assertEquals(120.25, pos.getDoubleExtra("longitude", 0), 1e-9);
+		// a place without coordinates opens no map
+		diary.getChildAt(1).findViewById(R.id.TV_position).performClick();
+		assertNull(shadowOf(a).peekNextStartedActivity());
 		a.onMapClick(null);
 		assertEquals(EndTravelMapActivity.class.getName(), next(a));
 		a.findViewById(R.id.ivUserAvator).performClick();

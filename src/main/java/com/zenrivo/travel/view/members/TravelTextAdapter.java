@@ -87,16 +87,20 @@ public class TravelTextAdapter {
 				mTxtPosition.setText(position);
 			}
 			
-			// Expects getLatLng to be "latitude,longitude"; a null or badly formed value throws on
-			// click.
+			// Expects getLatLng to be "latitude,longitude"; with a null or badly formed value the
+			// click opens no map.
 			mTxtPosition.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					String text = info.getLatLng();
-					String[] strs = text.split(",");
+					String[] strs = text == null ? new String[0] : text.split(",");
 					Intent intent = new Intent(context,LocationMapActivity.class);
-					intent.putExtra("latitude", Double.parseDouble(strs[0]));
-					intent.putExtra("longitude", Double.parseDouble(strs[1]));
+					try {
+						intent.putExtra("latitude", Double.parseDouble(strs[0]));
+						intent.putExtra("longitude", Double.parseDouble(strs[1]));
+					} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+						return;
+					}
 					context.startActivity(intent);
 				}
 			});
