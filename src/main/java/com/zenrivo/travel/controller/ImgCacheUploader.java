@@ -58,7 +58,7 @@ public class ImgCacheUploader implements Handler.Callback {
         return instance;
     }
 
-    public List<ImgCacheInfo> findByInfoId(int infoId) {
+    public synchronized List<ImgCacheInfo> findByInfoId(int infoId) {
         List<ImgCacheInfo> list = new ArrayList<ImgCacheInfo>();
         if (pendingImages != null) {
             for (ImgCacheInfo info : pendingImages) {
@@ -72,7 +72,8 @@ public class ImgCacheUploader implements Handler.Callback {
 
     /**
      * Blocks forever, so it must run on its own thread. Every 10 seconds it tries the head of the
-     * queue, skipping the attempt when the only-wifi preference is set and wifi is down.
+     * queue, skipping the attempt when the only-wifi preference is set and wifi is down, or while
+     * an upload still waits for its reply.
      */
     public void runUploadLoop() {
         do {
@@ -83,10 +84,12 @@ public class ImgCacheUploader implements Handler.Callback {
 
             Log.d("------", "-----onlyWifiSend---" + onlyWifiSend);
 
-            if (null != pendingImages && pendingImages.size() > 0) {
-                if (NetworkUtils.isWifiConnected(context) || !onlyWifiSend) {
-                    Log.d("------", "-----onlyWifiSend---" + pendingImages.size());
-                    uploadImage(pendingImages.get(0));
+            synchronized (this) {
+                if (null != pendingImages && pendingImages.size() > 0 && currentImg == null) {
+                    if (NetworkUtils.isWifiConnected(context) || !onlyWifiSend) {
+                        Log.d("------", "-----onlyWifiSend---" + pendingImages.size());
+                        uploadImage(pendingImages.get(0));
+                    }
                 }
             }
             try {
@@ -101,7 +104,7 @@ public class ImgCacheUploader implements Handler.Callback {
      * A missing file is dropped from both the queue and the store instead of being sent, so it
      * cannot block the head of the queue.
      */
-    public void uploadImage(ImgCacheInfo img) {
+    public synchronized void uploadImage(ImgCacheInfo img) {
         currentImg = img;
 
         File file = new File(img.getImg());
@@ -124,7 +127,7 @@ public class ImgCacheUploader implements Handler.Callback {
      * Stops after the first match; removal inside the for-each loop is only allowed because of the
      * break that follows it.
      */
-    public void removeById(String id) {
+    public synchronized void removeById(String id) {
         if (pendingImages != null) {
             for (ImgCacheInfo info : pendingImages) {
                 if (TextUtils.equals(info.getId(), id)) {
@@ -137,14 +140,16 @@ public class ImgCacheUploader implements Handler.Callback {
     }
 
     /**
-     * Uses currentImg, so it must follow an uploadImage call for the same image.
+     * Uses currentImg, so it must follow an uploadImage call for the same image; that upload is
+     * then over.
      */
-    public void removeCurrent() {
+    public synchronized void removeCurrent() {
         pendingImages.remove(currentImg);
         imgCacheStore.deleteImgCache(currentImg);
+        currentImg = null;
     }
 
-    public void addImage(ImgCacheInfo info) {
+    public synchronized void addImage(ImgCacheInfo info) {
         if (pendingImages == null) {
             pendingImages = new ArrayList<ImgCacheInfo>();
         }
@@ -153,15 +158,17 @@ public class ImgCacheUploader implements Handler.Callback {
     }
 
     @Override
-    public boolean handleMessage(Message msg) {
+    public synchronized boolean handleMessage(Message msg) {
         switch (msg.what) {
-        // Codes -1 and 79 both count as failure; removing index 0 assumes currentImg is still the
-        // head of the queue.
+        // Codes -1 and 79 both count as failure.
         case -1:
         case 79:
-            // failed upload: move the image to the end of the queue
-            pendingImages.remove(0);
-            pendingImages.add(currentImg);
+            // failed upload: move the image to the end of the queue, unless it was removed from the
+            // queue meanwhile
+            if (pendingImages.remove(currentImg)) {
+                pendingImages.add(currentImg);
+            }
+            currentImg = null;
             break;
         // On 78, arg1 carries the pid and obj the image path; listeners receive them by broadcast
         // before the image leaves the queue.

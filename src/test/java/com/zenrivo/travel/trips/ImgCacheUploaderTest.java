@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 import backend.BackendServer;
@@ -66,6 +67,21 @@ public class ImgCacheUploaderTest extends TripsTestBase {
 	}
 
 	@Test
+	public void theServiceDoesNotSendAgainAnImageOnItsWay() throws Exception {
+		loginAs("13800000001", "Ann");
+		TravelInfo trip = createTrip("Coast road");
+		int entry = addEntry(trip, "Harbour", "", "", 1);
+		ImgCacheUploader uploader = ImgCacheUploader.getInstance(app);
+		uploader.uploadImage(queue(entry, "a.jpg"));
+		// the service's first pass comes before the reply
+		Robolectric.buildService(AsyncService.class, new Intent("com.zenrivo.travel.service.asynctextimg"))
+				.create().startCommand(0, 1);
+		Thread.sleep(1500);
+		waitFor(() -> uploader.findByInfoId(entry).isEmpty());
+		assertEquals(1, serverTrip(trip.getId()).getTextImgs().get(0).getImg().size());
+	}
+
+	@Test
 	public void aFailedUploadGoesToTheBackAndAMissingFileIsDropped() throws Exception {
 		loginAs("13800000001", "Ann");
 		int entry = addEntry(createTrip("Coast road"), "Harbour", "", "", 1);
@@ -81,6 +97,13 @@ public class ImgCacheUploaderTest extends TripsTestBase {
 		uploader.uploadImage(good);
 		assertEquals(1, pending.size());
 		assertEquals("bad.jpg", trips().getImgCaches().get(0).getId());
+
+		// deleted in the grid while its upload is on its way: the refusal takes no other image
+		ImgCacheInfo next = queue(entry, "c.jpg");
+		uploader.uploadImage(refused);
+		uploader.removeById(refused.getId());
+		waitFor(() -> pending.contains(refused) || field(uploader, "currentImg") == null);
+		assertEquals(Arrays.asList(next), pending);
 	}
 
 	@Test
