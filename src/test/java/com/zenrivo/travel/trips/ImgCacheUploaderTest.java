@@ -3,6 +3,8 @@ package com.zenrivo.travel.trips;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -11,6 +13,7 @@ import android.view.ViewGroup;
 
 import com.zenrivo.travel.R;
 import com.zenrivo.travel.activitys.AddTextImgActivity;
+import com.zenrivo.travel.activitys.TravelDetailEditActivity;
 import com.zenrivo.travel.bean.ImgCacheInfo;
 import com.zenrivo.travel.bean.TravelInfo;
 import com.zenrivo.travel.bean.TravelTextImgInfo;
@@ -108,18 +111,23 @@ public class ImgCacheUploaderTest extends TripsTestBase {
 
 	@Test
 	public void theGridDeletesAnUploadedImageOnTheServerAndAQueuedOneFromTheQueue() throws Exception {
-		loginAs("13800000001", "Ann");
+		int ann = loginAs("13800000001", "Ann").getId();
 		TravelInfo trip = createTrip("Coast road");
 		int entry = addEntry(trip, "Harbour", "", "", 1);
 		ImgCacheUploader uploader = ImgCacheUploader.getInstance(app);
 		uploader.uploadImage(queue(entry, "a.jpg"));
 		waitFor(() -> uploader.findByInfoId(entry).isEmpty());
 		queue(entry, "b.jpg");
-		TravelTextImgInfo shown = serverTrip(trip.getId()).getTextImgs().get(0);
-		String uploaded = shown.getImg().get(0).getImg();
-		session().travelTextImg = shown;
-		AddTextImgActivity a = Robolectric.buildActivity(AddTextImgActivity.class,
-				new Intent().putExtra("type", 3).putExtra("travel_id", trip.getId())).setup().get();
+		session().travelInfo = serverTrip(trip.getId());
+		String uploaded = session().travelInfo.getTextImgs().get(0).getImg().get(0).getImg();
+		// the entry editor as the edit-trip screen opens it for the tapped entry
+		TravelDetailEditActivity edit = Robolectric.buildActivity(TravelDetailEditActivity.class,
+				new Intent().putExtra("uid", ann)).setup().get();
+		ViewGroup rows = edit.findViewById(R.id.ll_textimg_list);
+		rows.getChildAt(0).performClick();
+		Intent started = nextIntent(edit);
+		AddTextImgActivity a = Robolectric.buildActivity(AddTextImgActivity.class, started).setup().get();
+		shadowOf(a).setCallingActivity(new ComponentName(edit, TravelDetailEditActivity.class));
 		View grid = ((ViewGroup) a.findViewById(R.id.fl_imgs)).getChildAt(0);
 
 		for (int left = 1; left >= 0; left--) {
@@ -128,6 +136,12 @@ public class ImgCacheUploaderTest extends TripsTestBase {
 			item.findViewById(R.id.IV_travel_edit_delet).performClick();
 			assertEquals(left, ((List<?>) field(grid, "itemViews")).size());
 		}
+		a.findViewById(R.id.btn_confirm).performClick();
+		waitFor(a::isFinishing);
+		// the saved entry is drawn again in its row, now without images
+		shadowOf(edit).receiveResult(started, Activity.RESULT_OK, shadowOf(a).getResultIntent());
+		assertEquals(1, rows.getChildCount());
+		assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.fl_img).getVisibility());
 		waitFor(() -> BackendServer.image(uploaded) == null);
 		assertTrue(uploader.findByInfoId(entry).isEmpty());
 		assertTrue(trips().getImgCaches().isEmpty());

@@ -51,13 +51,16 @@ public class TravelTextListAdapter {
 		
 		
 		List<ImgCacheInfo> imgList = item.getImg();
-		// With no images the frame keeps its layout default visibility and old content.
+		// With no images the frame is emptied and hidden, so a rebind drops images removed since.
 		if(imgList != null && imgList.size() > 0){
 			mImgContainer.setVisibility(View.VISIBLE);
 			mImgContainer.removeAllViews();
 			// Images here show in 3 columns at 85dp without an add button.
 			TableImageView tv_images = new TableImageView(context, item.getImg(), false, 3, 85, 85);
 			mImgContainer.addView(tv_images);
+		}else{
+			mImgContainer.removeAllViews();
+			mImgContainer.setVisibility(View.GONE);
 		}
 	}
 	
