@@ -104,9 +104,8 @@ public class SetTimeDialog extends Dialog implements DatePicker.OnDateChangedLis
 			initDateTime = DateUtil.formatNow("yyyy-MM-dd HH:mm:ss");
 		}
 		Calendar c = DateUtil.parseDateTime(initDateTime);
-		// Subtracts 1 from the parsed month before passing it to the picker, so the starting month
-		// depends on how DateUtil.parseDateTime fills Calendar.MONTH.
-		dpDate.init(c.get(Calendar.YEAR), c.get(Calendar.MONTH)-1, c.get(Calendar.DAY_OF_MONTH), this);
+		// Calendar.MONTH and the picker both count months from 0.
+		dpDate.init(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH), this);
 		tpTime.setCurrentHour(c.get(Calendar.HOUR_OF_DAY));
 		tpTime.setCurrentMinute(c.get(Calendar.MINUTE));
 		// Each init call re-registers the listeners and resets the pickers, so setDateAndTime

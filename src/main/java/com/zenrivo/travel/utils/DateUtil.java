@@ -53,7 +53,7 @@ public class DateUtil {
 
 	/**
 	 * Expects "yyyy-MM-dd HH:mm" separated by a single space. Seconds are ignored, and the month
-	 * value goes straight to Calendar, which counts months from 0.
+	 * is made zero-based for Calendar, which counts months from 0.
 	 */
 	public static Calendar parseDateTime(String dateTime){
 		
@@ -64,7 +64,7 @@ public class DateUtil {
 		String[] date = dateAndTime[0].split("-");
 		String[] time = dateAndTime[1].split(":");
 		
-		calendar.set(Integer.valueOf(date[0]), Integer.valueOf(date[1]), Integer.valueOf(date[2]), 
+		calendar.set(Integer.valueOf(date[0]), Integer.valueOf(date[1]) - 1, Integer.valueOf(date[2]), 
 				Integer.valueOf(time[0]), Integer.valueOf(time[1]));
 		return calendar;
 	}

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.zenrivo.photo.ImgFileListActivity;
 import com.zenrivo.travel.R;
@@ -73,6 +74,13 @@ public class AddTextImgActivityTest extends TripsTestBase {
 				new Intent().putExtra("is_show_loc", true).putExtra("location", place));
 		editor.findViewById(R.id.tv_time).performClick();
 		SetTimeDialog time = (SetTimeDialog) ShadowDialog.getLatestDialog();
+		time.setContent("2024-01-31 08:30:00");
+		time.findViewById(R.id.tv_ok).performClick();
+		// reopened on that time, the pickers start on it: a new hour keeps the day
+		editor.findViewById(R.id.tv_time).performClick();
+		time = (SetTimeDialog) ShadowDialog.getLatestDialog();
+		((TimePicker) time.findViewById(R.id.tp_time)).setCurrentHour(9);
+		assertTrue(((TextView) time.findViewById(R.id.tv_date_time)).getText().toString().startsWith("2024-01-31 09:30"));
 		time.setContent("2024-05-01 08:30:00");
 		time.findViewById(R.id.tv_ok).performClick();
 		write(editor, "Lunch by the sea");
