@@ -84,9 +84,8 @@ public class CommonUtil {
                 }
                 length++;
             }
-            // The last scanned char is dropped, so the result ends one char before the loop
-            // stopped; an empty string with maxLen 0 would call substring(0, -1) and throw.
-            truncated = str.substring(0, length - 1);
+            // The last scanned char is dropped only when it went past the limit.
+            truncated = str.substring(0, count > maxLen * 2 ? length - 1 : length);
             return truncated;
         } else {
             truncated = str;

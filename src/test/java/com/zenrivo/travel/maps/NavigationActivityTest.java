@@ -83,7 +83,7 @@ public class NavigationActivityTest extends MapsTestBase {
 			boolean bob = m.getTitle().equals("Bob");
 			assertEquals(bob ? 30.2600 : 30.2580, m.getPosition().latitude, 1e-9);
 			// the info window cuts names longer than 4 units (a letter is half a unit)
-			assertEquals(bob ? "Bob" : "Annabel...", ((TextView) a.getInfoWindow(m).findViewById(R.id.info_iv_text)).getText().toString());
+			assertEquals(bob ? "Bob" : "Annabell...", ((TextView) a.getInfoWindow(m).findViewById(R.id.info_iv_text)).getText().toString());
 		}
 		a.findViewById(R.id.tb_member_location).performClick();
 		assertEquals(2, map(a).getMapScreenMarkers().size());

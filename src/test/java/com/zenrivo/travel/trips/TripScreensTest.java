@@ -189,7 +189,7 @@ public class TripScreensTest extends TripsTestBase {
 	@Test
 	public void membersListInviteAndRemove() throws Exception {
 		loginAs("13800000001", "Ann");
-		int bob = BackendServer.addUser("13800000002", "secret1", "Bob");
+		int bob = BackendServer.addUser("13800000002", "secret1", "张小明同学");
 		TravelInfo trip = createTrip("Coast road");
 		inviteToTrip(trip.getTid(), String.valueOf(bob));
 
@@ -199,6 +199,8 @@ public class TripScreensTest extends TripsTestBase {
 		View first = group.getChildAt(0), last = group.getChildAt(2);
 		assertTrue("chips inside the padding", first.getLeft() >= group.getPaddingLeft() && first.getTop() >= group.getPaddingTop()
 				&& last.getRight() <= group.getWidth() - group.getPaddingRight() && last.getBottom() <= group.getHeight() - group.getPaddingBottom());
+		// names over 4 units are cut to 4 (a Chinese character is one unit)
+		assertEquals("张小明同...", ((TextView) group.getChildAt(1).findViewById(R.id.icon_name)).getText().toString());
 		group.getChildAt(2).findViewById(R.id.member_add).performClick();
 		assertEquals(InviteFriendActivity.class.getName(), next(a));
 		group.getChildAt(1).performLongClick();
