@@ -111,13 +111,15 @@ public class FriendInviteAdapter extends BaseAdapter {
 
 		// This label overwrites the one set just above, so the earlier invite label never shows.
 		holder.inviteButton.setText(R.string.btn_invite_float);
-		// A friend already in the session list is marked invited and appended to invitedFriends
-		// each time the row is drawn, so the list can hold duplicates.
+		// A friend already in the session list is marked invited and kept once in invitedFriends,
+		// however often the row is drawn.
 		if (appState.friends != null) {
 			for (FriendInfo friend : appState.friends) {
 				if (friend.getFriendId() == info.getFriendId()) {
 					holder.inviteButton.setText(R.string.btn_invited);
-					invitedFriends.add(info);
+					if (!invitedFriends.contains(info)) {
+						invitedFriends.add(info);
+					}
 					break;
 				}
 			}

@@ -29,8 +29,7 @@ class InviteClickListener implements View.OnClickListener {
 					adapter.invitedFriends.add(adapter.selectedFriend);
 				} else if (adapter.resources.getString(R.string.btn_invited).equals(text)) {
 					button.setText(R.string.btn_invite_float);
-					// Removal takes out only the first equal entry, so duplicates added during
-					// drawing may remain.
+					// Removal takes out only the first equal entry; drawing adds a friend once.
 					adapter.invitedFriends.remove(adapter.selectedFriend);
 				}
 			} else {

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.maps2d.AMap;
@@ -216,6 +217,24 @@ public class TripScreensTest extends TripsTestBase {
 		group = members(1).findViewById(R.id.ll);
 		group.getChildAt(0).performLongClick();
 		assertFalse(group.getChildAt(0).findViewById(R.id.icon_del).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void aFriendChosenBeforeCanBeLeftOutAgain() throws Exception {
+		loginAs("13800000001", "Ann");
+		int bob = BackendServer.addUser("13800000002", "secret1", "Bob");
+		followUser(bob);
+		FriendInfo chosen = new FriendInfo();
+		chosen.setFriendId(bob);
+		session().friends.add(chosen);
+		InviteFriendActivity a = Robolectric.buildActivity(InviteFriendActivity.class).setup().get();
+		ListView lv = a.findViewById(R.id.lv_friends);
+		waitFor(() -> rows(lv).getCount() == 1);
+		row(lv, 0);
+		// drawn again, as scrolling does
+		click(row(lv, 0), R.id.friend_follow);
+		click(a, R.id.bt_confirm);
+		assertTrue(session().friends.isEmpty());
 	}
 
 	@Test
