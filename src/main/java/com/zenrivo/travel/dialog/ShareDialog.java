@@ -122,20 +122,20 @@ public class ShareDialog extends Dialog {
 	@OnClick(R.id.ll_wxcircle_share)
 	private void clickWxCircle(View view) {
 		ToastUtil.showToast(mContext, "点击分享朋友圈", 3000);
-		shareWX();
+		shareWX(1);
 	}
 
 	@OnClick(R.id.ll_wxfriend_share)
 	private void clickWxFriend(View view) {
 		ToastUtil.showToast(mContext, "点击分享好友", 3000);
-		shareWX();
+		shareWX(0);
 	}
 
 	/**
-	 * The same request goes out for both the friend entry and the circle entry, since scene is
-	 * always 0 here.
+	 * The same request goes out for both the friend entry and the circle entry, except the scene:
+	 * 0 sends it to a chat, 1 to the timeline.
 	 */
-	private void shareWX() {
+	private void shareWX(int scene) {
 		WXWebpageObject webpage = new WXWebpageObject();
 		webpage.webpageUrl = "http://www.share-host.example/share/index/" + tid;
 		WXMediaMessage msg = new WXMediaMessage(webpage);
@@ -148,7 +148,7 @@ public class ShareDialog extends Dialog {
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = buildTransaction("webpage");
 		req.message = msg;
-		req.scene = 0;
+		req.scene = scene;
 		// api is never assigned in this class, so this call depends on it being set elsewhere.
 		api.sendReq(req);
 	}
