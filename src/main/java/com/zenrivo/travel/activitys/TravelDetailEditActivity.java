@@ -406,7 +406,8 @@ public class TravelDetailEditActivity extends Activity implements UpdateListener
 			String date = DateUtil.normalizeDate(travel.getCreateTime(), "yyyy-MM-dd");
 			tvDate.setText(date);
 			ivTravelStart.setVisibility(View.INVISIBLE);
-			// Each refresh adds the polyline and markers again without clearing the map.
+			// The map is cleared first, so a refresh after a reload draws the route once.
+			aMap.clear();
 			generateMap();
 			tvTravelStatus.setText(2131231013);
 			flTravelDesc.setVisibility(View.GONE);
