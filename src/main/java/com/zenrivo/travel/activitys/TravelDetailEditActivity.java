@@ -237,9 +237,13 @@ public class TravelDetailEditActivity extends Activity implements UpdateListener
 
 	@OnClick(R.id.tv_add_text)
 	private void clickAddText(View v){
+		if (travel == null) {
+			ToastUtil.showToast(this, "您还没创建行程，请先创建", 0);
+			return;
+		}
 		MobclickAgent.onEvent(this, "add_text");
-		// Type 0 opens the editor for new text; toTextImgActivity reads travel.getId(), so this
-		// path needs travel to be non-null, unlike clickAddImg which checks.
+		// Type 0 opens the editor for new text; toTextImgActivity reads travel.getId(), checked
+		// above as clickAddImg does.
 		toTextImgActivity(0, null);
 	}
 
@@ -258,6 +262,9 @@ public class TravelDetailEditActivity extends Activity implements UpdateListener
 
 	@OnClick(R.id.imgbtn_setting)
 	private void clickSetting(View v){
+		if (travel == null) {
+			return;
+		}
 		tDlg = new TravelSettingDialog(this);
 		tDlg.setOnDelListener(new View.OnClickListener() {
 
@@ -399,7 +406,8 @@ public class TravelDetailEditActivity extends Activity implements UpdateListener
 			String date = DateUtil.normalizeDate(travel.getCreateTime(), "yyyy-MM-dd");
 			tvDate.setText(date);
 			ivTravelStart.setVisibility(View.INVISIBLE);
-			// Each refresh adds the polyline and markers again without clearing the map.
+			// The map is cleared first, so a refresh after a reload draws the route once.
+			aMap.clear();
 			generateMap();
 			tvTravelStatus.setText(2131231013);
 			flTravelDesc.setVisibility(View.GONE);
@@ -589,9 +597,9 @@ public class TravelDetailEditActivity extends Activity implements UpdateListener
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// The camera result is handled without checking resultCode or data, because the capture
-		// writes to a file path held by photoUtil.
-		if (requestCode == 1){
+		// The camera result is handled without checking data, because the capture writes to a file
+		// path held by photoUtil; a cancelled capture wrote nothing.
+		if (requestCode == 1 && resultCode == RESULT_OK){
 			String avatorPath = photoUtil.getImagePath();
 			avatorPath = photoUtil.rotateAndSave(avatorPath);
 			uploadPic(avatorPath);

@@ -4,11 +4,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.maps2d.AMap;
@@ -18,10 +21,14 @@ import com.zenrivo.travel.activitys.*;
 import com.zenrivo.travel.bean.FriendInfo;
 import com.zenrivo.travel.bean.TravelInfo;
 import com.zenrivo.travel.bean.UserInfo;
+import com.zenrivo.travel.http.bean.up.GetTravelListU;
+import com.zenrivo.travel.http.bean.up.GetTravelListUTrip;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 import backend.BackendServer;
 
@@ -60,6 +67,19 @@ public class TripScreensTest extends TripsTestBase {
 		assertTrue(session().friends.isEmpty());
 	}
 
+	@Test
+	public void aTripListAnsweredAfterLogoutIsStillDelivered() throws Exception {
+		UserInfo ann = loginAs("13800000001", "Ann");
+		createTrip("Coast road");
+		GetTravelListU u = new GetTravelListU();
+		u.setTrip(new GetTravelListUTrip());
+		u.getTrip().setUid(ann.getId());
+		u.getTrip().setLimit(20);
+		Message m = call(h -> { api().getTravelList(u, h); session().userInfo = null; });
+		assertEquals(82, m.what);
+		assertEquals(1, ((List<?>) m.obj).size());
+	}
+
 	private TravelDetailActivity detail(TravelInfo trip, int uid) throws Exception {
 		TravelInfo shown = new TravelInfo();
 		shown.setId(trip.getId());
@@ -75,7 +95,7 @@ public class TripScreensTest extends TripsTestBase {
 		UserInfo ann = loginAs("13800000001", "Ann");
 		TravelInfo trip = createTrip("Coast road");
 		addEntry(trip, "Harbour lunch", "Harbour", "30.5,120.25", 1);
-		addEntry(trip, "Private note", "", "", 0);
+		addEntry(trip, "Private note", "Pier", "", 0);
 		endTravel(trip.getId(), 0, "30.0,120.0;30.0005,120.0005;30.001,120.001");
 		TravelDetailActivity a = detail(trip, ann.getId());
 
@@ -86,6 +106,9 @@ public class TripScreensTest extends TripsTestBase {
 		Intent pos = nextIntent(a);
 		assertEquals(LocationMapActivity.class.getName(), pos.getComponent().getClassName());
 		assertEquals(120.25, pos.getDoubleExtra("longitude", 0), 1e-9);
+		// a place without coordinates opens no map
+		diary.getChildAt(1).findViewById(R.id.TV_position).performClick();
+		assertNull(shadowOf(a).peekNextStartedActivity());
 		a.onMapClick(null);
 		assertEquals(EndTravelMapActivity.class.getName(), next(a));
 		a.findViewById(R.id.ivUserAvator).performClick();
@@ -109,6 +132,11 @@ public class TripScreensTest extends TripsTestBase {
 	public void editTitleCoverEntriesMembersThenDelete() throws Exception {
 		UserInfo ann = loginAs("13800000001", "Ann");
 		TravelInfo trip = createTrip("Coast road");
+		// no trip in the session: adding text asks for a trip first
+		TravelDetailEditActivity none = Robolectric.buildActivity(TravelDetailEditActivity.class,
+				new Intent().putExtra("uid", ann.getId())).setup().get();
+		none.findViewById(R.id.tv_add_text).performClick();
+		assertNull(shadowOf(none).peekNextStartedActivity());
 		endTravel(trip.getId(), 0, "30.0,120.0;30.2,120.1");
 		TravelInfo shown = serverTrip(trip.getId());
 		session().travelInfo = shown;
@@ -126,6 +154,10 @@ public class TripScreensTest extends TripsTestBase {
 		assertEquals("Hill road", serverTrip(trip.getId()).getTitle());
 
 		a.findViewById(R.id.iv_travel_cover).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_take_photo).performClick();
+		// the camera closed without a photo: nothing is uploaded
+		shadowOf(a).receiveResult(nextIntent(a), Activity.RESULT_CANCELED, null);
+		assertFalse(((Dialog) field(a, "carDlg")).isShowing());
 		ShadowDialog.getLatestDialog().findViewById(R.id.bt_select_from_album).performClick();
 		shadowOf(a).receiveResult(nextIntent(a), Activity.RESULT_OK, album(a, image("cover.jpg").getPath()));
 		waitFor(() -> shown.getCover() != null);
@@ -158,7 +190,7 @@ public class TripScreensTest extends TripsTestBase {
 	@Test
 	public void membersListInviteAndRemove() throws Exception {
 		loginAs("13800000001", "Ann");
-		int bob = BackendServer.addUser("13800000002", "secret1", "Bob");
+		int bob = BackendServer.addUser("13800000002", "secret1", "张小明同学");
 		TravelInfo trip = createTrip("Coast road");
 		inviteToTrip(trip.getTid(), String.valueOf(bob));
 
@@ -168,6 +200,8 @@ public class TripScreensTest extends TripsTestBase {
 		View first = group.getChildAt(0), last = group.getChildAt(2);
 		assertTrue("chips inside the padding", first.getLeft() >= group.getPaddingLeft() && first.getTop() >= group.getPaddingTop()
 				&& last.getRight() <= group.getWidth() - group.getPaddingRight() && last.getBottom() <= group.getHeight() - group.getPaddingBottom());
+		// names over 4 units are cut to 4 (a Chinese character is one unit)
+		assertEquals("张小明同...", ((TextView) group.getChildAt(1).findViewById(R.id.icon_name)).getText().toString());
 		group.getChildAt(2).findViewById(R.id.member_add).performClick();
 		assertEquals(InviteFriendActivity.class.getName(), next(a));
 		group.getChildAt(1).performLongClick();
@@ -183,6 +217,24 @@ public class TripScreensTest extends TripsTestBase {
 		group = members(1).findViewById(R.id.ll);
 		group.getChildAt(0).performLongClick();
 		assertFalse(group.getChildAt(0).findViewById(R.id.icon_del).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void aFriendChosenBeforeCanBeLeftOutAgain() throws Exception {
+		loginAs("13800000001", "Ann");
+		int bob = BackendServer.addUser("13800000002", "secret1", "Bob");
+		followUser(bob);
+		FriendInfo chosen = new FriendInfo();
+		chosen.setFriendId(bob);
+		session().friends.add(chosen);
+		InviteFriendActivity a = Robolectric.buildActivity(InviteFriendActivity.class).setup().get();
+		ListView lv = a.findViewById(R.id.lv_friends);
+		waitFor(() -> rows(lv).getCount() == 1);
+		row(lv, 0);
+		// drawn again, as scrolling does
+		click(row(lv, 0), R.id.friend_follow);
+		click(a, R.id.bt_confirm);
+		assertTrue(session().friends.isEmpty());
 	}
 
 	@Test
