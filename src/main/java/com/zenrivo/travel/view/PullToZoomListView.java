@@ -286,8 +286,11 @@ public class PullToZoomListView extends ListView implements OnScrollListener {
                 case MotionEvent.ACTION_POINTER_DOWN:
                     updateActivePointer(ev);
                     // After a second finger goes down, tracking reads the active finger from here
-                    // on, so the scale does not jump.
-                    lastTouchY = ev.getY(ev.findPointerIndex(activePointerId));
+                    // on, so the scale does not jump. Before the first move no finger is tracked
+                    // yet, and that move sets it up.
+                    if (activePointerId != -1) {
+                        lastTouchY = ev.getY(ev.findPointerIndex(activePointerId));
+                    }
                     break;
                 case MotionEvent.ACTION_MOVE:
                     // Zooming applies only while the header is not scrolled off at the top.

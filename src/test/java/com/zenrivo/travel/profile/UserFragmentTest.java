@@ -3,6 +3,8 @@ package com.zenrivo.travel.profile;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -87,5 +89,33 @@ public class UserFragmentTest extends ProfileTestBase {
 		assertEquals(10003, next(home, UserLoginActivity.class).getIntExtra("action", 0));
 		lv.getAdapter().getView(1, null, lv).findViewById(R.id.travel_create).performClick();
 		assertEquals(10007, next(home, UserLoginActivity.class).getIntExtra("action", 0));
+	}
+
+	/** One touch event with a finger at each given height (pointer ids 0, 1, ...). */
+	static MotionEvent touch(int action, float... ys) {
+		MotionEvent.PointerProperties[] p = new MotionEvent.PointerProperties[ys.length];
+		MotionEvent.PointerCoords[] c = new MotionEvent.PointerCoords[ys.length];
+		for (int i = 0; i < ys.length; i++) {
+			p[i] = new MotionEvent.PointerProperties();
+			p[i].id = i;
+			c[i] = new MotionEvent.PointerCoords();
+			c[i].x = 100;
+			c[i].y = ys[i];
+		}
+		long t = SystemClock.uptimeMillis();
+		return MotionEvent.obtain(t, t, action, ys.length, p, c, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
+	@Test
+	public void aSecondFingerDownBeforeAnyMoveThenStretchesTheHeader() throws Exception {
+		login("13800000003", "Walker");
+		ListView lv = home().findViewById(R.id.lv_travelList);
+		View header = lv.getChildAt(0);
+		int normal = header.getHeight();
+		lv.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100));
+		lv.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100, 200));
+		lv.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 110, 210));
+		lv.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 170, 270));
+		assertTrue(header.getLayoutParams().height > normal);
 	}
 }
