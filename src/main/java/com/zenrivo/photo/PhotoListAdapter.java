@@ -32,7 +32,8 @@ public class PhotoListAdapter extends BaseAdapter {
 	Bitmap[] bitmaps;
 	ImageLoader imageLoader;
 	/**
-	 * Inflated rows in order of first display; index i holds the row for position i.
+	 * Inflated rows by position; index i holds the row for position i, or null before its first
+	 * display.
 	 */
 	List<View> rowViews;
 
@@ -62,14 +63,12 @@ public class PhotoListAdapter extends BaseAdapter {
 	String fileCountKey = "filecount";
 	String fileNameKey = "filename";
 	String imagePathKey = "imgpath";
-	private int lastInflatedPosition = -1;
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		PhotoListViewHolder holder;
 		View row;
-		if (position == lastInflatedPosition
-				|| position <= lastInflatedPosition) {
+		if (position < rowViews.size() && rowViews.get(position) != null) {
 			holder = (PhotoListViewHolder) rowViews.get(position).getTag();
 			row = rowViews.get(position);
 		} else {
@@ -83,7 +82,10 @@ public class PhotoListAdapter extends BaseAdapter {
 			holder.nameView = (TextView) row.findViewById(R.id.photoname);
 
 			row.setTag(holder);
-			rowViews.add(row);
+			while (rowViews.size() <= position) {
+				rowViews.add(null);
+			}
+			rowViews.set(position, row);
 		}
 
 		holder.nameView.setText(items.get(position).get(fileNameKey));

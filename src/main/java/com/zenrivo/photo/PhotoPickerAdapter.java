@@ -24,11 +24,6 @@ public class PhotoPickerAdapter extends BaseAdapter {
 	List<String> paths;
 	List<View> rowViews;
 	PickerItemClickListener listener;
-	/**
-	 * Highest position inflated so far; any position at or below it already has a row at that
-	 * index in rowViews.
-	 */
-	private int lastPosition = -1;
 
 	public PhotoPickerAdapter(Context context, List<String> paths,
 			PickerItemClickListener listener) {
@@ -60,14 +55,12 @@ public class PhotoPickerAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View row;
 		PhotoPickerViewHolder holder;
-		if (position == lastPosition
-				|| position <= lastPosition) {
+		if (position < rowViews.size() && rowViews.get(position) != null) {
 			holder = (PhotoPickerViewHolder) rowViews.get(position).getTag();
 			row = rowViews.get(position);
 		} else {
-			// Rows must be requested in increasing order for the first time so that rowViews.add
-			// keeps index equal to position.
-			lastPosition = position;
+			// Rows may first be requested in any order (a restored scroll position starts below
+			// the top), so rowViews is padded with nulls to keep index equal to position.
 			row = LayoutInflater.from(context).inflate(
 					R.layout.photopicker_item, null);
 
@@ -76,7 +69,10 @@ public class PhotoPickerAdapter extends BaseAdapter {
 			holder.overlay = (ImageView) row.findViewById(R.id.overlay);
 
 			row.setTag(holder);
-			rowViews.add(row);
+			while (rowViews.size() <= position) {
+				rowViews.add(null);
+			}
+			rowViews.set(position, row);
 		}
 
 		if (bitmaps[position] == null) {

@@ -2,6 +2,7 @@ package com.zenrivo.travel.photos;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import com.zenrivo.travel.controller.ImgCacheUploader;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -85,6 +87,8 @@ public class PhotoPickerTest extends PhotoTestBase {
 		assertEquals("Add images", text(folders, R.id.tv_title));
 		assertEquals("2张照片", ((TextView) row(folders, "Coast").findViewById(R.id.photocount)).getText());
 		assertEquals("1张照片", ((TextView) row(folders, "Trip").findViewById(R.id.photocount)).getText());
+		ListView list = folders.findViewById(R.id.photo_list);
+		assertSame(list.getChildAt(1), list.getAdapter().getView(1, null, list));
 		ImageView thumb = row(folders, "Coast").findViewById(R.id.thumbnail);
 		waitFor(() -> thumb.getDrawable() instanceof BitmapDrawable);
 		Bitmap bm = ((BitmapDrawable) thumb.getDrawable()).getBitmap();
@@ -191,5 +195,19 @@ public class PhotoPickerTest extends PhotoTestBase {
 		assertEquals(asList(all.get(0), all.get(2), all.get(3)), editor.getStringArrayListExtra("files"));
 		assertEquals(3, editor.getIntExtra("type", 0));
 		assertEquals("editor", editor.getStringExtra("from"));
+	}
+
+	@Test
+	public void pickerReopenedScrolledDownShowsEachImageInItsCell() throws Exception {
+		for (int i = 0; i < 40; i++) putImage("Pictures/Trip", i + ".jpg", 8, 8);
+		Intent in = openPicker(openFolders(null, 0, "editor"), "Trip").getIntent();
+		ActivityController<ImgsActivity> picker = Robolectric.buildActivity(ImgsActivity.class, in).setup();
+		((GridView) picker.get().findViewById(R.id.image_gridview)).setSelection(39);
+		shadowOf(Looper.getMainLooper()).idle();
+		picker.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		GridView grid = picker.get().findViewById(R.id.image_gridview);
+		assertTrue(grid.getFirstVisiblePosition() > 0);
+		assertSame(grid.getChildAt(0), grid.getAdapter().getView(grid.getFirstVisiblePosition(), null, grid));
 	}
 }
