@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.util.Log;
 
 import com.zenrivo.travel.utils.DateUtil;
@@ -83,13 +84,12 @@ public class PhotoResultHelper {
 
 				// 得到图片的路径
 				Uri uri = intent.getData();
-				// With a null projection, the path is read from column 1 of the first row.
-				Cursor cursor = activity.getContentResolver().query(uri, null, null, null, null);
+				// The path is read by name from the DATA column of the first row; galleries order
+				// and choose their columns differently.
+				String[] proj = { MediaStore.Images.Media.DATA };
+				Cursor cursor = activity.getContentResolver().query(uri, proj, null, null, null);
 				cursor.moveToFirst();
-				cursor.getString(0);
-				fileFullPath = cursor.getString(1);
-				cursor.getString(2);
-				cursor.getString(3);
+				fileFullPath = cursor.getString(cursor.getColumnIndexOrThrow(proj[0]));
 				cursor.close();
 				break;
 

@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -74,6 +76,24 @@ public class PhotoSourceTest extends PhotoTestBase {
 		assertEquals(2, asked.requestCode);
 		shadowOf(edit).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1")));
 		assertEquals(album, avatar.getTag());
+
+		// Another gallery answers with a row of its own provider, with fewer columns.
+		OtherGallery.path = putImage("Pictures/Trip", "you.jpg", 64, 48);
+		Robolectric.setupContentProvider(OtherGallery.class, "gallery");
+		shadowOf(edit).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/images/9")));
+		assertEquals(OtherGallery.path, avatar.getTag());
+	}
+
+	/** A gallery app's own image rows: the name, then the file path. */
+	public static class OtherGallery extends Provider {
+		static String path;
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String s, String[] a, String o) {
+			MatrixCursor c = new MatrixCursor(projection != null ? projection : new String[] { MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATA });
+			c.newRow().add(MediaStore.Images.Media.DISPLAY_NAME, "you.jpg").add(MediaStore.Images.Media.DATA, path);
+			return c;
+		}
 	}
 
 	static Dialog choose(Activity a, int button) {

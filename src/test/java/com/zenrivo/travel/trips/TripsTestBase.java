@@ -96,6 +96,7 @@ abstract class TripsTestBase extends AppTestBase {
 		shadowOf(host.getContentResolver()).setCursor(uri, new BaseCursor() {
 			public boolean moveToFirst() { return true; }
 			public String getString(int column) { return column == 1 ? path : ""; }
+			public int getColumnIndexOrThrow(String column) { return "_data".equals(column) ? 1 : 0; }
 			public void close() { }
 		});
 		return new Intent().setData(uri);
