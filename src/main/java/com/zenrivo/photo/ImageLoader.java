@@ -11,6 +11,8 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -43,8 +45,9 @@ public class ImageLoader {
 		// The first pass reads only the image size, without pixels, so that the sample size can be
 		// chosen before the real decode.
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeStream(context.getContentResolver()
-				.openInputStream(uri), null, options);
+		InputStream in = context.getContentResolver().openInputStream(uri);
+		BitmapFactory.decodeStream(in, null, options);
+		close(in);
 
 		// For a 1000x800 image and a 200x200 target, this gives 5 and 4, and the larger, 5, is
 		// used.
@@ -64,8 +67,18 @@ public class ImageLoader {
 		}
 		options.inJustDecodeBounds = false;
 		// The stream is opened again because the first one was read by the bounds pass.
-		return BitmapFactory.decodeStream(context.getContentResolver()
-				.openInputStream(uri), null, options);
+		in = context.getContentResolver().openInputStream(uri);
+		Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+		close(in);
+		return bitmap;
+	}
+
+	private static void close(InputStream in) {
+		try {
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
@@ -103,6 +116,7 @@ public class ImageLoader {
 			String picuturePath = new File(value).getAbsolutePath();
 			mAllImage.add(picuturePath);
 		}
+		cursor.close();
 		return mAllImage;
 	}
 

@@ -38,7 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -153,6 +155,16 @@ public class PhotoSourceTest extends PhotoTestBase {
 		assertEquals(200, thumb.getWidth());
 		assertEquals(160, thumb.getHeight());
 		assertEquals(1000, loader.decodeSampled(Uri.fromFile(new File(strip)), 200, 200).getWidth());
+		int[] open = { 0 };
+		byte[] jpeg = Files.readAllBytes(new File(strip).toPath());
+		shadowOf(app.getContentResolver()).registerInputStreamSupplier(Uri.fromFile(new File(strip)), () -> {
+			open[0]++;
+			return new ByteArrayInputStream(jpeg) {
+				public void close() { open[0]--; }
+			};
+		});
+		loader.decodeSampled(Uri.fromFile(new File(strip)), 200, 200);
+		assertEquals(0, open[0]);
 
 		CameraCaptureHelper named = new CameraCaptureHelper(app, "cover.jpg");
 		String path = named.getImagePath();
