@@ -29,8 +29,8 @@ class ZoomAnimator implements Runnable {
 	}
 	
 	public void start(long duration){
-		// Thread CPU time is used as the clock, both here and in run.
-		this.startTime = SystemClock.currentThreadTimeMillis();
+		// Uptime is used as the clock, both here and in run, as in other animations.
+		this.startTime = SystemClock.uptimeMillis();
 		this.duration = duration;
 		// Scale is the current header bottom over its normal height; 300 over 200 gives 1.5.
 		scale = listView.headerContainer.getBottom()/(float)listView.headerHeight;
@@ -56,7 +56,7 @@ class ZoomAnimator implements Runnable {
          */
         if (f2 > 1.0f) {
         	//计算出持续时间的百分比
-        	float f3 = (float)SystemClock.currentThreadTimeMillis() - this.startTime;
+        	float f3 = (float)SystemClock.uptimeMillis() - this.startTime;
             f1 = f3 / this.duration;
             // Example: scale 1.5 at half time with the interpolator at 0.5 gives 1.5 - 0.5*0.5 =
             // 1.25.
