@@ -76,8 +76,10 @@ class ZoomAnimator implements Runnable {
                 this.listView.post(this);
                 return;
             } else {
-                // Once the scale reaches 1 the animation stops without resetting the height to
-                // headerHeight.
+                // Once the scale reaches 1 the header gets its normal height and the animation
+                // stops.
+                localLayoutParams.height = this.listView.headerHeight;
+                this.listView.headerContainer.setLayoutParams(localLayoutParams);
                 finished = true;
             }
         }
