@@ -142,10 +142,11 @@ public class PullToZoomListView extends ListView implements OnScrollListener {
         // Reads the pointer index from the action bits to find the finger that went down or up.
         final int pointerIndex = ev.getAction() >> MotionEvent.ACTION_POINTER_ID_SHIFT;
         final int pointerId = ev.getPointerId(pointerIndex);
-        if (pointerId == activePointerId && pointerIndex != 0) {
-            // 活动手指不是第一根时，改用第一根手指
-            lastTouchY = ev.getY(0);
-            activePointerId = ev.getPointerId(0);
+        if (pointerId == activePointerId) {
+            // 活动手指不是第一根时，改用第一根手指; when the first one lifts, the second is used
+            final int newIndex = pointerIndex == 0 ? 1 : 0;
+            lastTouchY = ev.getY(newIndex);
+            activePointerId = ev.getPointerId(newIndex);
         }
     }
 
@@ -291,6 +292,9 @@ public class PullToZoomListView extends ListView implements OnScrollListener {
                     if (activePointerId != -1) {
                         lastTouchY = ev.getY(ev.findPointerIndex(activePointerId));
                     }
+                    break;
+                case MotionEvent.ACTION_POINTER_UP:
+                    updateActivePointer(ev);
                     break;
                 case MotionEvent.ACTION_MOVE:
                     // Zooming applies only while the header is not scrolled off at the top.
