@@ -350,9 +350,10 @@ public class PullToZoomListView extends ListView implements OnScrollListener {
 
                     break;
                 case MotionEvent.ACTION_CANCEL:
-                    final int pointerIndex = ev.getActionIndex();
-                    lastTouchY = ev.getY(pointerIndex);
-                    activePointerId = ev.getPointerId(pointerIndex);
+                    // The gesture was taken away: the drag ends and the header goes back, with no
+                    // refresh.
+                    resetTouchState();
+                    animatePullBack();
                     break;
                 case MotionEvent.ACTION_UP:
                     if (pullView == null) {
