@@ -171,6 +171,7 @@ public class PullToZoomListView extends ListView implements OnScrollListener {
      * 供外部调用，通知View刷新完毕。控制拉起刷新图标还原拉起状态
      */
     public void onRefreshComplete() {
+        resetTouchState();
         animatePullBack();
     }
 
