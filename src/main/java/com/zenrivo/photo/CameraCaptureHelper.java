@@ -114,7 +114,7 @@ public class CameraCaptureHelper {
 			dir.mkdirs();
 		}
 		String imgPath = "/sdcard/selfTravel/img/photos/"
-				+ DateUtil.formatNow("yyyyMMddhhmmss") + ".jpg";
+				+ DateUtil.formatNow("yyyyMMddHHmmss") + ".jpg";
 		FileOutputStream out = null;
 		try {
 			out = new FileOutputStream(imgPath);

@@ -50,7 +50,7 @@ public class PhotoResultHelper {
 				}
 
 				// 生成文件名
-				fileFullPath = "/sdcard/selfTravel/img/photos/" + DateUtil.formatNow("yyyyMMddhhmmss") + ".jpg";
+				fileFullPath = "/sdcard/selfTravel/img/photos/" + DateUtil.formatNow("yyyyMMddHHmmss") + ".jpg";
 				FileOutputStream fileOutputStream = null;
 				try {
 					fileOutputStream = new FileOutputStream(fileFullPath);
