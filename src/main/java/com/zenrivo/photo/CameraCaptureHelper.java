@@ -121,6 +121,8 @@ public class CameraCaptureHelper {
 			bm2.compress(Bitmap.CompressFormat.JPEG, 100, out);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			// No file was written, so no path is returned.
+			imgPath = null;
 		} finally {
 			try {
 				if (out != null) {

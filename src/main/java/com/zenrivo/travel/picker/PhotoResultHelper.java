@@ -59,6 +59,8 @@ public class PhotoResultHelper {
 
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					// No file was written, so no path is returned.
+					fileFullPath = null;
 				} finally {
 					if (fileOutputStream != null) {
 						try {
