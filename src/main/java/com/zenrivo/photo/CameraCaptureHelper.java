@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
@@ -66,8 +65,8 @@ public class CameraCaptureHelper {
 		String tmpName = name;
 		String tmpDir = dir;
 		if (TextUtils.isEmpty(tmpDir)) {
-			// Default directory is built under the external storage root.
-			tmpDir =Environment.getExternalStorageDirectory()+"/sdcard/selfTravel/img/photos/";
+			// The default directory is the one rotateAndSave writes to.
+			tmpDir = "/sdcard/selfTravel/img/photos/";
 		}
 		// An empty name falls back to "tmp", so repeated captures without a name write to the same
 		// file.
