@@ -23,14 +23,14 @@ public class ToastUtil {
 	}
 
 	public static void showToast(Context context, String text, int duration) {
-		View toastRoot = LayoutInflater.from(context).inflate(R.layout.toast,
+		View toastRoot = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.toast,
 				null);
 		((TextView) toastRoot.findViewById(R.id.app_toast_msg)).setText(text);
 
-		// The single Toast keeps the first Context it was made with, and a new show replaces the
-		// current text.
+		// The single Toast and its view hold the application context, not the caller's Activity,
+		// and a new show replaces the current text.
 		if (toast == null) {
-			toast = new Toast(context);
+			toast = new Toast(context.getApplicationContext());
 		}
 		Resources resx = context.getResources();
 		int yOffset = resx
