@@ -86,7 +86,8 @@ public class CameraCaptureHelper {
 
 	/**
 	 * Decodes the photo at p, turns landscape images upright by 90 degrees, and writes a new JPEG
-	 * at quality 100 named after the current time.
+	 * at quality 100 named after the current time. Gives null when p holds no image, as after a
+	 * cancelled capture.
 	 */
 	public String rotateAndSave(String p) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
@@ -96,6 +97,9 @@ public class CameraCaptureHelper {
 		options.inPreferredConfig = Bitmap.Config.RGB_565;
 		options.inDither = true;
 		Bitmap bm = BitmapFactory.decodeFile(p, options);
+		if (bm == null) {
+			return null;
+		}
 		int hight = bm.getHeight();
 		int wight = bm.getWidth();
 
