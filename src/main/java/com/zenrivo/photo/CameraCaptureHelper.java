@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
@@ -66,8 +65,8 @@ public class CameraCaptureHelper {
 		String tmpName = name;
 		String tmpDir = dir;
 		if (TextUtils.isEmpty(tmpDir)) {
-			// Default directory is built under the external storage root.
-			tmpDir =Environment.getExternalStorageDirectory()+"/sdcard/selfTravel/img/photos/";
+			// The default directory is the one rotateAndSave writes to.
+			tmpDir = "/sdcard/selfTravel/img/photos/";
 		}
 		// An empty name falls back to "tmp", so repeated captures without a name write to the same
 		// file.
@@ -87,7 +86,8 @@ public class CameraCaptureHelper {
 
 	/**
 	 * Decodes the photo at p, turns landscape images upright by 90 degrees, and writes a new JPEG
-	 * at quality 100 named after the current time.
+	 * at quality 100 named after the current time. Gives null when p holds no image, as after a
+	 * cancelled capture.
 	 */
 	public String rotateAndSave(String p) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
@@ -97,6 +97,9 @@ public class CameraCaptureHelper {
 		options.inPreferredConfig = Bitmap.Config.RGB_565;
 		options.inDither = true;
 		Bitmap bm = BitmapFactory.decodeFile(p, options);
+		if (bm == null) {
+			return null;
+		}
 		int hight = bm.getHeight();
 		int wight = bm.getWidth();
 
@@ -114,13 +117,15 @@ public class CameraCaptureHelper {
 			dir.mkdirs();
 		}
 		String imgPath = "/sdcard/selfTravel/img/photos/"
-				+ DateUtil.formatNow("yyyyMMddhhmmss") + ".jpg";
+				+ DateUtil.formatNow("yyyyMMddHHmmss") + ".jpg";
 		FileOutputStream out = null;
 		try {
 			out = new FileOutputStream(imgPath);
 			bm2.compress(Bitmap.CompressFormat.JPEG, 100, out);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			// No file was written, so no path is returned.
+			imgPath = null;
 		} finally {
 			try {
 				if (out != null) {

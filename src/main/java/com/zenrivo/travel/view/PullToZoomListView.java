@@ -142,10 +142,11 @@ public class PullToZoomListView extends ListView implements OnScrollListener {
         // Reads the pointer index from the action bits to find the finger that went down or up.
         final int pointerIndex = ev.getAction() >> MotionEvent.ACTION_POINTER_ID_SHIFT;
         final int pointerId = ev.getPointerId(pointerIndex);
-        if (pointerId == activePointerId && pointerIndex != 0) {
-            // 活动手指不是第一根时，改用第一根手指
-            lastTouchY = ev.getY(0);
-            activePointerId = ev.getPointerId(0);
+        if (pointerId == activePointerId) {
+            // 活动手指不是第一根时，改用第一根手指; when the first one lifts, the second is used
+            final int newIndex = pointerIndex == 0 ? 1 : 0;
+            lastTouchY = ev.getY(newIndex);
+            activePointerId = ev.getPointerId(newIndex);
         }
     }
 
@@ -170,6 +171,7 @@ public class PullToZoomListView extends ListView implements OnScrollListener {
      * 供外部调用，通知View刷新完毕。控制拉起刷新图标还原拉起状态
      */
     public void onRefreshComplete() {
+        resetTouchState();
         animatePullBack();
     }
 
@@ -286,8 +288,14 @@ public class PullToZoomListView extends ListView implements OnScrollListener {
                 case MotionEvent.ACTION_POINTER_DOWN:
                     updateActivePointer(ev);
                     // After a second finger goes down, tracking reads the active finger from here
-                    // on, so the scale does not jump.
-                    lastTouchY = ev.getY(ev.findPointerIndex(activePointerId));
+                    // on, so the scale does not jump. Before the first move no finger is tracked
+                    // yet, and that move sets it up.
+                    if (activePointerId != -1) {
+                        lastTouchY = ev.getY(ev.findPointerIndex(activePointerId));
+                    }
+                    break;
+                case MotionEvent.ACTION_POINTER_UP:
+                    updateActivePointer(ev);
                     break;
                 case MotionEvent.ACTION_MOVE:
                     // Zooming applies only while the header is not scrolled off at the top.
@@ -343,9 +351,10 @@ public class PullToZoomListView extends ListView implements OnScrollListener {
 
                     break;
                 case MotionEvent.ACTION_CANCEL:
-                    final int pointerIndex = ev.getActionIndex();
-                    lastTouchY = ev.getY(pointerIndex);
-                    activePointerId = ev.getPointerId(pointerIndex);
+                    // The gesture was taken away: the drag ends and the header goes back, with no
+                    // refresh.
+                    resetTouchState();
+                    animatePullBack();
                     break;
                 case MotionEvent.ACTION_UP:
                     if (pullView == null) {

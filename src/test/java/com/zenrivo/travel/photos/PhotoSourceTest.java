@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -36,7 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -74,6 +78,24 @@ public class PhotoSourceTest extends PhotoTestBase {
 		assertEquals(2, asked.requestCode);
 		shadowOf(edit).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1")));
 		assertEquals(album, avatar.getTag());
+
+		// Another gallery answers with a row of its own provider, with fewer columns.
+		OtherGallery.path = putImage("Pictures/Trip", "you.jpg", 64, 48);
+		Robolectric.setupContentProvider(OtherGallery.class, "gallery");
+		shadowOf(edit).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/images/9")));
+		assertEquals(OtherGallery.path, avatar.getTag());
+	}
+
+	/** A gallery app's own image rows: the name, then the file path. */
+	public static class OtherGallery extends Provider {
+		static String path;
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String s, String[] a, String o) {
+			MatrixCursor c = new MatrixCursor(projection != null ? projection : new String[] { MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATA });
+			c.newRow().add(MediaStore.Images.Media.DISPLAY_NAME, "you.jpg").add(MediaStore.Images.Media.DATA, path);
+			return c;
+		}
 	}
 
 	static Dialog choose(Activity a, int button) {
@@ -133,6 +155,16 @@ public class PhotoSourceTest extends PhotoTestBase {
 		assertEquals(200, thumb.getWidth());
 		assertEquals(160, thumb.getHeight());
 		assertEquals(1000, loader.decodeSampled(Uri.fromFile(new File(strip)), 200, 200).getWidth());
+		int[] open = { 0 };
+		byte[] jpeg = Files.readAllBytes(new File(strip).toPath());
+		shadowOf(app.getContentResolver()).registerInputStreamSupplier(Uri.fromFile(new File(strip)), () -> {
+			open[0]++;
+			return new ByteArrayInputStream(jpeg) {
+				public void close() { open[0]--; }
+			};
+		});
+		loader.decodeSampled(Uri.fromFile(new File(strip)), 200, 200);
+		assertEquals(0, open[0]);
 
 		CameraCaptureHelper named = new CameraCaptureHelper(app, "cover.jpg");
 		String path = named.getImagePath();
