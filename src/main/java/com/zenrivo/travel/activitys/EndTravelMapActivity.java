@@ -61,14 +61,14 @@ public class EndTravelMapActivity extends Activity{
 	
 	private TravelInfo travel;
 	
-	private AppSession lController;
+	private AppSession appSession;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ViewUtils.inject(this);
-		lController = AppSession.getInstance(this);
-		travel = lController.travelInfo;
+		appSession = AppSession.getInstance(this);
+		travel = appSession.travelInfo;
 		// The MapView must get onCreate before getMap() is called in initMap.
 		mapView.onCreate(savedInstanceState);
 		// 初始化地图
