@@ -95,8 +95,7 @@ public class EndTravelMapActivity extends Activity{
 				String latLngStr[] = points[i].split(",");
 				double latitude = Double.parseDouble(latLngStr[0]);
 				double longitude = Double.parseDouble(latLngStr[1]);
-				LatLng lng = new LatLng(latitude, longitude);
-				latLngs.add(lng);
+				latLngs.add(new LatLng(latitude, longitude));
 			}
 			
 			// A route needs at least two points. A single point gets neither line nor markers.
@@ -112,8 +111,8 @@ public class EndTravelMapActivity extends Activity{
 		}
 	}
 	
-	private Marker drawMaker(String title, LatLng lng , int icon) {
-		MarkerOptions mo = new MarkerOptions().draggable(false).position(lng)
+	private Marker drawMaker(String title, LatLng latLng , int icon) {
+		MarkerOptions mo = new MarkerOptions().draggable(false).position(latLng)
 				.title(title)
 				.icon(BitmapDescriptorFactory.fromResource(icon));
 		return aMap.addMarker(mo);
