@@ -18,9 +18,9 @@ import com.zenrivo.travel.controller.TravelManager;
 public class TravelLocationRecorder implements LocationCallback {
 
     private LocationUtil locationUtil;
-    private TravelManager pointDao;
+    private TravelManager travelManager;
     private LatLng lastLocation;
-    private AppSession travelManager;
+    private AppSession appSession;
 
     private SharedPreferences prefs;
     private TravelApiSender positionUploader;
@@ -29,9 +29,9 @@ public class TravelLocationRecorder implements LocationCallback {
     public TravelLocationRecorder(Context context) {
 
         this.locationUtil = LocationUtil.getInstance(context);
-        this.pointDao = TravelManager.getInstance(context);
+        this.travelManager = TravelManager.getInstance(context);
         this.positionUploader = TravelApiSender.getInstance(context);
-        this.travelManager = AppSession.getInstance(context);
+        this.appSession = AppSession.getInstance(context);
         this.prefs = context.getSharedPreferences("self_travel_data", Context.MODE_PRIVATE);
     }
 
@@ -48,10 +48,10 @@ public class TravelLocationRecorder implements LocationCallback {
             return;
         }
         /* Check if we are in the middle of a travel, otherwise, return */
-        if (travelManager.userInfo == null) {
+        if (appSession.userInfo == null) {
             return;
         }
-        TravelInfo travelInfo = travelManager.userInfo.getCurTravel();
+        TravelInfo travelInfo = appSession.userInfo.getCurTravel();
         if (travelInfo == null) {
             return;
         }
@@ -59,7 +59,7 @@ public class TravelLocationRecorder implements LocationCallback {
             return;
         }
         /* Continue from the latest recorded point, if any */
-        TravelPointInfo latestPoint = this.pointDao.getLatestPoint(travelInfo.getId());
+        TravelPointInfo latestPoint = this.travelManager.getLatestPoint(travelInfo.getId());
         if (latestPoint != null) {
             lastLocation = new LatLng(latestPoint.getLatitude(), latestPoint.getLongitude());
         }
@@ -81,7 +81,7 @@ public class TravelLocationRecorder implements LocationCallback {
      * recording to match.
      */
     public void refresh() {
-        TravelInfo travelInfo = travelManager.userInfo == null ? null : travelManager.userInfo.getCurTravel();
+        TravelInfo travelInfo = appSession.userInfo == null ? null : appSession.userInfo.getCurTravel();
         boolean running = travelInfo != null && travelInfo.getStatus() == 1 && prefs.getBoolean("is_open_loaction", true);
         if (isRecording && !running) {
             stopRecording();
@@ -100,10 +100,10 @@ public class TravelLocationRecorder implements LocationCallback {
 
         // The travel is checked again on every callback because it may end or change while
         // recording.
-        if (travelManager.userInfo == null) {
+        if (appSession.userInfo == null) {
             return;
         }
-        TravelInfo travelInfo = travelManager.userInfo.getCurTravel();
+        TravelInfo travelInfo = appSession.userInfo.getCurTravel();
         if (travelInfo == null) {
             return;
         }
@@ -114,7 +114,7 @@ public class TravelLocationRecorder implements LocationCallback {
 
         // Identical consecutive fixes are dropped so the same point is not stored twice.
         if (lastLocation == null || !newLocation.equals(lastLocation)) {
-            this.pointDao.addPoint(newLocation, 1);
+            this.travelManager.addPoint(newLocation, 1);
             lastLocation = newLocation;
             /* Find if we should share the location */
             if (this.prefs.getBoolean("position_share", false)) {
