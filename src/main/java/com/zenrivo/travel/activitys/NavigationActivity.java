@@ -131,7 +131,7 @@ public class NavigationActivity extends Activity implements
 	private int currentPage = 0;
 
 	@OnClick(R.id.ivBack)
-	private void clickZoomMap(View v) {
+	private void clickBack(View v) {
 
 		finish();
 	}
@@ -740,7 +740,7 @@ public class NavigationActivity extends Activity implements
 						.getSearchSuggestionCitys();
 				if (poiItems != null && poiItems.size() > 0) {
 					PoiOverlay poiOverlay = new PoiOverlay(aMap, poiItems);
-					if (result.getQuery().equals(gasquery)) {
+					if (result.getQuery().equals(gasQuery)) {
 						if (gasMarkers != null)
 							removePoiToMap(gasMarkers);
 						gasMarkers = addPoiToMap(poiItems,
@@ -826,7 +826,7 @@ public class NavigationActivity extends Activity implements
 		MobclickAgent.onEvent(this, "search_nearby");
 		ToggleButton tbGas = (ToggleButton) view;
 		if (tbGas.isChecked()) {
-			gasquery = startSearch(tbGas.getText().toString(), hMyMarker);
+			gasQuery = startSearch(tbGas.getText().toString(), hMyMarker);
 		} else {
 			if (gasMarkers != null) {
 				removePoiToMap(gasMarkers);
@@ -855,9 +855,9 @@ public class NavigationActivity extends Activity implements
 	private void clickBank(View view) {
 
 		MobclickAgent.onEvent(this, "search_nearby");
-		ToggleButton tbHospital = (ToggleButton) view;
-		if (tbHospital.isChecked()) {
-			bankQuery = startSearch(tbHospital.getText().toString(), hMyMarker);
+		ToggleButton tbBank = (ToggleButton) view;
+		if (tbBank.isChecked()) {
+			bankQuery = startSearch(tbBank.getText().toString(), hMyMarker);
 		} else {
 			if (bankMarkers != null) {
 				removePoiToMap(bankMarkers);
@@ -870,7 +870,7 @@ public class NavigationActivity extends Activity implements
 
 	private Query parkQuery;
 
-	private Query gasquery;
+	private Query gasQuery;
 	private Query hospitalQuery;
 	private Query bankQuery;
 
