@@ -408,12 +408,11 @@ public class LocationActivity extends Activity implements AMapLocationListener,
 				+ "地名地址信息|公共设施";
 		// With isNearby true the search is also bounded to a 2000 m radius around the coordinates
 		// and sorted by distance.
-		String strCity = city;
 
-		Log.d("-----", "------------" + strCity);
+		Log.d("-----", "------------" + city);
 		// 第一个参数表示搜索字符串，第二个参数表示POI搜索类型，第三个参数表示城市区号或者城市名
 		PoiSearch.Query query = new PoiSearch.Query(strText, strKeyWord,
-				strCity);
+				city);
 		query.setPageSize(10);// 设置每页最多返回多少条poiitem
 		query.setPageNum(0);// 设置查第一页
 		lastQuery = query;
