@@ -77,10 +77,10 @@ public class PullToZoomListView extends ListView implements OnScrollListener {
         int background = -1, headerRes = -1, pullRes = -1, headerHeight = -1;
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PullToZoomList);
-            background = a.getResourceId(0, -1);
-            pullRes = a.getResourceId(3, -1);
-            headerRes = a.getResourceId(1, -1);
-            headerHeight = a.getDimensionPixelSize(2, -1);
+            background = a.getResourceId(R.styleable.PullToZoomList_backgroudid, -1);
+            pullRes = a.getResourceId(R.styleable.PullToZoomList_loadingid, -1);
+            headerRes = a.getResourceId(R.styleable.PullToZoomList_headerid, -1);
+            headerHeight = a.getDimensionPixelSize(R.styleable.PullToZoomList_headerheight, -1);
             a.recycle();
         }
 
