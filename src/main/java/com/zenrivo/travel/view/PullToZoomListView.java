@@ -249,12 +249,12 @@ public class PullToZoomListView extends ListView implements OnScrollListener {
                     // Once the header is back to normal size, the pull view is hidden above it
                     // again.
                     if (headerContainer.getBottom() == headerHeight) {
-                        ViewGroup.MarginLayoutParams headerContainerParams = (ViewGroup.MarginLayoutParams) pullView
+                        ViewGroup.MarginLayoutParams pullParams = (ViewGroup.MarginLayoutParams) pullView
                                 .getLayoutParams();
-                        int headerContainerTopMargin = headerContainerParams.topMargin;
-                        if (headerContainerTopMargin != minTopMargin) {
-                            headerContainerParams.topMargin = minTopMargin;
-                            pullView.setLayoutParams(headerContainerParams);
+                        int pullTopMargin = pullParams.topMargin;
+                        if (pullTopMargin != minTopMargin) {
+                            pullParams.topMargin = minTopMargin;
+                            pullView.setLayoutParams(pullParams);
                         }
                     }
                 }
