@@ -309,8 +309,7 @@ public class PullToZoomListView extends ListView implements OnScrollListener {
                             maxScale = 1.32F;
                             currentScale = 1.0F;
                         }
-                        final int mActivePointerIndex = ev.findPointerIndex(activePointerId);
-                        int curIndex = mActivePointerIndex;
+                        int curIndex = ev.findPointerIndex(activePointerId);
 
                         // When the tracked finger is gone, falls back to the last pointer so getY
                         // does not throw.
