@@ -48,38 +48,38 @@ class ZoomAnimator implements Runnable {
         if (finished) {
             return;
         }
-        float f2 = scale;		//当前缩放的百分比
-        float f1;
-        ViewGroup.LayoutParams localLayoutParams;
+        float curScale = scale;		//当前缩放的百分比
+        float progress;
+        ViewGroup.LayoutParams params;
         /**
          * 百分比 > 1  表示放大的 ,就要慢慢缩放
          */
-        if (f2 > 1.0f) {
+        if (curScale > 1.0f) {
         	//计算出持续时间的百分比
-        	float f3 = (float)SystemClock.uptimeMillis() - this.startTime;
-            f1 = f3 / this.duration;
+        	float elapsed = (float)SystemClock.uptimeMillis() - this.startTime;
+            progress = elapsed / this.duration;
             // Example: scale 1.5 at half time with the interpolator at 0.5 gives 1.5 - 0.5*0.5 =
             // 1.25.
-            f2 = f2 - (f2 - 1.0f) * PullToZoomListView.zoomInterpolator.getInterpolation(f1);
+            curScale = curScale - (curScale - 1.0f) * PullToZoomListView.zoomInterpolator.getInterpolation(progress);
             /**
-             * f1是持续时间的百分比
+             * progress是持续时间的百分比
              * 
              * 
-             * f2表示缩放的百分比  随着 f1 的增加f2就要慢慢变小到1
+             * curScale表示缩放的百分比  随着 progress 的增加curScale就要慢慢变小到1
              */
-            localLayoutParams = this.listView.headerContainer.getLayoutParams();
-            if (f2 > 1.0f) {
+            params = this.listView.headerContainer.getLayoutParams();
+            if (curScale > 1.0f) {
             	Log.d("mmm","f2>1.0");
-                localLayoutParams.height = this.listView.headerHeight;
-                localLayoutParams.height = (int) (f2 * this.listView.headerHeight);
-                this.listView.headerContainer.setLayoutParams(localLayoutParams);
+                params.height = this.listView.headerHeight;
+                params.height = (int) (curScale * this.listView.headerHeight);
+                this.listView.headerContainer.setLayoutParams(params);
                 this.listView.post(this);
                 return;
             } else {
                 // Once the scale reaches 1 the header gets its normal height and the animation
                 // stops.
-                localLayoutParams.height = this.listView.headerHeight;
-                this.listView.headerContainer.setLayoutParams(localLayoutParams);
+                params.height = this.listView.headerHeight;
+                this.listView.headerContainer.setLayoutParams(params);
                 finished = true;
             }
         }
