@@ -39,9 +39,9 @@ public class ImgFileListActivity extends Activity implements AdapterView.OnItemC
 	PhotoListAdapter folderAdapter;
 	List<FileTraversal> folders;
 	TravelInfo travel;
-	ImgCacheUploader infoDao;
+	ImgCacheUploader imgCacheUploader;
 	private TravelApiSender uploadManager;
-	private AppSession travelManager;
+	private AppSession session;
 	TravelTextImgInfo textImgInfo;
 	ImgCacheInfo cameraImg;
 
@@ -60,7 +60,7 @@ public class ImgFileListActivity extends Activity implements AdapterView.OnItemC
 				// Null when no photo was taken, so nothing is cached in that case.
 				if (cameraImg != null) {
 					cameraImg.setInfoId(msg.arg1);
-					infoDao.addImage(cameraImg);
+					imgCacheUploader.addImage(cameraImg);
 				}
 				navigateBack();
 				break;
@@ -109,9 +109,9 @@ public class ImgFileListActivity extends Activity implements AdapterView.OnItemC
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_image_file);
-		travelManager = AppSession.getInstance(this);
+		session = AppSession.getInstance(this);
 		uploadManager = TravelApiSender.getInstance(this);
-		infoDao = ImgCacheUploader.getInstance(this);
+		imgCacheUploader = ImgCacheUploader.getInstance(this);
 		cameraHelper = new CameraCaptureHelper(this, "");
 		fromPage = getIntent().getStringExtra("from");
 		lastFrom = getIntent().getStringExtra("last_from");
@@ -119,9 +119,9 @@ public class ImgFileListActivity extends Activity implements AdapterView.OnItemC
 		// The travel being edited comes from the current user when opened from the travel list,
 		// otherwise from the session's travel.
 		if (TravelFragment.class.getName().equals(fromPage)) {
-			travel = travelManager.userInfo.getCurTravel();
+			travel = session.userInfo.getCurTravel();
 		} else {
-			travel = travelManager.travelInfo;
+			travel = session.travelInfo;
 		}
 
 		listView = (ListView) findViewById(R.id.photo_list);

@@ -39,14 +39,14 @@ public class ImgsActivity extends Activity implements View.OnClickListener {
 	Bundle extras;
 	ArrayList<String> selectedImgs;
 
-	ImgCacheUploader infoDao;
+	ImgCacheUploader imgCacheUploader;
 	ImageButton backButton;
 	Button sendButton;
 	TextView countText;
 	String countFormat;
 	int existingImgCount = 0;
 	TravelInfo travel;
-	private AppSession travelManager;
+	private AppSession session;
 	private TravelApiSender uploadManager;
 	private String fromPage;
 	BitmapBinder imageBinder = new BitmapBinder() {
@@ -92,14 +92,14 @@ public class ImgsActivity extends Activity implements View.OnClickListener {
 		folder = extras.getParcelable("data");
 		fromPage = getIntent().getStringExtra("from");
 		lastFrom = getIntent().getStringExtra("last_from");
-		travelManager = AppSession.getInstance(this);
+		session = AppSession.getInstance(this);
 		uploadManager = TravelApiSender.getInstance(this);
-		infoDao = ImgCacheUploader.getInstance(this);
+		imgCacheUploader = ImgCacheUploader.getInstance(this);
 
 		if (TravelFragment.class.getName().equals(fromPage)) {
-			travel = travelManager.userInfo.getCurTravel();
+			travel = session.userInfo.getCurTravel();
 		} else {
-			travel = travelManager.travelInfo;
+			travel = session.travelInfo;
 		}
 
 		countFormat = getString(R.string.folder_pic_count);
@@ -183,7 +183,7 @@ public class ImgsActivity extends Activity implements View.OnClickListener {
 				if (selectedImgs != null) {
 					for (ImgCacheInfo info : textImgInfo.getImg()) {
 						info.setInfoId(msg.arg1);
-						infoDao.addImage(info);
+						imgCacheUploader.addImage(info);
 					}
 				}
 				navigateBack();
