@@ -210,7 +210,7 @@ public class ImgsActivity extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.img_btn_back:
-			tobreak(v);
+			goBack(v);
 			break;
 		case R.id.add_text_img_btn:
 			sendfiles(v);
@@ -218,7 +218,7 @@ public class ImgsActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
-	public void tobreak(View view) {
+	public void goBack(View view) {
 		finish();
 	}
 }
