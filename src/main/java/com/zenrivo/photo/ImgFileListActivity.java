@@ -3,7 +3,6 @@ package com.zenrivo.photo;
 import com.zenrivo.travel.R;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -131,8 +130,6 @@ public class ImgFileListActivity extends Activity implements AdapterView.OnItemC
 		folders = fileScanner.groupByFolder();
 		List<HashMap<String, String>> data = new ArrayList<HashMap<String, String>>();
 		if (folders != null) {
-			Bitmap[] imgs = new Bitmap[folders.size()];
-			
 			for (int i = 0; i < folders.size(); i++) {
 				HashMap<String, String> item = new HashMap<String, String>();
 				// Label reads like "12张照片" for a folder of 12 images; get(0) assumes every folder
