@@ -104,9 +104,9 @@ public class ImageLoader {
 	 */
 	public ArrayList<String> queryImagePaths() {
 		// The intent is used only to obtain the external images content URI.
-		Intent result = new Intent(Intent.ACTION_PICK,
+		Intent intent = new Intent(Intent.ACTION_PICK,
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-		Uri uri = result.getData();
+		Uri uri = intent.getData();
 		String[] proj = new String[] { MediaStore.Images.Media.DATA };
 		ArrayList<String> mAllImage = new ArrayList<String>();
 		Cursor cursor = context.getContentResolver().query(uri, proj, null,
@@ -129,9 +129,9 @@ public class ImageLoader {
 	 */
 	public void loadInto(ImageView target, BitmapBinder callback,
 			String... items) {
-		AsyncImageLoadTask loader = new AsyncImageLoadTask(this, target,
+		AsyncImageLoadTask task = new AsyncImageLoadTask(this, target,
 				callback);
-		loader.execute(items);
+		task.execute(items);
 	}
 
 	/**
