@@ -108,16 +108,16 @@ public class ImageLoader {
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		Uri uri = intent.getData();
 		String[] proj = new String[] { MediaStore.Images.Media.DATA };
-		ArrayList<String> mAllImage = new ArrayList<String>();
+		ArrayList<String> allImages = new ArrayList<String>();
 		Cursor cursor = context.getContentResolver().query(uri, proj, null,
 				null, null);
 		while (cursor.moveToNext()) {
 			String value = cursor.getString(0);
-			String picuturePath = new File(value).getAbsolutePath();
-			mAllImage.add(picuturePath);
+			String picturePath = new File(value).getAbsolutePath();
+			allImages.add(picturePath);
 		}
 		cursor.close();
-		return mAllImage;
+		return allImages;
 	}
 
 	/**
