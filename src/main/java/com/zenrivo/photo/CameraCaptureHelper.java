@@ -85,33 +85,33 @@ public class CameraCaptureHelper {
 	}
 
 	/**
-	 * Decodes the photo at p, turns landscape images upright by 90 degrees, and writes a new JPEG
-	 * at quality 100 named after the current time. Gives null when p holds no image, as after a
+	 * Decodes the photo at path, turns landscape images upright by 90 degrees, and writes a new JPEG
+	 * at quality 100 named after the current time. Gives null when path holds no image, as after a
 	 * cancelled capture.
 	 */
-	public String rotateAndSave(String p) {
+	public String rotateAndSave(String path) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = false;
 		// RGB_565 uses 2 bytes per pixel, half of ARGB_8888, to lower memory for a full size
 		// photo.
 		options.inPreferredConfig = Bitmap.Config.RGB_565;
 		options.inDither = true;
-		Bitmap bm = BitmapFactory.decodeFile(p, options);
+		Bitmap bm = BitmapFactory.decodeFile(path, options);
 		if (bm == null) {
 			return null;
 		}
-		int hight = bm.getHeight();
-		int wight = bm.getWidth();
+		int height = bm.getHeight();
+		int width = bm.getWidth();
 
 		// 横图旋转90度
 		Matrix matrix = new Matrix();
-		if (wight > hight) {
+		if (width > height) {
 			matrix.postRotate(90);
 		}
 
 		// The matrix is applied here; with a width of 4000 and a height of 3000 the result is 3000
 		// wide and 4000 high.
-		Bitmap bm2 = Bitmap.createBitmap(bm, 0, 0, wight, hight, matrix, true);
+		Bitmap rotated = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
 		File dir = new File("/sdcard/selfTravel/img/photos/");
 		if (!dir.exists()) {
 			dir.mkdirs();
@@ -121,7 +121,7 @@ public class CameraCaptureHelper {
 		FileOutputStream out = null;
 		try {
 			out = new FileOutputStream(imgPath);
-			bm2.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			rotated.compress(Bitmap.CompressFormat.JPEG, 100, out);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			// No file was written, so no path is returned.
@@ -137,7 +137,7 @@ public class CameraCaptureHelper {
 			}
 
 		}
-		// Only the source bitmap is recycled; bm2 is left to the garbage collector.
+		// Only the source bitmap is recycled; rotated is left to the garbage collector.
 		bm.recycle();
 		return imgPath;
 	}
