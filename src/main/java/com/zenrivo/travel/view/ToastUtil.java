@@ -1,7 +1,6 @@
 package com.zenrivo.travel.view;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,8 +31,7 @@ public class ToastUtil {
 		if (toast == null) {
 			toast = new Toast(context.getApplicationContext());
 		}
-		Resources resx = context.getResources();
-		int yOffset = resx
+		int yOffset = context.getResources()
 				.getDimensionPixelSize(R.dimen.app_toast_extra_yoffset);
 		// Sits centred at the bottom, raised by the dimension app_toast_extra_yoffset.
 		toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, yOffset);
