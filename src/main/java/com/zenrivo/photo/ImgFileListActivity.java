@@ -3,7 +3,6 @@ package com.zenrivo.photo;
 import com.zenrivo.travel.R;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -39,9 +38,9 @@ public class ImgFileListActivity extends Activity implements AdapterView.OnItemC
 	PhotoListAdapter folderAdapter;
 	List<FileTraversal> folders;
 	TravelInfo travel;
-	ImgCacheUploader infoDao;
+	ImgCacheUploader imgCacheUploader;
 	private TravelApiSender uploadManager;
-	private AppSession travelManager;
+	private AppSession session;
 	TravelTextImgInfo textImgInfo;
 	ImgCacheInfo cameraImg;
 
@@ -60,7 +59,7 @@ public class ImgFileListActivity extends Activity implements AdapterView.OnItemC
 				// Null when no photo was taken, so nothing is cached in that case.
 				if (cameraImg != null) {
 					cameraImg.setInfoId(msg.arg1);
-					infoDao.addImage(cameraImg);
+					imgCacheUploader.addImage(cameraImg);
 				}
 				navigateBack();
 				break;
@@ -109,9 +108,9 @@ public class ImgFileListActivity extends Activity implements AdapterView.OnItemC
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_image_file);
-		travelManager = AppSession.getInstance(this);
+		session = AppSession.getInstance(this);
 		uploadManager = TravelApiSender.getInstance(this);
-		infoDao = ImgCacheUploader.getInstance(this);
+		imgCacheUploader = ImgCacheUploader.getInstance(this);
 		cameraHelper = new CameraCaptureHelper(this, "");
 		fromPage = getIntent().getStringExtra("from");
 		lastFrom = getIntent().getStringExtra("last_from");
@@ -119,9 +118,9 @@ public class ImgFileListActivity extends Activity implements AdapterView.OnItemC
 		// The travel being edited comes from the current user when opened from the travel list,
 		// otherwise from the session's travel.
 		if (TravelFragment.class.getName().equals(fromPage)) {
-			travel = travelManager.userInfo.getCurTravel();
+			travel = session.userInfo.getCurTravel();
 		} else {
-			travel = travelManager.travelInfo;
+			travel = session.travelInfo;
 		}
 
 		listView = (ListView) findViewById(R.id.photo_list);
@@ -131,8 +130,6 @@ public class ImgFileListActivity extends Activity implements AdapterView.OnItemC
 		folders = fileScanner.groupByFolder();
 		List<HashMap<String, String>> data = new ArrayList<HashMap<String, String>>();
 		if (folders != null) {
-			Bitmap[] imgs = new Bitmap[folders.size()];
-			
 			for (int i = 0; i < folders.size(); i++) {
 				HashMap<String, String> item = new HashMap<String, String>();
 				// Label reads like "12张照片" for a folder of 12 images; get(0) assumes every folder

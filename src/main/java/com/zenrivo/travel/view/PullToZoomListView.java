@@ -77,10 +77,10 @@ public class PullToZoomListView extends ListView implements OnScrollListener {
         int background = -1, headerRes = -1, pullRes = -1, headerHeight = -1;
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PullToZoomList);
-            background = a.getResourceId(0, -1);
-            pullRes = a.getResourceId(3, -1);
-            headerRes = a.getResourceId(1, -1);
-            headerHeight = a.getDimensionPixelSize(2, -1);
+            background = a.getResourceId(R.styleable.PullToZoomList_backgroudid, -1);
+            pullRes = a.getResourceId(R.styleable.PullToZoomList_loadingid, -1);
+            headerRes = a.getResourceId(R.styleable.PullToZoomList_headerid, -1);
+            headerHeight = a.getDimensionPixelSize(R.styleable.PullToZoomList_headerheight, -1);
             a.recycle();
         }
 
@@ -249,12 +249,12 @@ public class PullToZoomListView extends ListView implements OnScrollListener {
                     // Once the header is back to normal size, the pull view is hidden above it
                     // again.
                     if (headerContainer.getBottom() == headerHeight) {
-                        ViewGroup.MarginLayoutParams headerContainerParams = (ViewGroup.MarginLayoutParams) pullView
+                        ViewGroup.MarginLayoutParams pullParams = (ViewGroup.MarginLayoutParams) pullView
                                 .getLayoutParams();
-                        int headerContainerTopMargin = headerContainerParams.topMargin;
-                        if (headerContainerTopMargin != minTopMargin) {
-                            headerContainerParams.topMargin = minTopMargin;
-                            pullView.setLayoutParams(headerContainerParams);
+                        int pullTopMargin = pullParams.topMargin;
+                        if (pullTopMargin != minTopMargin) {
+                            pullParams.topMargin = minTopMargin;
+                            pullView.setLayoutParams(pullParams);
                         }
                     }
                 }
@@ -309,8 +309,7 @@ public class PullToZoomListView extends ListView implements OnScrollListener {
                             maxScale = 1.32F;
                             currentScale = 1.0F;
                         }
-                        final int mActivePointerIndex = ev.findPointerIndex(activePointerId);
-                        int curIndex = mActivePointerIndex;
+                        int curIndex = ev.findPointerIndex(activePointerId);
 
                         // When the tracked finger is gone, falls back to the last pointer so getY
                         // does not throw.
