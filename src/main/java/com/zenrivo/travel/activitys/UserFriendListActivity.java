@@ -79,10 +79,10 @@ public class UserFriendListActivity extends Activity {
 		uid = getIntent().getIntExtra("uid", 0);
 
 		if (type == TYPE_ATTENTION) {
-			tvTitle.setText(2131230840);
+			tvTitle.setText(R.string.title_follows);
 			ibConfirm.setVisibility(View.VISIBLE);
 		} else {
-			tvTitle.setText(2131230841);
+			tvTitle.setText(R.string.title_fans);
 			ibConfirm.setVisibility(View.INVISIBLE);
 		}
 
@@ -98,7 +98,7 @@ public class UserFriendListActivity extends Activity {
 		lvFriends.setMode(Mode.BOTH);
 
 		lvFriends.getLoadingLayoutProxy().setLoadingDrawable(
-				getResources().getDrawable(2130968582));
+				getResources().getDrawable(R.anim.anim_car));
 		lvFriends.setOnRefreshListener(new OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
