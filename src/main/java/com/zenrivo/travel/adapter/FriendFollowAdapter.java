@@ -66,14 +66,14 @@ public class FriendFollowAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		FriendViewHolder2 holder;
+		FriendFollowViewHolder holder;
 		if (convertView != null) {
-			holder = (FriendViewHolder2) convertView.getTag();
+			holder = (FriendFollowViewHolder) convertView.getTag();
 		} else {
 			// Inflating with a null parent means the row's root layout params are not taken from
 			// the list.
 			convertView = inflater.inflate(R.layout.item_friend_follow, null);
-			holder = new FriendViewHolder2(this);
+			holder = new FriendFollowViewHolder(this);
 			holder.avatar = (ImageView) convertView.findViewById(R.id.friend_avatar);
 			holder.nickname = (TextView) convertView.findViewById(R.id.friend_nickname);
 			holder.followButton = (Button) convertView.findViewById(R.id.friend_follow);

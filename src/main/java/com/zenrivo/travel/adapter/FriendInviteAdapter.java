@@ -78,12 +78,12 @@ public class FriendInviteAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		InviteViewHolder2 holder;
+		FriendInviteViewHolder holder;
 		if (convertView != null) {
-			holder = (InviteViewHolder2) convertView.getTag();
+			holder = (FriendInviteViewHolder) convertView.getTag();
 		} else {
 			convertView = inflater.inflate(R.layout.item_friend_follow, null);
-			holder = new InviteViewHolder2(this);
+			holder = new FriendInviteViewHolder(this);
 			holder.avatar = (RoundImageView) convertView.findViewById(R.id.friend_avatar);
 			holder.nickname = (TextView) convertView.findViewById(R.id.friend_nickname);
 			holder.inviteButton = (Button) convertView.findViewById(R.id.friend_follow);

@@ -8,13 +8,13 @@ import com.zenrivo.travel.view.RoundImageView;
 /**
  * Caches the views of one invite row, with a round avatar.
  */
-class InviteViewHolder2 {
+class FriendInviteViewHolder {
 	public RoundImageView avatar;
 	public TextView nickname;
 	public Button inviteButton;
 	final FriendInviteAdapter adapter;
 
-    InviteViewHolder2(FriendInviteAdapter adapter) {
+    FriendInviteViewHolder(FriendInviteAdapter adapter) {
         this.adapter = adapter;
     }
 }

@@ -7,13 +7,13 @@ import android.widget.TextView;
 /**
  * Caches one row's views so findViewById runs only when the row is first inflated.
  */
-class FriendViewHolder2 {
+class FriendFollowViewHolder {
 	public ImageView avatar;
 	public TextView nickname;
 	public Button followButton;
 	final FriendFollowAdapter adapter;
 
-    FriendViewHolder2(FriendFollowAdapter adapter) {
+    FriendFollowViewHolder(FriendFollowAdapter adapter) {
         this.adapter = adapter;
     }
 }
