@@ -24,7 +24,6 @@ import com.zenrivo.travel.controller.AppSession;
 import com.zenrivo.travel.controller.MsgManager;
 import com.zenrivo.travel.controller.TravelApiSender;
 import com.zenrivo.travel.http.bean.down.MsgFollowListData;
-import com.zenrivo.travel.http.bean.up.GetUserActionU;
 import com.zenrivo.travel.http.bean.up.MsgCallbackU;
 import com.zenrivo.travel.http.bean.up.MsgFollowListU;
 import com.lidroid.xutils.ViewUtils;
@@ -220,8 +219,7 @@ public class MsgActivity extends Activity {
         // With no user held yet, the user is fetched first. The follow list is requested when the
         // reply arrives (case 24).
         if (lController.userInfo == null) {
-            GetUserActionU getUserActionU = null;
-            hController.getUser(getUserActionU, updateHandler);
+            hController.getUser(null, updateHandler);
         } else {
             getFollowMsg();
         }

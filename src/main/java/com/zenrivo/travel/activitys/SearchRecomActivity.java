@@ -266,7 +266,7 @@ public class SearchRecomActivity extends Activity implements SearchListener {
 	}
 
 	private void addWord(String word) {
-		TextView vWord = (TextView) new TextView(this);
+		TextView vWord = new TextView(this);
 		vWord.setGravity(Gravity.CENTER);
 		vWord.setText(word);
 		vWord.setTextColor(getResources().getColor(R.color.black));

@@ -47,7 +47,7 @@ public class RecommendFragment extends BaseFragment implements SearchListener {
 			switch (msg.what) {
 			case 124:
 				if (msg.obj != null) {
-					List newFeedData = (List<RecommendData>) msg.obj;
+					List<RecommendData> newFeedData = (List<RecommendData>) msg.obj;
 
 					// slideDirection is set by the refresh callbacks before each request; 0
 					// replaces the list, anything else appends.
