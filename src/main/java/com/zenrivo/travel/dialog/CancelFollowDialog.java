@@ -52,7 +52,7 @@ public class CancelFollowDialog extends Dialog {
 	 * no listener the click does nothing.
 	 */
 	@OnClick(R.id.bt_cancel_follow)
-	private void clickTakePhoto(View v) {
+	private void clickCancelFollow(View v) {
 		if (callback != null) {
 			callback.cancelFollow();
 		}
