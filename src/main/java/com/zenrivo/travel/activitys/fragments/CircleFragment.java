@@ -656,9 +656,9 @@ public class CircleFragment extends BaseFragment {
 				}
 
 				nowUser.setFanCount(nowUser.getFanCount() - 1);
-				String followN = res.getString(R.string.fans);
-				String followN2 = followN.replace("$count$", nowUser.getFanCount()+"");
-				btFans.setText(followN2);
+				String fansN = res.getString(R.string.fans);
+				String fansN2 = fansN.replace("$count$", nowUser.getFanCount()+"");
+				btFans.setText(fansN2);
 				updateCurItemByRemove();
 
 				break;
