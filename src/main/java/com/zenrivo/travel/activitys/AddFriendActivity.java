@@ -50,7 +50,7 @@ public class AddFriendActivity extends Activity implements FollowListener {
 	@ViewInject(R.id.lv_contacts)
 	private ListView lvContacts;
 
-	private TravelApiSender hController;
+	private TravelApiSender apiSender;
 	private AppSession lController;
 	final List<FriendInfo> users = new ArrayList<FriendInfo>();
 	FriendFollowAdapter userAdapter;
@@ -64,7 +64,7 @@ public class AddFriendActivity extends Activity implements FollowListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ViewUtils.inject(this);
-		hController = TravelApiSender.getInstance(this);
+		apiSender = TravelApiSender.getInstance(this);
 		lController = AppSession.getInstance(this);
 		tvTitle.setText(R.string.add_friend_title);
 		userAdapter = new FriendFollowAdapter(this, users);
@@ -105,7 +105,7 @@ public class AddFriendActivity extends Activity implements FollowListener {
 			u.setKw(kw);
 			u.setPage(1);
 			u.setLimit(20);
-			hController.searchUser(u, handler);
+			apiSender.searchUser(u, handler);
 		}
 		contactAdapter.notifyDataSetChanged();
 	}
@@ -119,7 +119,7 @@ public class AddFriendActivity extends Activity implements FollowListener {
 	final void follow(int uid) {
 		FollowActionU u = new FollowActionU();
 		u.setUid(uid);
-		hController.followUser(u, handler);
+		apiSender.followUser(u, handler);
 	}
 
 	Handler handler = new Handler() {
@@ -205,7 +205,7 @@ public class AddFriendActivity extends Activity implements FollowListener {
 			if (c.getUserInfo() == null) {
 				SmsInviteActionU u = new SmsInviteActionU();
 				u.setMobile(c.getMobile());
-				hController.smsInvite(u, handler);
+				apiSender.smsInvite(u, handler);
 			} else if (c.getRelation() != 1 && c.getRelation() != 3) {
 				pending = c;
 				follow(c.getUserInfo().getId());

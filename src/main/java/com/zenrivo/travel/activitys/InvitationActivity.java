@@ -58,7 +58,7 @@ public class InvitationActivity extends Activity{
 	MsgInviteAdapter inviteAdapter;
 
 	MsgManager mController;
-	TravelApiSender hController;
+	TravelApiSender apiSender;
 	AppSession lController;
 
 	List<MsgInviteListData> data;
@@ -86,13 +86,13 @@ public class InvitationActivity extends Activity{
 		tvTitle.setText(R.string.message_invitation);
 		btConfirm.setVisibility(View.INVISIBLE);
 		
-		hController = TravelApiSender.getInstance(this);
+		apiSender = TravelApiSender.getInstance(this);
 		lController = AppSession.getInstance(this);
 		mController=MsgManager.getInstance(this);
 		data = new ArrayList<MsgInviteListData>();
 		// Without a user the profile is fetched first, and case 24 then starts the invite load.
 		if(lController.userInfo == null){
-			hController.getUser(null, updateHandler);
+			apiSender.getUser(null, updateHandler);
 		}else{
 			getInviteMsg();
 		}
@@ -163,7 +163,7 @@ public class InvitationActivity extends Activity{
 						}
 						mcu.setId(ids);
 						mcu.setType("team");
-						hController.sendMsgCallback(mcu, updateHandler);
+						apiSender.sendMsgCallback(mcu, updateHandler);
 					}
 				}
 				
@@ -234,7 +234,7 @@ public class InvitationActivity extends Activity{
 		// always ask for page 1.
 		u.setPage((pullTag ==1?off:0) + 1);
 		u.setLimit(PAGE_COUNT);
-		hController.getMsgInviteList(u, updateHandler);
+		apiSender.getMsgInviteList(u, updateHandler);
 	}
 	
 	@Override

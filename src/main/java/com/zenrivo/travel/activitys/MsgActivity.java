@@ -58,7 +58,7 @@ public class MsgActivity extends Activity {
     PullToRefreshListView lvFollowMsg;
 
     int pullTag = 0; // 0:初始加载  1:上拉刷新 2：下拉刷新
-    TravelApiSender hController;
+    TravelApiSender apiSender;
     AppSession lController;
     MsgManager mController;
     List<MsgFollowListData> data;
@@ -98,7 +98,7 @@ public class MsgActivity extends Activity {
         // requests page 1.
         mGMup.setPage(page + 1);
         mGMup.setLimit(PAGE_COUNT);
-        hController.getMsgFollowList(mGMup, updateHandler);
+        apiSender.getMsgFollowList(mGMup, updateHandler);
     }
 
     /**
@@ -177,7 +177,7 @@ public class MsgActivity extends Activity {
                             // not empty here, so ids ends with a comma.
                             mCallBack.setId(ids.substring(0, ids.length() - 1));
                             mCallBack.setType("follow");
-                            hController.sendMsgCallback(mCallBack, updateHandler);
+                            apiSender.sendMsgCallback(mCallBack, updateHandler);
                         }
                     }
                     lvFollowMsg.onRefreshComplete();
@@ -208,7 +208,7 @@ public class MsgActivity extends Activity {
 
 
 
-        hController = TravelApiSender.getInstance(this);
+        apiSender = TravelApiSender.getInstance(this);
         lController = AppSession.getInstance(this);
         mController = MsgManager.getInstance(this);
 
@@ -219,7 +219,7 @@ public class MsgActivity extends Activity {
         // With no user held yet, the user is fetched first. The follow list is requested when the
         // reply arrives (case 24).
         if (lController.userInfo == null) {
-            hController.getUser(null, updateHandler);
+            apiSender.getUser(null, updateHandler);
         } else {
             getFollowMsg();
         }

@@ -50,7 +50,7 @@ public class UserFriendListActivity extends Activity {
 	@ViewInject(R.id.lv_friends)
 	PullToRefreshListView lvFriends;
 
-	private TravelApiSender hController;
+	private TravelApiSender apiSender;
 	private AppSession lController;
 
 	/**
@@ -72,7 +72,7 @@ public class UserFriendListActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ViewUtils.inject(this);
-		hController = TravelApiSender.getInstance(this);
+		apiSender = TravelApiSender.getInstance(this);
 		lController = AppSession.getInstance(this);
 
 		type = getIntent().getIntExtra("type", TYPE_ATTENTION);
@@ -156,13 +156,13 @@ public class UserFriendListActivity extends Activity {
 			up.setUid(uid);
 			up.setPage(page + 1);
 			up.setLimit(PAGE_COUNT);
-			hController.getFollows(up, updateHandler);
+			apiSender.getFollows(up, updateHandler);
 		} else {
 			GetFansU up = new GetFansU();
 			up.setUid(uid);
 			up.setPage(page + 1);
 			up.setLimit(PAGE_COUNT);
-			hController.getFans(up, updateHandler);
+			apiSender.getFans(up, updateHandler);
 		}
 	}
 

@@ -69,7 +69,7 @@ public class CircleFragment extends BaseFragment {
 	private static final int PAGE_COUNT = 10;
 	private AppSession lController;
 	// 网络控制器
-	TravelApiSender hController;
+	TravelApiSender apiSender;
 	// UI相关控件
 	@ViewInject(R.id.rb_friend_tab)
 	private RadioGroup rbTabs;
@@ -130,7 +130,7 @@ public class CircleFragment extends BaseFragment {
 		View vOut = inflater.inflate(R.layout.fragment_tab_circle, null);
 		ViewUtils.inject(this, vOut);
 		lController = AppSession.getInstance(mActivity);
-		hController = TravelApiSender.getInstance(mActivity);
+		apiSender = TravelApiSender.getInstance(mActivity);
 
 		tvTitle.setText(R.string.cricle);
 		ibBack.setVisibility(View.VISIBLE);
@@ -354,10 +354,10 @@ public class CircleFragment extends BaseFragment {
 				request.setType("follow");
 				// Follow searches go through searchUserByKeyword and fan searches through
 				// searchUserByCode. Results come back as what 42 and 40.
-				hController.searchUserByKeyword(request, updateHandler);
+				apiSender.searchUserByKeyword(request, updateHandler);
 			} else if (R.id.rb_fans == currentTabId) {
 				request.setType("fans");
-				hController.searchUserByCode(request, updateHandler);
+				apiSender.searchUserByCode(request, updateHandler);
 			}
 
 		}
@@ -488,7 +488,7 @@ public class CircleFragment extends BaseFragment {
 		request.setPage(p + 1);
 		request.setUid(nowUser.getId());
 		request.setLimit(PAGE_COUNT);
-		hController.getFans(request, updateHandler);
+		apiSender.getFans(request, updateHandler);
 	}
 
 	// 获取关注列表
@@ -497,7 +497,7 @@ public class CircleFragment extends BaseFragment {
 		request.setPage(p + 1);
 		request.setUid(nowUser.getId());
 		request.setLimit(PAGE_COUNT);
-		hController.getFollows(request, updateHandler);
+		apiSender.getFollows(request, updateHandler);
 	}
 
 	/**
@@ -766,7 +766,7 @@ public class CircleFragment extends BaseFragment {
 
 			FollowActionU request = new FollowActionU();
 			request.setUid(uid);
-			hController.followUser(request, updateHandler);
+			apiSender.followUser(request, updateHandler);
 
 		}
 
@@ -785,7 +785,7 @@ public class CircleFragment extends BaseFragment {
 
 			CancelFollowActionU request = new CancelFollowActionU();
 			request.setUid(uid);
-			hController.cancelFollow(request, updateHandler);
+			apiSender.cancelFollow(request, updateHandler);
 		}
 
 		// 移除粉丝
@@ -803,7 +803,7 @@ public class CircleFragment extends BaseFragment {
 
 			RemoveFansActionU request = new RemoveFansActionU();
 			request.setUid(uid);
-			hController.removeFan(request, updateHandler);
+			apiSender.removeFan(request, updateHandler);
 		}
 	};
 

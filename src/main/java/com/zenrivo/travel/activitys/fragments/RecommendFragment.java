@@ -39,7 +39,7 @@ public class RecommendFragment extends BaseFragment implements SearchListener {
 
 	int slideDirection = 0;
 
-	private TravelApiSender hController;
+	private TravelApiSender apiSender;
 	private static final int PAGE_COUNT = 20;
 
 	private Handler updateHandler = new Handler() {
@@ -101,7 +101,7 @@ public class RecommendFragment extends BaseFragment implements SearchListener {
 		so.setPage(curPage + 1);
 		so.setLimit(PAGE_COUNT);
 
-		hController.getRecommend(so, updateHandler);
+		apiSender.getRecommend(so, updateHandler);
 	}
 
 	@Override
@@ -111,7 +111,7 @@ public class RecommendFragment extends BaseFragment implements SearchListener {
 
 		ViewUtils.inject(this, view);
 
-		hController = TravelApiSender.getInstance(mActivity);
+		apiSender = TravelApiSender.getInstance(mActivity);
 
 		sbSearch.setSearchBarListener(this);
 		sbSearch.setEtText(getString(R.string.recomment_input_keyword));
