@@ -51,7 +51,7 @@ public class AddFriendActivity extends Activity implements FollowListener {
 	private ListView lvContacts;
 
 	private TravelApiSender apiSender;
-	private AppSession lController;
+	private AppSession session;
 	final List<FriendInfo> users = new ArrayList<FriendInfo>();
 	FriendFollowAdapter userAdapter;
 	// 当前显示的联系人（搜索时过滤）
@@ -65,14 +65,14 @@ public class AddFriendActivity extends Activity implements FollowListener {
 		super.onCreate(savedInstanceState);
 		ViewUtils.inject(this);
 		apiSender = TravelApiSender.getInstance(this);
-		lController = AppSession.getInstance(this);
+		session = AppSession.getInstance(this);
 		tvTitle.setText(R.string.add_friend_title);
 		userAdapter = new FriendFollowAdapter(this, users);
 		userAdapter.setFollowListener(this);
 		lvUsers.setAdapter(userAdapter);
 
-		lController.contacts = ContactUtil.getContacts(this);
-		shown = lController.contacts;
+		session.contacts = ContactUtil.getContacts(this);
+		shown = session.contacts;
 		lvContacts.setAdapter(contactAdapter);
 		if (shown.size() > 0) {
 			// 号码与 session.contacts 同序，回复按序号把用户和关系填回联系人
@@ -96,11 +96,11 @@ public class AddFriendActivity extends Activity implements FollowListener {
 	private void clickSearch(View view) {
 		String kw = etSearch.getText().toString().trim();
 		if (TextUtils.isEmpty(kw)) {
-			shown = lController.contacts;
+			shown = session.contacts;
 			users.clear();
 			userAdapter.notifyDataSetChanged();
 		} else {
-			shown = ContactUtil.filterContacts(lController.contacts, kw);
+			shown = ContactUtil.filterContacts(session.contacts, kw);
 			SearchUserActionU u = new SearchUserActionU();
 			u.setKw(kw);
 			u.setPage(1);
@@ -136,7 +136,7 @@ public class AddFriendActivity extends Activity implements FollowListener {
 				break;
 			case 36:// 关注成功：关注列表缓存作废，圈子重新加载
 				ToastUtil.showResToast(AddFriendActivity.this, R.string.friend_follow_ok, 3000);
-				lController.userInfo.getFollows().clear();
+				session.userInfo.getFollows().clear();
 				if (pending != null) {
 					pending.setRelation(pending.getRelation() == 2 ? 3 : 1);
 					contactAdapter.notifyDataSetChanged();

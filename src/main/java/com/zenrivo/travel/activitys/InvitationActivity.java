@@ -59,7 +59,7 @@ public class InvitationActivity extends Activity{
 
 	MsgManager mController;
 	TravelApiSender apiSender;
-	AppSession lController;
+	AppSession session;
 
 	List<MsgInviteListData> data;
 	
@@ -87,11 +87,11 @@ public class InvitationActivity extends Activity{
 		btConfirm.setVisibility(View.INVISIBLE);
 		
 		apiSender = TravelApiSender.getInstance(this);
-		lController = AppSession.getInstance(this);
+		session = AppSession.getInstance(this);
 		mController=MsgManager.getInstance(this);
 		data = new ArrayList<MsgInviteListData>();
 		// Without a user the profile is fetched first, and case 24 then starts the invite load.
-		if(lController.userInfo == null){
+		if(session.userInfo == null){
 			apiSender.getUser(null, updateHandler);
 		}else{
 			getInviteMsg();
@@ -169,7 +169,7 @@ public class InvitationActivity extends Activity{
 				
 				lvInvite.onRefreshComplete();
 				// The unread invite count is reset after any successful fetch.
-				lController.userInfo.setMsgInviteCount(0);
+				session.userInfo.setMsgInviteCount(0);
 				break;
 
 			case 67:// 获取邀请消息失败
@@ -183,38 +183,38 @@ public class InvitationActivity extends Activity{
 				
 			case 24:// 获取用户信息成功
 				UserInfo user = (UserInfo) msg.obj;
-				if (lController.userInfo != null) {
-					lController.userInfo.setId(user.getId());
-					lController.userInfo.setAvator(user.getAvator());
-					lController.userInfo.setCity(user.getCity());
-					lController.userInfo.setProvince(user.getProvince());
-					lController.userInfo.setNickname(user.getNickname());
-					lController.userInfo.setGender(user.getGender());
-					lController.userInfo.setSignature(user.getSignature());
-					lController.userInfo.setFanCount(user.getFanCount());
-					lController.userInfo.setFollowCount(
+				if (session.userInfo != null) {
+					session.userInfo.setId(user.getId());
+					session.userInfo.setAvator(user.getAvator());
+					session.userInfo.setCity(user.getCity());
+					session.userInfo.setProvince(user.getProvince());
+					session.userInfo.setNickname(user.getNickname());
+					session.userInfo.setGender(user.getGender());
+					session.userInfo.setSignature(user.getSignature());
+					session.userInfo.setFanCount(user.getFanCount());
+					session.userInfo.setFollowCount(
 							user.getFollowCount());
 
-					lController.userInfo.setMeters(user.getMeters());
-					lController.userInfo.setTripCount(user.getTripCount());
-					lController.userInfo.setMsgInviteCount(
+					session.userInfo.setMeters(user.getMeters());
+					session.userInfo.setTripCount(user.getTripCount());
+					session.userInfo.setMsgInviteCount(
 							user.getMsgInviteCount());
-					lController.userInfo.setMsgFollowCount(
+					session.userInfo.setMsgFollowCount(
 							user.getMsgFollowCount());
-					lController.userInfo.setStatus(2);
-					lController.userInfo.setType(0);
-					lController.userInfo.setSafe(user.getSafe());
+					session.userInfo.setStatus(2);
+					session.userInfo.setType(0);
+					session.userInfo.setSafe(user.getSafe());
 				} else {
 					// With no cached user, the downloaded object is used directly and the field
 					// copy is skipped.
-					lController.userInfo = user;
+					session.userInfo = user;
 				}
 				getInviteMsg();
 				break;
 
 			case 102:
-				lController.isUserLoading = false;
-				lController.userInfo.setMsgInviteCount(0);
+				session.isUserLoading = false;
+				session.userInfo.setMsgInviteCount(0);
 				break;
 			}
 		}

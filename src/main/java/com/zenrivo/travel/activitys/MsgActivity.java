@@ -59,7 +59,7 @@ public class MsgActivity extends Activity {
 
     int pullTag = 0; // 0:初始加载  1:上拉刷新 2：下拉刷新
     TravelApiSender apiSender;
-    AppSession lController;
+    AppSession session;
     MsgManager mController;
     List<MsgFollowListData> data;
     MsgFollowAdapter followAdapter;
@@ -115,25 +115,25 @@ public class MsgActivity extends Activity {
                     // The user request finished. The follow list is requested only after this, so
                     // pages are fetched once a user is known.
                     UserInfo dataInfo = (UserInfo)msg.obj;
-                    /* 更新lController中的userInfo */
-                    if (lController.userInfo != null) {
-                        lController.userInfo.setId(dataInfo.getId());
-                        lController.userInfo.setAvator(dataInfo.getAvator());
-                        lController.userInfo.setCity(dataInfo.getCity());
-                        lController.userInfo.setProvince(dataInfo.getProvince());
-                        lController.userInfo.setNickname(dataInfo.getNickname());
-                        lController.userInfo.setGender(dataInfo.getGender());
-                        lController.userInfo.setSignature(dataInfo.getSignature());
-                        lController.userInfo.setFanCount(dataInfo.getFanCount());
-                        lController.userInfo.setFollowCount(dataInfo.getFollowCount());
-                        lController.userInfo.setMeters(dataInfo.getMeters());
-                        lController.userInfo.setTripCount(dataInfo.getTripCount());
-                        lController.userInfo.setMsgInviteCount(dataInfo.getMsgInviteCount());
-                        lController.userInfo.setMsgFollowCount(dataInfo.getMsgFollowCount());
-                        lController.userInfo.setStatus(2);
-                        lController.userInfo.setType(0);
+                    /* 更新session中的userInfo */
+                    if (session.userInfo != null) {
+                        session.userInfo.setId(dataInfo.getId());
+                        session.userInfo.setAvator(dataInfo.getAvator());
+                        session.userInfo.setCity(dataInfo.getCity());
+                        session.userInfo.setProvince(dataInfo.getProvince());
+                        session.userInfo.setNickname(dataInfo.getNickname());
+                        session.userInfo.setGender(dataInfo.getGender());
+                        session.userInfo.setSignature(dataInfo.getSignature());
+                        session.userInfo.setFanCount(dataInfo.getFanCount());
+                        session.userInfo.setFollowCount(dataInfo.getFollowCount());
+                        session.userInfo.setMeters(dataInfo.getMeters());
+                        session.userInfo.setTripCount(dataInfo.getTripCount());
+                        session.userInfo.setMsgInviteCount(dataInfo.getMsgInviteCount());
+                        session.userInfo.setMsgFollowCount(dataInfo.getMsgFollowCount());
+                        session.userInfo.setStatus(2);
+                        session.userInfo.setType(0);
                     } else {
-                        lController.userInfo = dataInfo;
+                        session.userInfo = dataInfo;
                     }
 
                     // Continues the load that onCreate deferred while the user was unknown.
@@ -182,7 +182,7 @@ public class MsgActivity extends Activity {
                     }
                     lvFollowMsg.onRefreshComplete();
                     // The follow count is reset after any reply to a follow-list request.
-                    lController.userInfo.setMsgFollowCount(0);
+                    session.userInfo.setMsgFollowCount(0);
                     break;
                 case -1:
                     Log.d(TAG, "获取关注消息失败");
@@ -192,8 +192,8 @@ public class MsgActivity extends Activity {
                     lvFollowMsg.onRefreshComplete();
                     break;
                 case 102:
-                    lController.isTripLoading = false;
-                    lController.userInfo.setMsgFollowCount(0);
+                    session.isTripLoading = false;
+                    session.userInfo.setMsgFollowCount(0);
                     break;
             }
         }
@@ -209,7 +209,7 @@ public class MsgActivity extends Activity {
 
 
         apiSender = TravelApiSender.getInstance(this);
-        lController = AppSession.getInstance(this);
+        session = AppSession.getInstance(this);
         mController = MsgManager.getInstance(this);
 
         tvTitle.setText(R.string.my_follow);
@@ -218,7 +218,7 @@ public class MsgActivity extends Activity {
         data = new ArrayList<MsgFollowListData>();
         // With no user held yet, the user is fetched first. The follow list is requested when the
         // reply arrives (case 24).
-        if (lController.userInfo == null) {
+        if (session.userInfo == null) {
             apiSender.getUser(null, updateHandler);
         } else {
             getFollowMsg();
@@ -269,7 +269,7 @@ public class MsgActivity extends Activity {
         super.onResume();
         MobclickAgent.onResume(MsgActivity.this);
         // userInfo is still null while the user request started in onCreate is pending
-        if(lController.userInfo != null && lController.userInfo.getMsgInviteCount() > 0){
+        if(session.userInfo != null && session.userInfo.getMsgInviteCount() > 0){
             ivRedPoint.setVisibility(View.VISIBLE);
         }else{
             ivRedPoint.setVisibility(View.INVISIBLE);

@@ -51,7 +51,7 @@ public class UserFriendListActivity extends Activity {
 	PullToRefreshListView lvFriends;
 
 	private TravelApiSender apiSender;
-	private AppSession lController;
+	private AppSession session;
 
 	/**
 	 * Chosen once from the "type" extra and never changed, so each instance loads only one of the
@@ -73,7 +73,7 @@ public class UserFriendListActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		ViewUtils.inject(this);
 		apiSender = TravelApiSender.getInstance(this);
-		lController = AppSession.getInstance(this);
+		session = AppSession.getInstance(this);
 
 		type = getIntent().getIntExtra("type", TYPE_ATTENTION);
 		uid = getIntent().getIntExtra("uid", 0);
@@ -121,7 +121,7 @@ public class UserFriendListActivity extends Activity {
 		Intent intent=new Intent(this,FriendsInfoActivity.class);
 		// The clicked list position is one ahead of the index in data, so one is subtracted before
 		// the lookup.
-		lController.friendInfo=data.get(position-1);
+		session.friendInfo=data.get(position-1);
 		
 		intent.putExtra("type", 2);
 		startActivity(intent);

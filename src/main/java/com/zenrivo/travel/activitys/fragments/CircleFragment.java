@@ -67,7 +67,7 @@ public class CircleFragment extends BaseFragment {
 	static final String TAG = CircleFragment.class.getName();
 	// 每页的数据量
 	private static final int PAGE_COUNT = 10;
-	private AppSession lController;
+	private AppSession session;
 	// 网络控制器
 	TravelApiSender apiSender;
 	// UI相关控件
@@ -129,7 +129,7 @@ public class CircleFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 		View vOut = inflater.inflate(R.layout.fragment_tab_circle, null);
 		ViewUtils.inject(this, vOut);
-		lController = AppSession.getInstance(mActivity);
+		session = AppSession.getInstance(mActivity);
 		apiSender = TravelApiSender.getInstance(mActivity);
 
 		tvTitle.setText(R.string.cricle);
@@ -139,7 +139,7 @@ public class CircleFragment extends BaseFragment {
 		// 获取关注或者粉丝的id
 		uid = mActivity.getIntent().getIntExtra("uid", -1);
 		if (uid == -1) {// 表示是当前用户的关注和粉丝
-			nowUser = lController.userInfo;
+			nowUser = session.userInfo;
 		} else {
 			nowUser = new UserInfo();
 			nowUser.setId(uid);
@@ -230,11 +230,11 @@ public class CircleFragment extends BaseFragment {
 
 		// Viewing your own circle while logged out clears nowUser. Every later null check depends
 		// on that to show the login prompt.
-		if (lController.userInfo == null && uid == -1) {// 表示显示当前登录用户的关注和粉丝
+		if (session.userInfo == null && uid == -1) {// 表示显示当前登录用户的关注和粉丝
 			nowUser = null;
 		} else {
 			if (uid == -1) {
-				nowUser = lController.userInfo;
+				nowUser = session.userInfo;
 			}
 			String attention = res.getString(R.string.subscribe);
 			String fans = res.getString(R.string.fans);
