@@ -57,7 +57,7 @@ public class InvitationActivity extends Activity{
 	
 	MsgInviteAdapter inviteAdapter;
 
-	MsgManager mController;
+	MsgManager msgManager;
 	TravelApiSender apiSender;
 	AppSession session;
 
@@ -88,7 +88,7 @@ public class InvitationActivity extends Activity{
 		
 		apiSender = TravelApiSender.getInstance(this);
 		session = AppSession.getInstance(this);
-		mController=MsgManager.getInstance(this);
+		msgManager=MsgManager.getInstance(this);
 		data = new ArrayList<MsgInviteListData>();
 		// Without a user the profile is fetched first, and case 24 then starts the invite load.
 		if(session.userInfo == null){
@@ -140,7 +140,7 @@ public class InvitationActivity extends Activity{
 					if(pullTag == 0){
 						data.clear();
 						data.addAll(innerData);
-						mController.clearType0Msgs();
+						msgManager.clearType0Msgs();
 					}else if(pullTag == 1){
 						// Pull-up appends to the end and keeps the rows already loaded.
 						data.addAll(data.size(), innerData);

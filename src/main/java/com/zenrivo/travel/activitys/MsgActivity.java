@@ -60,7 +60,7 @@ public class MsgActivity extends Activity {
     int pullTag = 0; // 0:初始加载  1:上拉刷新 2：下拉刷新
     TravelApiSender apiSender;
     AppSession session;
-    MsgManager mController;
+    MsgManager msgManager;
     List<MsgFollowListData> data;
     MsgFollowAdapter followAdapter;
 
@@ -154,7 +154,7 @@ public class MsgActivity extends Activity {
                         if (pullTag == 0 ) { // 第一次加载
                             data.clear();
                             data.addAll(followListData);
-                            mController.clearType2Msgs();
+                            msgManager.clearType2Msgs();
                         }else if (pullTag == 1) { // 最后处添加数据
                             data.addAll(data.size(), followListData);
                         }else {
@@ -210,7 +210,7 @@ public class MsgActivity extends Activity {
 
         apiSender = TravelApiSender.getInstance(this);
         session = AppSession.getInstance(this);
-        mController = MsgManager.getInstance(this);
+        msgManager = MsgManager.getInstance(this);
 
         tvTitle.setText(R.string.my_follow);
         btConfirm.setVisibility(View.INVISIBLE);
