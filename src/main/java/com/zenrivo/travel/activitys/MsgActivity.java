@@ -84,7 +84,7 @@ public class MsgActivity extends Activity {
      * already loaded.
      */
     public void getFollowMsg(){
-        MsgFollowListU mGMup = new MsgFollowListU();
+        MsgFollowListU request = new MsgFollowListU();
         int page = 0;
         if (data != null && data.size() > 0) {
             // Counts how many pages are already held. For example, 25 items gives (24 / 10) + 1 =
@@ -96,9 +96,9 @@ public class MsgActivity extends Activity {
         page = pullTag == 1 ? page : 0; // 上拉刷新加载：页码推进
         // The request's page number is 1-based, so 3 loaded pages requests page 4 and a reset
         // requests page 1.
-        mGMup.setPage(page + 1);
-        mGMup.setLimit(PAGE_COUNT);
-        apiSender.getMsgFollowList(mGMup, updateHandler);
+        request.setPage(page + 1);
+        request.setLimit(PAGE_COUNT);
+        apiSender.getMsgFollowList(request, updateHandler);
     }
 
     /**

@@ -97,11 +97,11 @@ public class RecommendFragment extends BaseFragment implements SearchListener {
 			}
 		}
 
-		RecommendU so = new RecommendU();
-		so.setPage(curPage + 1);
-		so.setLimit(PAGE_COUNT);
+		RecommendU request = new RecommendU();
+		request.setPage(curPage + 1);
+		request.setLimit(PAGE_COUNT);
 
-		apiSender.getRecommend(so, updateHandler);
+		apiSender.getRecommend(request, updateHandler);
 	}
 
 	@Override
