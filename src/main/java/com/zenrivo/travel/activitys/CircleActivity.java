@@ -37,8 +37,8 @@ public class CircleActivity extends FragmentActivity {
 		ViewUtils.inject(this);
 		fragList = new ArrayList<Fragment>();
 		// 初始化vp中的碎片
-		CircleFragment circleFraf = new CircleFragment();
-		fragList.add(circleFraf);
+		CircleFragment circleFragment = new CircleFragment();
+		fragList.add(circleFragment);
 		vpUserfrag.setAdapter(new MyPagerAdapter(getSupportFragmentManager(), fragList));
 	}
 

@@ -116,7 +116,7 @@ public class UserFriendListActivity extends Activity {
 	}
 
 	@OnItemClick(R.id.lv_friends)
-	private void clickItem(AdapterView<?> arg0, View arg1, int position, long id)
+	private void clickItem(AdapterView<?> parent, View view, int position, long id)
 	{
 		Intent intent=new Intent(this,FriendsInfoActivity.class);
 		// The clicked list position is one ahead of the index in data, so one is subtracted before
