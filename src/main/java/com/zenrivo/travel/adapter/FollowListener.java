@@ -5,5 +5,5 @@ package com.zenrivo.travel.adapter;
  */
 public interface FollowListener {
 
-	void onFollow(int fromUid);
+	void onFollow(int uid);
 }

@@ -9,8 +9,8 @@ public interface SearchListener {
 	public void onDelText();
 	/**
 	 * seachbox被点击时触发 
-	 * @param canback
+	 * @param hasFocus
 	 */
-	public void onClickSearchBar(boolean canback);
+	public void onClickSearchBar(boolean hasFocus);
 	public void onBack();
 }
