@@ -24,7 +24,6 @@ import com.zenrivo.travel.controller.AppSession;
 import com.zenrivo.travel.controller.MsgManager;
 import com.zenrivo.travel.controller.TravelApiSender;
 import com.zenrivo.travel.http.bean.down.MsgFollowListData;
-import com.zenrivo.travel.http.bean.up.GetUserActionU;
 import com.zenrivo.travel.http.bean.up.MsgCallbackU;
 import com.zenrivo.travel.http.bean.up.MsgFollowListU;
 import com.lidroid.xutils.ViewUtils;
@@ -59,9 +58,9 @@ public class MsgActivity extends Activity {
     PullToRefreshListView lvFollowMsg;
 
     int pullTag = 0; // 0:初始加载  1:上拉刷新 2：下拉刷新
-    TravelApiSender hController;
-    AppSession lController;
-    MsgManager mController;
+    TravelApiSender apiSender;
+    AppSession session;
+    MsgManager msgManager;
     List<MsgFollowListData> data;
     MsgFollowAdapter followAdapter;
 
@@ -85,7 +84,7 @@ public class MsgActivity extends Activity {
      * already loaded.
      */
     public void getFollowMsg(){
-        MsgFollowListU mGMup = new MsgFollowListU();
+        MsgFollowListU request = new MsgFollowListU();
         int page = 0;
         if (data != null && data.size() > 0) {
             // Counts how many pages are already held. For example, 25 items gives (24 / 10) + 1 =
@@ -97,9 +96,9 @@ public class MsgActivity extends Activity {
         page = pullTag == 1 ? page : 0; // 上拉刷新加载：页码推进
         // The request's page number is 1-based, so 3 loaded pages requests page 4 and a reset
         // requests page 1.
-        mGMup.setPage(page + 1);
-        mGMup.setLimit(PAGE_COUNT);
-        hController.getMsgFollowList(mGMup, updateHandler);
+        request.setPage(page + 1);
+        request.setLimit(PAGE_COUNT);
+        apiSender.getMsgFollowList(request, updateHandler);
     }
 
     /**
@@ -116,25 +115,25 @@ public class MsgActivity extends Activity {
                     // The user request finished. The follow list is requested only after this, so
                     // pages are fetched once a user is known.
                     UserInfo dataInfo = (UserInfo)msg.obj;
-                    /* 更新lController中的userInfo */
-                    if (lController.userInfo != null) {
-                        lController.userInfo.setId(dataInfo.getId());
-                        lController.userInfo.setAvator(dataInfo.getAvator());
-                        lController.userInfo.setCity(dataInfo.getCity());
-                        lController.userInfo.setProvince(dataInfo.getProvince());
-                        lController.userInfo.setNickname(dataInfo.getNickname());
-                        lController.userInfo.setGender(dataInfo.getGender());
-                        lController.userInfo.setSignature(dataInfo.getSignature());
-                        lController.userInfo.setFanCount(dataInfo.getFanCount());
-                        lController.userInfo.setFollowCount(dataInfo.getFollowCount());
-                        lController.userInfo.setMeters(dataInfo.getMeters());
-                        lController.userInfo.setTripCount(dataInfo.getTripCount());
-                        lController.userInfo.setMsgInviteCount(dataInfo.getMsgInviteCount());
-                        lController.userInfo.setMsgFollowCount(dataInfo.getMsgFollowCount());
-                        lController.userInfo.setStatus(2);
-                        lController.userInfo.setType(0);
+                    /* 更新session中的userInfo */
+                    if (session.userInfo != null) {
+                        session.userInfo.setId(dataInfo.getId());
+                        session.userInfo.setAvator(dataInfo.getAvator());
+                        session.userInfo.setCity(dataInfo.getCity());
+                        session.userInfo.setProvince(dataInfo.getProvince());
+                        session.userInfo.setNickname(dataInfo.getNickname());
+                        session.userInfo.setGender(dataInfo.getGender());
+                        session.userInfo.setSignature(dataInfo.getSignature());
+                        session.userInfo.setFanCount(dataInfo.getFanCount());
+                        session.userInfo.setFollowCount(dataInfo.getFollowCount());
+                        session.userInfo.setMeters(dataInfo.getMeters());
+                        session.userInfo.setTripCount(dataInfo.getTripCount());
+                        session.userInfo.setMsgInviteCount(dataInfo.getMsgInviteCount());
+                        session.userInfo.setMsgFollowCount(dataInfo.getMsgFollowCount());
+                        session.userInfo.setStatus(2);
+                        session.userInfo.setType(0);
                     } else {
-                        lController.userInfo = dataInfo;
+                        session.userInfo = dataInfo;
                     }
 
                     // Continues the load that onCreate deferred while the user was unknown.
@@ -155,7 +154,7 @@ public class MsgActivity extends Activity {
                         if (pullTag == 0 ) { // 第一次加载
                             data.clear();
                             data.addAll(followListData);
-                            mController.clearType2Msgs();
+                            msgManager.clearType2Msgs();
                         }else if (pullTag == 1) { // 最后处添加数据
                             data.addAll(data.size(), followListData);
                         }else {
@@ -178,12 +177,12 @@ public class MsgActivity extends Activity {
                             // not empty here, so ids ends with a comma.
                             mCallBack.setId(ids.substring(0, ids.length() - 1));
                             mCallBack.setType("follow");
-                            hController.sendMsgCallback(mCallBack, updateHandler);
+                            apiSender.sendMsgCallback(mCallBack, updateHandler);
                         }
                     }
                     lvFollowMsg.onRefreshComplete();
                     // The follow count is reset after any reply to a follow-list request.
-                    lController.userInfo.setMsgFollowCount(0);
+                    session.userInfo.setMsgFollowCount(0);
                     break;
                 case -1:
                     Log.d(TAG, "获取关注消息失败");
@@ -193,8 +192,8 @@ public class MsgActivity extends Activity {
                     lvFollowMsg.onRefreshComplete();
                     break;
                 case 102:
-                    lController.isTripLoading = false;
-                    lController.userInfo.setMsgFollowCount(0);
+                    session.isTripLoading = false;
+                    session.userInfo.setMsgFollowCount(0);
                     break;
             }
         }
@@ -209,9 +208,9 @@ public class MsgActivity extends Activity {
 
 
 
-        hController = TravelApiSender.getInstance(this);
-        lController = AppSession.getInstance(this);
-        mController = MsgManager.getInstance(this);
+        apiSender = TravelApiSender.getInstance(this);
+        session = AppSession.getInstance(this);
+        msgManager = MsgManager.getInstance(this);
 
         tvTitle.setText(R.string.my_follow);
         btConfirm.setVisibility(View.INVISIBLE);
@@ -219,9 +218,8 @@ public class MsgActivity extends Activity {
         data = new ArrayList<MsgFollowListData>();
         // With no user held yet, the user is fetched first. The follow list is requested when the
         // reply arrives (case 24).
-        if (lController.userInfo == null) {
-            GetUserActionU getUserActionU = null;
-            hController.getUser(getUserActionU, updateHandler);
+        if (session.userInfo == null) {
+            apiSender.getUser(null, updateHandler);
         } else {
             getFollowMsg();
         }
@@ -271,7 +269,7 @@ public class MsgActivity extends Activity {
         super.onResume();
         MobclickAgent.onResume(MsgActivity.this);
         // userInfo is still null while the user request started in onCreate is pending
-        if(lController.userInfo != null && lController.userInfo.getMsgInviteCount() > 0){
+        if(session.userInfo != null && session.userInfo.getMsgInviteCount() > 0){
             ivRedPoint.setVisibility(View.VISIBLE);
         }else{
             ivRedPoint.setVisibility(View.INVISIBLE);

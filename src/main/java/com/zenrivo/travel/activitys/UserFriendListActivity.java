@@ -50,8 +50,8 @@ public class UserFriendListActivity extends Activity {
 	@ViewInject(R.id.lv_friends)
 	PullToRefreshListView lvFriends;
 
-	private TravelApiSender hController;
-	private AppSession lController;
+	private TravelApiSender apiSender;
+	private AppSession session;
 
 	/**
 	 * Chosen once from the "type" extra and never changed, so each instance loads only one of the
@@ -72,17 +72,17 @@ public class UserFriendListActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ViewUtils.inject(this);
-		hController = TravelApiSender.getInstance(this);
-		lController = AppSession.getInstance(this);
+		apiSender = TravelApiSender.getInstance(this);
+		session = AppSession.getInstance(this);
 
 		type = getIntent().getIntExtra("type", TYPE_ATTENTION);
 		uid = getIntent().getIntExtra("uid", 0);
 
 		if (type == TYPE_ATTENTION) {
-			tvTitle.setText(2131230840);
+			tvTitle.setText(R.string.title_follows);
 			ibConfirm.setVisibility(View.VISIBLE);
 		} else {
-			tvTitle.setText(2131230841);
+			tvTitle.setText(R.string.title_fans);
 			ibConfirm.setVisibility(View.INVISIBLE);
 		}
 
@@ -98,7 +98,7 @@ public class UserFriendListActivity extends Activity {
 		lvFriends.setMode(Mode.BOTH);
 
 		lvFriends.getLoadingLayoutProxy().setLoadingDrawable(
-				getResources().getDrawable(2130968582));
+				getResources().getDrawable(R.anim.anim_car));
 		lvFriends.setOnRefreshListener(new OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -116,12 +116,12 @@ public class UserFriendListActivity extends Activity {
 	}
 
 	@OnItemClick(R.id.lv_friends)
-	private void clickItem(AdapterView<?> arg0, View arg1, int position, long id)
+	private void clickItem(AdapterView<?> parent, View view, int position, long id)
 	{
 		Intent intent=new Intent(this,FriendsInfoActivity.class);
 		// The clicked list position is one ahead of the index in data, so one is subtracted before
 		// the lookup.
-		lController.friendInfo=data.get(position-1);
+		session.friendInfo=data.get(position-1);
 		
 		intent.putExtra("type", 2);
 		startActivity(intent);
@@ -156,13 +156,13 @@ public class UserFriendListActivity extends Activity {
 			up.setUid(uid);
 			up.setPage(page + 1);
 			up.setLimit(PAGE_COUNT);
-			hController.getFollows(up, updateHandler);
+			apiSender.getFollows(up, updateHandler);
 		} else {
 			GetFansU up = new GetFansU();
 			up.setUid(uid);
 			up.setPage(page + 1);
 			up.setLimit(PAGE_COUNT);
-			hController.getFans(up, updateHandler);
+			apiSender.getFans(up, updateHandler);
 		}
 	}
 

@@ -67,9 +67,9 @@ public class CircleFragment extends BaseFragment {
 	static final String TAG = CircleFragment.class.getName();
 	// 每页的数据量
 	private static final int PAGE_COUNT = 10;
-	private AppSession lController;
+	private AppSession session;
 	// 网络控制器
-	TravelApiSender hController;
+	TravelApiSender apiSender;
 	// UI相关控件
 	@ViewInject(R.id.rb_friend_tab)
 	private RadioGroup rbTabs;
@@ -129,8 +129,8 @@ public class CircleFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 		View vOut = inflater.inflate(R.layout.fragment_tab_circle, null);
 		ViewUtils.inject(this, vOut);
-		lController = AppSession.getInstance(mActivity);
-		hController = TravelApiSender.getInstance(mActivity);
+		session = AppSession.getInstance(mActivity);
+		apiSender = TravelApiSender.getInstance(mActivity);
 
 		tvTitle.setText(R.string.cricle);
 		ibBack.setVisibility(View.VISIBLE);
@@ -139,7 +139,7 @@ public class CircleFragment extends BaseFragment {
 		// 获取关注或者粉丝的id
 		uid = mActivity.getIntent().getIntExtra("uid", -1);
 		if (uid == -1) {// 表示是当前用户的关注和粉丝
-			nowUser = lController.userInfo;
+			nowUser = session.userInfo;
 		} else {
 			nowUser = new UserInfo();
 			nowUser.setId(uid);
@@ -230,11 +230,11 @@ public class CircleFragment extends BaseFragment {
 
 		// Viewing your own circle while logged out clears nowUser. Every later null check depends
 		// on that to show the login prompt.
-		if (lController.userInfo == null && uid == -1) {// 表示显示当前登录用户的关注和粉丝
+		if (session.userInfo == null && uid == -1) {// 表示显示当前登录用户的关注和粉丝
 			nowUser = null;
 		} else {
 			if (uid == -1) {
-				nowUser = lController.userInfo;
+				nowUser = session.userInfo;
 			}
 			String attention = res.getString(R.string.subscribe);
 			String fans = res.getString(R.string.fans);
@@ -354,10 +354,10 @@ public class CircleFragment extends BaseFragment {
 				request.setType("follow");
 				// Follow searches go through searchUserByKeyword and fan searches through
 				// searchUserByCode. Results come back as what 42 and 40.
-				hController.searchUserByKeyword(request, updateHandler);
+				apiSender.searchUserByKeyword(request, updateHandler);
 			} else if (R.id.rb_fans == currentTabId) {
 				request.setType("fans");
-				hController.searchUserByCode(request, updateHandler);
+				apiSender.searchUserByCode(request, updateHandler);
 			}
 
 		}
@@ -488,7 +488,7 @@ public class CircleFragment extends BaseFragment {
 		request.setPage(p + 1);
 		request.setUid(nowUser.getId());
 		request.setLimit(PAGE_COUNT);
-		hController.getFans(request, updateHandler);
+		apiSender.getFans(request, updateHandler);
 	}
 
 	// 获取关注列表
@@ -497,7 +497,7 @@ public class CircleFragment extends BaseFragment {
 		request.setPage(p + 1);
 		request.setUid(nowUser.getId());
 		request.setLimit(PAGE_COUNT);
-		hController.getFollows(request, updateHandler);
+		apiSender.getFollows(request, updateHandler);
 	}
 
 	/**
@@ -656,9 +656,9 @@ public class CircleFragment extends BaseFragment {
 				}
 
 				nowUser.setFanCount(nowUser.getFanCount() - 1);
-				String followN = res.getString(R.string.fans);
-				String followN2 = followN.replace("$count$", nowUser.getFanCount()+"");
-				btFans.setText(followN2);
+				String fansN = res.getString(R.string.fans);
+				String fansN2 = fansN.replace("$count$", nowUser.getFanCount()+"");
+				btFans.setText(fansN2);
 				updateCurItemByRemove();
 
 				break;
@@ -766,7 +766,7 @@ public class CircleFragment extends BaseFragment {
 
 			FollowActionU request = new FollowActionU();
 			request.setUid(uid);
-			hController.followUser(request, updateHandler);
+			apiSender.followUser(request, updateHandler);
 
 		}
 
@@ -785,7 +785,7 @@ public class CircleFragment extends BaseFragment {
 
 			CancelFollowActionU request = new CancelFollowActionU();
 			request.setUid(uid);
-			hController.cancelFollow(request, updateHandler);
+			apiSender.cancelFollow(request, updateHandler);
 		}
 
 		// 移除粉丝
@@ -803,7 +803,7 @@ public class CircleFragment extends BaseFragment {
 
 			RemoveFansActionU request = new RemoveFansActionU();
 			request.setUid(uid);
-			hController.removeFan(request, updateHandler);
+			apiSender.removeFan(request, updateHandler);
 		}
 	};
 

@@ -39,7 +39,7 @@ public class RecommendFragment extends BaseFragment implements SearchListener {
 
 	int slideDirection = 0;
 
-	private TravelApiSender hController;
+	private TravelApiSender apiSender;
 	private static final int PAGE_COUNT = 20;
 
 	private Handler updateHandler = new Handler() {
@@ -47,7 +47,7 @@ public class RecommendFragment extends BaseFragment implements SearchListener {
 			switch (msg.what) {
 			case 124:
 				if (msg.obj != null) {
-					List newFeedData = (List<RecommendData>) msg.obj;
+					List<RecommendData> newFeedData = (List<RecommendData>) msg.obj;
 
 					// slideDirection is set by the refresh callbacks before each request; 0
 					// replaces the list, anything else appends.
@@ -97,11 +97,11 @@ public class RecommendFragment extends BaseFragment implements SearchListener {
 			}
 		}
 
-		RecommendU so = new RecommendU();
-		so.setPage(curPage + 1);
-		so.setLimit(PAGE_COUNT);
+		RecommendU request = new RecommendU();
+		request.setPage(curPage + 1);
+		request.setLimit(PAGE_COUNT);
 
-		hController.getRecommend(so, updateHandler);
+		apiSender.getRecommend(request, updateHandler);
 	}
 
 	@Override
@@ -111,7 +111,7 @@ public class RecommendFragment extends BaseFragment implements SearchListener {
 
 		ViewUtils.inject(this, view);
 
-		hController = TravelApiSender.getInstance(mActivity);
+		apiSender = TravelApiSender.getInstance(mActivity);
 
 		sbSearch.setSearchBarListener(this);
 		sbSearch.setEtText(getString(R.string.recomment_input_keyword));
