@@ -14,14 +14,12 @@ public class EventReportRequest extends h {
 	private static final String logTag = EventReportRequest.class.getName();
 	public Map<String, Object> params;
 
-
 	public EventReportRequest(Map<String, Object> params) {
 		this.params = params;
 	}
 
 	public void send() {
-		EventReportClient eventReportTask = new EventReportClient();
-		eventReportTask.report(this, null);
+		new EventReportClient().report(this, null);
 	}
 
 	public String getFilteredQuery() {
@@ -47,7 +45,7 @@ public class EventReportRequest extends h {
 	@Override
 	public String toGetUrl() {
 		// Unlike getFilteredQuery, this keeps every parameter, time keys included.
-		return RequestHelper.buildUrl(ApiUrls.reportUrls[0], this.params).toString();
+		return RequestHelper.buildUrl(ApiUrls.reportUrls[0], this.params);
 	}
 
 	@Override
