@@ -44,18 +44,17 @@ public class LocationManagerProxy {
 		r.listen(p);
 		if (gps)
 			r.listen(LocationManager.GPS_PROVIDER);
-		final Request req = r;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
 				// Runs after setGpsEnable, so the last fix of every provider listened to counts.
 				Location last = null;
-				for (String p : req.subs.keySet()) {
+				for (String p : r.subs.keySet()) {
 					Location l = lastKnown(p);
 					if (l != null && (last == null || l.getTime() > last.getTime()))
 						last = l;
 				}
-				if (last != null && !req.fixed)
-					req.onLocationChanged(last);
+				if (last != null && !r.fixed)
+					r.onLocationChanged(last);
 			}
 		});
 	}
