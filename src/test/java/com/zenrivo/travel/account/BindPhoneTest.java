@@ -18,7 +18,7 @@ import org.junit.Test;
 import backend.BackendServer;
 import cn.smssdk.SMSSDK;
 
-/** B7: bind a new mobile number, then log in again with it; the switch to the password mode. */
+/** Bind a new mobile number, then log in again with it; the switch to the password mode. */
 public class BindPhoneTest extends AccountTestBase {
 
 	@Test

@@ -30,7 +30,7 @@ import java.util.Scanner;
 
 import backend.BackendServer;
 
-/** B2: login by SMS code; B4: the agreement page. */
+/** Login by SMS code; the agreement page. */
 public class FastLoginTest extends AccountTestBase {
 
 	private static UserFastLoginActivity fromLogin(Intent in) throws Exception {
@@ -100,7 +100,7 @@ public class FastLoginTest extends AccountTestBase {
 		assertEquals(UserLoginActivity.class.getName(), next(a));
 	}
 
-	/** B4: the agreement links of fast login and register open the agreement page. */
+	/** The agreement links of fast login and register open the agreement page. */
 	@Test
 	public void agreementLinksOpenTheAgreementPage() throws Exception {
 		Activity[] screens = { open(UserFastLoginActivity.class, new Intent()), open(UserRegisteActivity.class, new Intent()) };

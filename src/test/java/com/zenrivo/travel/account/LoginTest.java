@@ -24,7 +24,7 @@ import org.junit.Test;
 
 import backend.BackendServer;
 
-/** B1: password login, its field checks, reply codes and links. */
+/** Password login, its field checks, reply codes and links. */
 public class LoginTest extends AccountTestBase {
 
 	@Test
@@ -93,7 +93,7 @@ public class LoginTest extends AccountTestBase {
 		click(a, R.id.bt_login);
 		assertEquals(str(R.string.msg_phone_password_error), tip());
 
-		// 25: the account is frozen between the login and the profile request; the stored copy is used
+		// the account is frozen between the login and the profile request; the stored copy is used
 		type(a, R.id.et_password, "secret1");
 		a.findViewById(R.id.bt_login).performClick(); // the reply waits on the main looper, not run here
 		for (int i = 0; i < 3000 && !BackendServer.lastJson("user/login").contains("secret1"); i++) Thread.sleep(10);

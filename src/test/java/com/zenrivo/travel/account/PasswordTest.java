@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import backend.BackendServer;
 import cn.smssdk.SMSSDK;
 
-/** B5/B6: retrieve and reset a forgotten password; B8: set or change the password. */
+/** Retrieve and reset a forgotten password; set or change the password. */
 public class PasswordTest extends AccountTestBase {
 	private static final String HOME = HomeActivity.class.getName();
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import backend.BackendServer;
 import cn.smssdk.SMSSDK;
 
-/** B3: register with an SMS code. */
+/** Register with an SMS code. */
 public class RegisterTest extends AccountTestBase {
 
 	@Test

@@ -34,7 +34,7 @@ public class AddFriendTest extends FriendsBase {
 		}
 	}
 
-	/** D6: contacts matched by mobile are followed, the others get an SMS invite; a searched user is followed. */
+	/** Contacts matched by mobile are followed, the others get an SMS invite; a searched user is followed. */
 	@Test
 	public void followContactsInviteOthersAndSearch() throws Exception {
 		Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");

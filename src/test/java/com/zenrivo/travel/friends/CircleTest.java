@@ -29,7 +29,7 @@ public class CircleTest extends FriendsBase {
 		return Robolectric.buildActivity(CircleActivity.class, i).setup().get();
 	}
 
-	/** D1: my follows and fans; follow back, remove a fan and cancel a follow through the row dialogs. */
+	/** My follows and fans; follow back, remove a fan and cancel a follow through the row dialogs. */
 	@Test
 	public void followsAndFansActThroughDialogs() throws Exception {
 		int me = user("Ann"), bob = user("Bob"), cat = user("Cat");

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 public class FriendsInfoTest extends FriendsBase {
 
-	/** D2: a fan's profile; the relation button acts by relation: 2 and 3 open the dialog, 1 the cancel dialog, 0 follows. */
+	/** A fan's profile; the relation button acts by relation: 2 and 3 open the dialog, 1 the cancel dialog, 0 follows. */
 	@Test
 	public void relationButtonActsByRelation() throws Exception {
 		int me = user("Ann"), bob = user("Bob");

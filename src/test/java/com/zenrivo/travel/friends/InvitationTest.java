@@ -47,7 +47,7 @@ public class InvitationTest extends FriendsBase {
 		return lv;
 	}
 
-	/** D5: an invitation agreed from the list, another ignored, one deleted by long-press; all marked read. */
+	/** An invitation agreed from the list, another ignored, one deleted by long-press; all marked read. */
 	@Test
 	public void agreeIgnoreDelete() throws Exception {
 		PullToRefreshListView lv = invitedBy(3, false);

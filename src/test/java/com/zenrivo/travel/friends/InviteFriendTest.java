@@ -30,7 +30,7 @@ public class InviteFriendTest extends FriendsBase {
 		return bob;
 	}
 
-	/** D6: with no current trip the picked friends go to the session for the new trip. */
+	/** With no current trip the picked friends go to the session for the new trip. */
 	@Test
 	public void pickFriendsForANewTrip() throws Exception {
 		int bob = followingBobAndCat();

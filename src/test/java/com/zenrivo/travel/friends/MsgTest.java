@@ -21,7 +21,7 @@ import backend.BackendServer;
 
 public class MsgTest extends FriendsBase {
 
-	/** D4: follow messages, paged by 10, marked read (clearing the push flag); long-press deletes one; the invitations link shows its red dot. */
+	/** Follow messages, paged by 10, marked read (clearing the push flag); long-press deletes one; the invitations link shows its red dot. */
 	@Test
 	public void followMessagesReadAndDeleted() throws Exception {
 		int me = user("Ann");

@@ -25,7 +25,7 @@ public class PushTest extends FriendsBase {
 		return shadowOf(app).getNextStartedActivity();
 	}
 
-	/** H4: a text push (none without content) raises the loading flag of its kind; a clicked one opens the follow messages or the invitations. */
+	/** A text push (none without content) raises the loading flag of its kind; a clicked one opens the follow messages or the invitations. */
 	@Test
 	public void pushesFlagAndRoute() {
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(XGPushBaseReceiver.ACTION_TEXT)); // no custom content

@@ -32,7 +32,7 @@ public class UserFriendListTest extends FriendsBase {
 		return Robolectric.buildActivity(UserFriendListActivity.class, next(login, UserFriendListActivity.class)).setup().get();
 	}
 
-	/** D3: my follows (type 0) and fans (type 1), titled by the raw ids; a row opens the profile. */
+	/** My follows (type 0) and fans (type 1), titled by the raw ids; a row opens the profile. */
 	@Test
 	public void followsAndFansOfAUser() throws Exception {
 		int me = user("Ann"), bob = user("Bob"), cat = user("Cat");

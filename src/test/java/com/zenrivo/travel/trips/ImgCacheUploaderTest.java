@@ -29,7 +29,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** H1: the upload queue and its service; the diary image grid's delete. */
+/** The upload queue and its service; the diary image grid's delete. */
 public class ImgCacheUploaderTest extends TripsTestBase {
 
 	private ImgCacheInfo queue(int entryId, String name) throws Exception {

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 
 import backend.BackendServer;
 
-/** C1: the trip tab on Home. */
+/** The trip tab on Home. */
 public class TravelFragmentTest extends TripsTestBase {
 
 	private void click(int id) {

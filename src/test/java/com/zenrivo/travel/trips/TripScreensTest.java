@@ -32,7 +32,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** C2-C6: create, detail, edit, members and settings of a trip. */
+/** Create, detail, edit, members and settings of a trip. */
 public class TripScreensTest extends TripsTestBase {
 
 	@Test

@@ -31,7 +31,6 @@ abstract class TripsTestBase extends AppTestBase {
 	HomeActivity home;
 	TravelFragment fragment;
 
-
 	void openTripTab() throws Exception {
 		home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("page", 1)).setup().get();
 		fragment = (TravelFragment) ((Object[]) field(home, "pages"))[1];
