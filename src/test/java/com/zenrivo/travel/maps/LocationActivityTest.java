@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -43,7 +42,7 @@ public class LocationActivityTest extends MapsTestBase {
 	static void search(Activity a, String keyword) {
 		SearchBarView bar = a.findViewById(R.id.svSearchView);
 		bar.setEtText(keyword);
-		((EditText) ((ViewGroup) bar).getChildAt(1)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		((EditText) bar.getChildAt(1)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
