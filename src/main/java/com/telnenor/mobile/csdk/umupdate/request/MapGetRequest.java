@@ -32,7 +32,7 @@ public class MapGetRequest extends j {
 
 	@Override
 	public String toGetUrl() {
-		return RequestHelper.buildUrl(this.baseUrl, this.params).toString();
+		return RequestHelper.buildUrl(this.baseUrl, this.params);
 	}
 
 	@Override
