@@ -13,14 +13,14 @@ import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
  */
 public class MyApplication extends Application {
 	public static BitmapUtils bitmapUtils;
-	public static BitmapDisplayConfig placeholderConfigFirst;
-	public static BitmapDisplayConfig placeholderConfigSecond;
-	public static BitmapDisplayConfig placeholderConfigFourth;
-	public static BitmapDisplayConfig placeholderConfigSixth;
-	public static BitmapDisplayConfig placeholderConfigSeventh;
-	public static BitmapDisplayConfig placeholderConfigEighth;
-	public static BitmapDisplayConfig placeholderConfigNinth;
-	public static BitmapDisplayConfig placeholderConfigTenth;
+	public static BitmapDisplayConfig defaultAvatarConfig;
+	public static BitmapDisplayConfig followAvatarConfig;
+	public static BitmapDisplayConfig profileAvatarConfig;
+	public static BitmapDisplayConfig avatarLogoConfig;
+	public static BitmapDisplayConfig groupIconConfig;
+	public static BitmapDisplayConfig travelCoverConfig;
+	public static BitmapDisplayConfig photoConfig;
+	public static BitmapDisplayConfig tableImageConfig;
 	public static BitmapDisplayConfig friendAvatarConfig;
 	public static BitmapDisplayConfig userAvatarConfig;
 	public static float density;
@@ -36,14 +36,14 @@ public class MyApplication extends Application {
 			e.printStackTrace();
 		}
 		bitmapUtils = new BitmapUtils(this);
-		placeholderConfigFirst = config(R.drawable.default_avatar);
-		placeholderConfigSecond = config(R.drawable.user_avatar_default);
-		placeholderConfigFourth = config(R.drawable.default_user_avator);
-		placeholderConfigSixth = config(R.drawable.default_avator_logo);
-		placeholderConfigSeventh = config(R.drawable.group_default_icon);
-		placeholderConfigEighth = config(R.drawable.travel_default_cover);
-		placeholderConfigNinth = config(R.drawable.app_default_img);
-		placeholderConfigTenth = config(R.drawable.app_default_img);
+		defaultAvatarConfig = config(R.drawable.default_avatar);
+		followAvatarConfig = config(R.drawable.user_avatar_default);
+		profileAvatarConfig = config(R.drawable.default_user_avator);
+		avatarLogoConfig = config(R.drawable.default_avator_logo);
+		groupIconConfig = config(R.drawable.group_default_icon);
+		travelCoverConfig = config(R.drawable.travel_default_cover);
+		photoConfig = config(R.drawable.app_default_img);
+		tableImageConfig = config(R.drawable.app_default_img);
 		friendAvatarConfig = config(R.drawable.avatar_default);
 		userAvatarConfig = config(R.drawable.user_avatar_male);
 	}

@@ -494,7 +494,7 @@ public class NavigationActivity extends Activity implements
 		if (!TextUtils.isEmpty(marker.getSnippet())) {
 			MyApplication.bitmapUtils.display(hivImg,
 					"http://img.photo-host.example/" + marker.getSnippet(),
-					MyApplication.placeholderConfigFirst);
+					MyApplication.defaultAvatarConfig);
 		} else {
 			hivImg.setImageResource(R.drawable.default_avatar);
 		}

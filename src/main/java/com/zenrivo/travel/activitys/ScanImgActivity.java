@@ -83,7 +83,7 @@ public class ScanImgActivity extends Activity implements ViewSwitcher.ViewFactor
     private void showImg(int index){
         ImageView imageView = (ImageView) isScanImg.getCurrentView();
         if(!TextUtils.isEmpty(imgList.get(mIndex)))
-            MyApplication.bitmapUtils.display(imageView,"http://img.photos.example/" + imgList.get(mIndex), MyApplication.placeholderConfigNinth);
+            MyApplication.bitmapUtils.display(imageView,"http://img.photos.example/" + imgList.get(mIndex), MyApplication.photoConfig);
         else
             imageView.setImageResource(R.drawable.ic_choose_cover);
 

@@ -267,14 +267,14 @@ public class TravelDetailActivity extends Activity implements
 		if (null != travel) {
 			if (!TextUtils.isEmpty(travel.getCover())) {
 				MyApplication.bitmapUtils.display(ivCover, "http://img.host.example/" + travel.getCover(),
-						MyApplication.placeholderConfigEighth);
+						MyApplication.travelCoverConfig);
 			} else {
 				ivCover.setImageResource(R.drawable.def_bg);
 			}
 			// 头像
 			if (!TextUtils.isEmpty(avator)) {
 				MyApplication.bitmapUtils.display(ivUserAvator, "http://img.host.example/" + avator,
-						MyApplication.placeholderConfigSixth);
+						MyApplication.avatarLogoConfig);
 			} else {
 				ivUserAvator.setImageResource(R.drawable.avator_def);
 			}

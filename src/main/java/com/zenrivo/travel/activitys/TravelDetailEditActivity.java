@@ -381,7 +381,7 @@ public class TravelDetailEditActivity extends Activity implements UpdateListener
 		if (travel != null) {
 			if (!TextUtils.isEmpty(travel.getCover())) {
 				MyApplication.bitmapUtils.display(ivCover, 
-						"http://img.example/" + travel.getCover(), MyApplication.placeholderConfigEighth);
+						"http://img.example/" + travel.getCover(), MyApplication.travelCoverConfig);
 			}
 			else {
 				ivCover.setImageResource(R.drawable.travel_default_cover);

@@ -379,7 +379,7 @@ public class UserInfoEditActivity extends Activity {
 				public void run() {
 					String uri=  "http://img.photohost.example/" + avator;
 					MyApplication.bitmapUtils.display(ivAvator, uri,
-							MyApplication.placeholderConfigFourth);
+							MyApplication.profileAvatarConfig);
 				}
 			});
 		} else {
@@ -461,7 +461,7 @@ public class UserInfoEditActivity extends Activity {
 			// anything.
 			if(!TextUtils.isEmpty(path)){
 				MyApplication.bitmapUtils.display(ivAvator, path,
-						MyApplication.placeholderConfigFourth);
+						MyApplication.profileAvatarConfig);
 				ivAvator.setTag(path);
 			}
 			if (photoDlg != null && photoDlg.isShowing())

@@ -356,7 +356,7 @@ public class UserSettingActivity extends Activity {
 				MyApplication.bitmapUtils
 						.display(ivAvator, "http://img.tripapp.example/"
 								+ lController.userInfo.getAvator(),
-								MyApplication.placeholderConfigFourth);
+								MyApplication.profileAvatarConfig);
 
 			} else {
 				ivAvator.setImageResource(R.drawable.default_feed_avator);

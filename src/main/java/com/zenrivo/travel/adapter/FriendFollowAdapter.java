@@ -89,7 +89,7 @@ public class FriendFollowAdapter extends BaseAdapter {
 			holder.avatar.setImageResource(R.drawable.transparent_bg);
 		} else {
 			// The stored avatar value is a path appended to a fixed image host.
-			MyApplication.bitmapUtils.display(holder.avatar, "http://img.photos.example/" + avator, MyApplication.placeholderConfigSecond);
+			MyApplication.bitmapUtils.display(holder.avatar, "http://img.photos.example/" + avator, MyApplication.followAvatarConfig);
 		}
 
 		holder.nickname.setText(info.getUserInfo().getNickname());

@@ -84,7 +84,7 @@ public class MsgFollowAdapter extends BaseAdapter {
         // a URL with nothing after the host.
         if (!TextUtils.isEmpty(follow.getAvator())) {
             String url = "http://img.travelapp.example/" + follow.getAvator();
-            MyApplication.bitmapUtils.display(holder.avatar, url, MyApplication.placeholderConfigSecond);
+            MyApplication.bitmapUtils.display(holder.avatar, url, MyApplication.followAvatarConfig);
         }
         else {
             holder.avatar.setImageResource(R.drawable.user_avatar_default);

@@ -76,7 +76,7 @@ public class RecommendAdapter extends BaseAdapter {
         // Without a picture path a bundled placeholder cover is shown.
         if (!TextUtils.isEmpty(recommend.getPic())) {
             String url = "http://img.travelapp.example/" + recommend.getPic();
-            MyApplication.bitmapUtils.display(holder.cover, url, MyApplication.placeholderConfigNinth);
+            MyApplication.bitmapUtils.display(holder.cover, url, MyApplication.photoConfig);
         }
         else {
             holder.cover.setImageResource(R.drawable.wu);

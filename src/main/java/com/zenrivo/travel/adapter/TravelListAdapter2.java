@@ -151,7 +151,7 @@ public class TravelListAdapter2 extends BaseAdapter {
 			if (TextUtils.isEmpty(cover)) {
 				holder.avatarView.setImageResource(R.drawable.group_default_icon);
 			} else {
-				MyApplication.bitmapUtils.display(holder.avatarView, "http://img.photos.example/"+cover, MyApplication.placeholderConfigSeventh);
+				MyApplication.bitmapUtils.display(holder.avatarView, "http://img.photos.example/"+cover, MyApplication.groupIconConfig);
 			}
 			// The tag stores the adapter position, one higher than the travel's index in the list.
 			holder.avatarView.setTag(position);

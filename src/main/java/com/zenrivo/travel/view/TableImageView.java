@@ -121,7 +121,7 @@ public class TableImageView extends TableLayout {
 			img = "http://img.example/"+item.getImg();
 		}
 		if(!TextUtils.isEmpty(img)){
-			MyApplication.bitmapUtils.display(image, img, MyApplication.placeholderConfigTenth);
+			MyApplication.bitmapUtils.display(image, img, MyApplication.tableImageConfig);
 		}else{
 			image.setImageResource(R.drawable.app_default_img);
 		}

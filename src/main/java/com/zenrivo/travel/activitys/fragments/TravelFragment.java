@@ -627,7 +627,7 @@ public class TravelFragment extends BaseFragment implements AMap.OnMapClickListe
 				if (!TextUtils.isEmpty(session.userInfo.getAvator())) {
 					MyApplication.bitmapUtils.display(ivUserAvator,
 							"http://img.travelapp.example/" + session.userInfo.getAvator(),
-							MyApplication.placeholderConfigSixth);
+							MyApplication.avatarLogoConfig);
 				} else {
 					ivUserAvator
 							.setImageResource(R.drawable.default_avator_logo);
@@ -713,7 +713,7 @@ public class TravelFragment extends BaseFragment implements AMap.OnMapClickListe
 			if (!TextUtils.isEmpty(curTravelInfo.getCover())) {
 				MyApplication.bitmapUtils.display(icCover,
 						"http://img.travelapp.example/" + curTravelInfo.getCover(),
-						MyApplication.placeholderConfigEighth);
+						MyApplication.travelCoverConfig);
 			} else {
 				icCover.setImageResource(R.drawable.default_travel_cover);
 			}
@@ -1070,7 +1070,7 @@ public class TravelFragment extends BaseFragment implements AMap.OnMapClickListe
 			if (!TextUtils.isEmpty(session.userInfo.getAvator())) {
 				MyApplication.bitmapUtils.display(ivUserAvator,
 						"http://img.travelapp.example/" + session.userInfo.getAvator(),
-						MyApplication.placeholderConfigSixth);
+						MyApplication.avatarLogoConfig);
 			} else {
 				ivUserAvator
 						.setImageResource(R.drawable.default_avator_logo);

@@ -475,7 +475,7 @@ public class UserFragment extends BaseFragment {
 			String userAvatar = curUserInfo.getAvator();
 			if (!TextUtils.isEmpty(userAvatar)) {
 				MyApplication.bitmapUtils.display(ivUserAvator, "http://img.travel.example/" + userAvatar, 
-						MyApplication.placeholderConfigSixth);
+						MyApplication.avatarLogoConfig);
 			} else {
 				ivUserAvator.setImageResource(R.drawable.mine_face_icon);
 			}

@@ -114,7 +114,7 @@ public class TravelTextAdapter {
 					ivImgItem.setAdjustViewBounds(true);
 					
 					if(!TextUtils.isEmpty(imgCacheInfo.getImg())){
-						MyApplication.bitmapUtils.display(ivImgItem, "http://img.example/"+imgCacheInfo.getImg(), MyApplication.placeholderConfigNinth);
+						MyApplication.bitmapUtils.display(ivImgItem, "http://img.example/"+imgCacheInfo.getImg(), MyApplication.photoConfig);
 					}else{
 						ivImgItem.setImageResource(R.drawable.more_img_title_btn_default);
 					}
