@@ -7,7 +7,6 @@ import android.util.Log;
 
 import com.zenrivo.travel.R;
 import com.zenrivo.travel.bean.UserInfo;
-import com.zenrivo.travel.http.bean.up.GetUserActionU;
 import com.zenrivo.travel.view.ToastUtil;
 
 /**
@@ -18,8 +17,8 @@ class LoginHandler extends Handler{
 	
 	final UserLoginActivity activity;
 	
-	LoginHandler(UserLoginActivity _activity){
-		activity = _activity;
+	LoginHandler(UserLoginActivity activity){
+		this.activity = activity;
 	}
 	
 	@Override
@@ -32,8 +31,7 @@ class LoginHandler extends Handler{
 			//保存用户信息
 			activity.lController.userInfo = (UserInfo)msg.obj;
 			
-			GetUserActionU getUserRequest = null;
-			activity.hController.getUser(getUserRequest, activity.updateHandler);
+			activity.hController.getUser(null, activity.updateHandler);
 			
 			break;
 		case 1:

@@ -15,8 +15,8 @@ class RegisterHandler extends Handler{
 	
 	final UserRegisteActivity activity;
 	
-	RegisterHandler(UserRegisteActivity _activity){
-		activity = _activity;
+	RegisterHandler(UserRegisteActivity activity){
+		this.activity = activity;
 	}
 	
 	@Override
