@@ -280,7 +280,7 @@ public class BindPhoneActivity extends Activity {
 			@Override
 			public void afterEvent(int event, int result, Object data) {
 				// 获取验证码事件
-				if (event == 2) {
+				if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
 					Log.d(TAG, "获取验证码成功：" + result);
 				}
 
