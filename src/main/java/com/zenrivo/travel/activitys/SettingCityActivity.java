@@ -29,7 +29,7 @@ import java.util.List;
  */
 @ContentView(R.layout.activity_setting_city)
 public class SettingCityActivity extends Activity {
-    public static final int MUNICIPALITY_BG_CID = 110000;
+    public static final int MUNICIPALITY_BJ_CID = 110000;
     public static final int MUNICIPALITY_TJ_CID = 120000;
     public static final int MUNICIPALITY_CQ_CID = 500000;
     public static final int MUNICIPALITY_SH_CID = 310000;
@@ -91,7 +91,7 @@ public class SettingCityActivity extends Activity {
         citys = userManager.getCities(city.getId());
         // For these six ids the list shows the areas under each child city, not the children
         // themselves.
-        if (MUNICIPALITY_BG_CID == city.getId() || MUNICIPALITY_TJ_CID == city.getId()
+        if (MUNICIPALITY_BJ_CID == city.getId() || MUNICIPALITY_TJ_CID == city.getId()
                 || MUNICIPALITY_CQ_CID == city.getId() || MUNICIPALITY_SH_CID == city.getId()
                 || MUNICIPALITY_HK_CID == city.getId() || MUNICIPALITY_AM_CID == city.getId()) {
             getAreaByCitys(citys);
