@@ -31,7 +31,6 @@ import com.zenrivo.travel.controller.UserManager;
 import com.zenrivo.travel.dialog.CarWaitDialog;
 import com.zenrivo.travel.dialog.TopRemindDialog;
 import com.zenrivo.travel.dialog.VerifySuccessDialog;
-import com.zenrivo.travel.http.bean.up.GetUserActionU;
 import com.zenrivo.travel.http.bean.up.VerifyLoginActionU;
 import com.zenrivo.travel.http.bean.up.VerifyLoginActionUser;
 import com.zenrivo.travel.picker.CountdownTimer;
@@ -166,7 +165,7 @@ public class UserFastLoginActivity extends Activity {
 				// On success the returned user is kept in the session and a full profile fetch
 				// follows; its reply arrives as code 24.
 				lController.userInfo = (UserInfo)msg.obj;
-				hController.getUser((GetUserActionU) null, updateHandler);
+				hController.getUser(null, updateHandler);
 				break;
 			case 5:// 登陆失败
 				if (carDlg != null) {
@@ -254,14 +253,14 @@ public class UserFastLoginActivity extends Activity {
 
 						@Override
 						public void onOk() {
-							SharedPreferences driver = getSharedPreferences("self_travel_data",
+							SharedPreferences prefs = getSharedPreferences("self_travel_data",
 									Activity.MODE_PRIVATE);
 							// Only the first fast login on this install goes to the profile editor
 							// with isPsd cleared; the flag is written before leaving so later
 							// logins skip this branch.
-							boolean isFirst = driver.getBoolean("first_fast_login", true);
+							boolean isFirst = prefs.getBoolean("first_fast_login", true);
 							if (isFirst) {
-								driver.edit().putBoolean("first_fast_login", false).commit();
+								prefs.edit().putBoolean("first_fast_login", false).commit();
 								lController.userInfo.setIsPsd(false);
 								uController.saveUser(lController.userInfo);
 								Intent intent = new Intent(UserFastLoginActivity.this,
@@ -437,7 +436,7 @@ public class UserFastLoginActivity extends Activity {
 		carDlg = new CarWaitDialog(this);
 		// Must run after the dialog is built, and both dialogs must exist before any login reply
 		// reaches updateHandler.
-		carDlg.setBgShow(4);
+		carDlg.setBgShow(View.INVISIBLE);
 		trDlg =  new TopRemindDialog(this);
 	}
 
