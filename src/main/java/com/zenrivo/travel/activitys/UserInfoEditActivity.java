@@ -360,11 +360,11 @@ public class UserInfoEditActivity extends Activity {
 		// mode 0 (set). Otherwise mode 1 (change) is used.
 		if(btPsdSet.isShown()){//设置新密码
 			Intent intent = new Intent(this, ChangePasswordActivity.class);
-			intent.putExtra("type", 0);
+			intent.putExtra("type", ChangePasswordActivity.TYPE_SETTING_PSD);
 			startActivity(intent);
 		}else{//修改密码
 			Intent intent = new Intent(this, ChangePasswordActivity.class);
-			intent.putExtra("type", 1);
+			intent.putExtra("type", ChangePasswordActivity.TYPE_CHANGE_PSD);
 			startActivity(intent);
 		}
 	}
