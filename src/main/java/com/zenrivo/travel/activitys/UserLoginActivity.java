@@ -177,8 +177,7 @@ public class UserLoginActivity extends Activity {
 		action = intent.getIntExtra("action", 20002);
 		
 		carDlg = new CarWaitDialog(UserLoginActivity.this);
-		// The meaning of the value 4 is set inside CarWaitDialog.
-		carDlg.setBgShow(4);
+		carDlg.setBgShow(View.INVISIBLE);
 		
 		trDlg = new TopRemindDialog(UserLoginActivity.this);
 		
