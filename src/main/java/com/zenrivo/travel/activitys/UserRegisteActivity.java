@@ -158,9 +158,9 @@ public class UserRegisteActivity extends Activity {
 		// The cast needs a plain string resource; styled text would give a non-String CharSequence
 		// and throw.
 		String str = (String) getText(R.string.registe_agree);
-		int cleckColor = getResources().getColor(R.color.red);
+		int clickColor = getResources().getColor(R.color.red);
 		// the last 14 characters of the text link to the agreement page
-		SpannableString spanStr = SpannableTextUtil.createClickableSpan(this, str, str.length() - 14, str.length(), cleckColor, false, new View.OnClickListener() {
+		SpannableString spanStr = SpannableTextUtil.createClickableSpan(this, str, str.length() - 14, str.length(), clickColor, false, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(UserRegisteActivity.this,SAgreementActivity.class);
@@ -181,7 +181,7 @@ public class UserRegisteActivity extends Activity {
 		});
 		
 		carDlg = new CarWaitDialog(UserRegisteActivity.this);
-		carDlg.setBgShow(4);
+		carDlg.setBgShow(View.INVISIBLE);
 		
 		trDlg = new TopRemindDialog(UserRegisteActivity.this);
 	}
