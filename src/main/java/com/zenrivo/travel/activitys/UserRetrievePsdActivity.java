@@ -119,22 +119,22 @@ public class UserRetrievePsdActivity extends Activity {
 	@OnClick(R.id.bt_ok)
 	private void clickOk(View view) {
 		String psd = etPassword.getText().toString();
-		String psd1 = etPassword2.getText().toString();
-		if (TextUtils.isEmpty(psd) || TextUtils.isEmpty(psd1)) {
+		String rePsd = etPassword2.getText().toString();
+		if (TextUtils.isEmpty(psd) || TextUtils.isEmpty(rePsd)) {
 			ToastUtil.showToast(UserRetrievePsdActivity.this, "输入新密码", 0);
-		} else if (psd.length() < 6 || psd1.length() < 6) {
+		} else if (psd.length() < 6 || rePsd.length() < 6) {
 			ToastUtil.showToast(UserRetrievePsdActivity.this, "请输入6-18位密码", 0);
 		} else {
 			// Equality is tested after the length checks, so mismatched short inputs get the
 			// length message.
-			if (!psd.equals(psd1)) {
+			if (!psd.equals(rePsd)) {
 				ToastUtil.showResToast(this, R.string.error_password_no_match,
 						0);
 			} else {
 				ResetPsdActionU resetPsdActionU = new ResetPsdActionU();
 				ResetPsdActionUser resetPsdActionUser = new ResetPsdActionUser();
 				resetPsdActionUser.setNewPassword(psd);
-				resetPsdActionUser.setRePassword(psd1);
+				resetPsdActionUser.setRePassword(rePsd);
 				// The authKey comes from the launching intent and may be null if the previous step
 				// gave none.
 				resetPsdActionUser.setAuth_key(authKey);
@@ -155,8 +155,8 @@ public class UserRetrievePsdActivity extends Activity {
 
 		authKey = getIntent().getStringExtra("authKey");
 		carDlg = new CarWaitDialog(this);
-		// The meaning of 4 lies inside CarWaitDialog; the first step's dialog does not call this.
-		carDlg.setBgShow(4);
+		// The first step's dialog does not call this.
+		carDlg.setBgShow(View.INVISIBLE);
 		trDlg = new TopRemindDialog(this);
 	}
 
