@@ -155,10 +155,9 @@ public class UserSettingActivity extends Activity {
 		// 开始清理动画
 		ivCacheAnim.setVisibility(View.VISIBLE);
 
-		AnimationDrawable alphaAnim = (AnimationDrawable) ivCacheAnim
+		cacheAnim = (AnimationDrawable) ivCacheAnim
 				.getBackground();
-		cacheAnim = alphaAnim;
-		alphaAnim.start();
+		cacheAnim.start();
 
 		// 开始清理缓存文件
 		new Thread() {
