@@ -52,7 +52,7 @@ public class WelcomeActivity extends Activity implements ViewSwitcher.ViewFactor
 			public boolean onTouch(View v, MotionEvent event) {
 				// Masking with 0xff drops the pointer index bits, so multi-touch downs and ups
 				// still match ACTION_DOWN and ACTION_UP.
-				switch (event.getAction()&0x000000ff) {
+				switch (event.getAction()&MotionEvent.ACTION_MASK) {
 				case MotionEvent.ACTION_DOWN:
 					startPosition = event.getX();
 					break;
@@ -101,7 +101,7 @@ public class WelcomeActivity extends Activity implements ViewSwitcher.ViewFactor
 	}
 
 	@OnClick(R.id.btnSkip)
-	private void clickNext(View k) {
+	private void clickSkip(View v) {
 		if (curPage < 3) {
 			startActivity(new Intent(this, HomeActivity.class));
 			finish();
