@@ -37,7 +37,7 @@ public class SettingPushActivity extends Activity {
 	@ViewInject(R.id.bt_confirm)
 	private Button btConfirm;
 	@ViewInject(R.id.set_invite)
-	ToggleButton tbsetInvite;
+	ToggleButton tbSetInvite;
 	@ViewInject(R.id.set_fans)
 	ToggleButton tbSetFans;
 	private TravelApiSender travelApi;
@@ -51,7 +51,7 @@ public class SettingPushActivity extends Activity {
 	private void clickConfirm(View v) {
 		// A checked toggle is sent as 0 and an unchecked one as 1.
 		int fan = tbSetFans.isChecked() ? 0 : 1;
-		int invite = tbsetInvite.isChecked() ? 0 : 1;
+		int invite = tbSetInvite.isChecked() ? 0 : 1;
 		PushSetActionU setU = new PushSetActionU();
 		PushSetActionUser user = new PushSetActionUser();
 		user.setFollow(fan);
@@ -69,7 +69,7 @@ public class SettingPushActivity extends Activity {
 		boolean fan = pref.getBoolean("add_follow", true);
 		boolean invite = pref.getBoolean("team_invite", true);
 		tbSetFans.setChecked(fan);
-		tbsetInvite.setChecked(invite);
+		tbSetInvite.setChecked(invite);
 	}
 
 	private Handler updateHandler = new Handler()
@@ -99,7 +99,7 @@ public class SettingPushActivity extends Activity {
                 SharedPreferences pref = getSharedPreferences("self_travel_data",MODE_PRIVATE);
     			SharedPreferences.Editor editor = pref.edit();
     			editor.putBoolean("add_follow", tbSetFans.isChecked());
-    			editor.putBoolean("team_invite", tbsetInvite.isChecked());
+    			editor.putBoolean("team_invite", tbSetInvite.isChecked());
     			editor.commit();
     			finish();
                 break;
