@@ -178,7 +178,7 @@ public class UserRetrieveActivity extends Activity {
 		tvTitle.setText(R.string.retrieve_password);
 
 		// Only logs the SMS result code; sending failures do not reset the countdown button.
-		EventHandler eh = new EventHandler() {
+		SMSSDK.registerEventHandler(new EventHandler() {
 
 			@Override
 			public void afterEvent(int event, int result, Object data) {
@@ -187,8 +187,7 @@ public class UserRetrieveActivity extends Activity {
 				}
 			}
 
-		};
-		SMSSDK.registerEventHandler(eh);
+		});
 
 		carDlg = new CarWaitDialog(this);
 		trDlg = new TopRemindDialog(this);
