@@ -360,11 +360,11 @@ public class UserInfoEditActivity extends Activity {
 		// mode 0 (set). Otherwise mode 1 (change) is used.
 		if(btPsdSet.isShown()){//设置新密码
 			Intent intent = new Intent(this, ChangePasswordActivity.class);
-			intent.putExtra("type", 0);
+			intent.putExtra("type", ChangePasswordActivity.TYPE_SETTING_PSD);
 			startActivity(intent);
 		}else{//修改密码
 			Intent intent = new Intent(this, ChangePasswordActivity.class);
-			intent.putExtra("type", 1);
+			intent.putExtra("type", ChangePasswordActivity.TYPE_CHANGE_PSD);
 			startActivity(intent);
 		}
 	}
@@ -379,7 +379,7 @@ public class UserInfoEditActivity extends Activity {
 				public void run() {
 					String uri=  "http://img.photohost.example/" + avator;
 					MyApplication.bitmapUtils.display(ivAvator, uri,
-							MyApplication.placeholderConfigFourth);
+							MyApplication.profileAvatarConfig);
 				}
 			});
 		} else {
@@ -461,7 +461,7 @@ public class UserInfoEditActivity extends Activity {
 			// anything.
 			if(!TextUtils.isEmpty(path)){
 				MyApplication.bitmapUtils.display(ivAvator, path,
-						MyApplication.placeholderConfigFourth);
+						MyApplication.profileAvatarConfig);
 				ivAvator.setTag(path);
 			}
 			if (photoDlg != null && photoDlg.isShowing())

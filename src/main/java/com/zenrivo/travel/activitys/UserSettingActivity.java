@@ -155,10 +155,9 @@ public class UserSettingActivity extends Activity {
 		// 开始清理动画
 		ivCacheAnim.setVisibility(View.VISIBLE);
 
-		AnimationDrawable alphaAnim = (AnimationDrawable) ivCacheAnim
+		cacheAnim = (AnimationDrawable) ivCacheAnim
 				.getBackground();
-		cacheAnim = alphaAnim;
-		alphaAnim.start();
+		cacheAnim.start();
 
 		// 开始清理缓存文件
 		new Thread() {
@@ -356,7 +355,7 @@ public class UserSettingActivity extends Activity {
 				MyApplication.bitmapUtils
 						.display(ivAvator, "http://img.tripapp.example/"
 								+ lController.userInfo.getAvator(),
-								MyApplication.placeholderConfigFourth);
+								MyApplication.profileAvatarConfig);
 
 			} else {
 				ivAvator.setImageResource(R.drawable.default_feed_avator);
