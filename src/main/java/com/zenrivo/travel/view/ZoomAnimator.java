@@ -69,7 +69,7 @@ class ZoomAnimator implements Runnable {
              */
             params = this.listView.headerContainer.getLayoutParams();
             if (curScale > 1.0f) {
-            	Log.d("mmm","f2>1.0");
+            	Log.d("mmm","curScale>1.0");
                 params.height = this.listView.headerHeight;
                 params.height = (int) (curScale * this.listView.headerHeight);
                 this.listView.headerContainer.setLayoutParams(params);
