@@ -23,7 +23,7 @@ public class MsgDaoImpl extends BaseDao implements MsgDao {
 	public void clearType2Msgs() {
 		try {
 			// Removes every message of type 2. Errors are only printed.
-			dbUtils.delete(MsgInfo.class, WhereBuilder.b("type", "=", 2));
+			dbUtils.delete(MsgInfo.class, WhereBuilder.b("type", "=", MsgInfo.TYPE_FOLLOW));
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -49,7 +49,7 @@ public class MsgDaoImpl extends BaseDao implements MsgDao {
 	public void clearType0Msgs() {
 		try {
 			// Removes every message of type 0.
-			dbUtils.delete(MsgInfo.class, WhereBuilder.b("type", "=",0));
+			dbUtils.delete(MsgInfo.class, WhereBuilder.b("type", "=", MsgInfo.TYPE_INVITE));
 		} catch (DbException e) {
 			e.printStackTrace();
 		}

@@ -105,8 +105,8 @@ public class ApiResponseCallBack extends RequestCallBack<String> {
 				msg.setMsgId(data.getId());
 				msg.setUserId(sessionDao.userInfo.getId());
 				msg.setContent(JSON.toJSONString(data));
-				msg.setType(2);
-				msg.setStatus(0);
+				msg.setType(MsgInfo.TYPE_FOLLOW);
+				msg.setStatus(MsgInfo.STATUS_NO_READ);
 				msg.setUpdateAt(data.getUpdated_at());
 
 				msgDao.saveMsg(msg);
@@ -140,8 +140,8 @@ public class ApiResponseCallBack extends RequestCallBack<String> {
 				msg.setMsgId(data.getId());
 				msg.setUserId(sessionDao.userInfo.getId());
 				msg.setContent(JSON.toJSONString(data));
-				msg.setType(0);
-				msg.setStatus(0);
+				msg.setType(MsgInfo.TYPE_INVITE);
+				msg.setStatus(MsgInfo.STATUS_NO_READ);
 				msg.setUpdateAt(data.getUpdated_at());
 
 				msgDao.saveMsg(msg);
