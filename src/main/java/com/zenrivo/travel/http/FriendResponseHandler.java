@@ -359,7 +359,7 @@ public class FriendResponseHandler extends RequestCallBack<String> {
 		if (response.getCode() == 0) {
 			// Only the first element is read, so an empty data list throws here instead of sending
 			// 109.
-			CheckRelationData data = (CheckRelationData) response.getData().get(0);
+			CheckRelationData data = response.getData().get(0);
 			UserInfo attentionUserInfo = new UserInfo();
 			attentionUserInfo.setId(data.getUid());
 			attentionUserInfo.setNickname(data.getNickname());

@@ -275,7 +275,7 @@ public class TripApi extends BaseHttpApi {
 	public static void searchKeyword(Context context,
 			TravelResponseCallback callback) {
 		String url = "https://api.example/trip/keyword";
-		sendRequest(context, url, (String) null, callback);
+		sendRequest(context, url, null, callback);
 	}
 
 	/**
