@@ -174,7 +174,7 @@ public class BindPhoneActivity extends Activity {
 					@Override
 					public void onConfrim(View view) {
 						// 跳转到登录页面重新登录
-						hController.requestAppConfig(updateHandler);
+						hController.logout(updateHandler);
 						Intent intent = new Intent(BindPhoneActivity.this,
 								UserLoginActivity.class);
 						intent.putExtra("page",

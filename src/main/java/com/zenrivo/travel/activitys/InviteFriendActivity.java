@@ -82,7 +82,7 @@ public class InviteFriendActivity extends Activity implements InviteListener {
 		u.setPage(1);
 		u.setLimit(20);
 		u.setType("follow");
-		hController.searchUserByKeyword(u, handler);
+		hController.searchFollows(u, handler);
 	}
 
 	/** 确定：没有当前行程时把选中的好友（去重）交给新建行程。 */

@@ -204,7 +204,7 @@ public class SearchRecomActivity extends Activity implements SearchListener {
 			}
 		});
 
-		travelApi.getMyTravels(updateHandler);
+		travelApi.getSearchKeywords(updateHandler);
 	}
 
 	private Handler updateHandler = new Handler() {

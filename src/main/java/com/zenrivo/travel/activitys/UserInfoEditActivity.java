@@ -301,7 +301,7 @@ public class UserInfoEditActivity extends Activity {
 			// updateHandler.
 			new Thread() {
 				public void run() {
-					hController.fetchByKey(tag, updateHandler);
+					hController.uploadAvatar(tag, updateHandler);
 				}
 			}.start();
 		} else {

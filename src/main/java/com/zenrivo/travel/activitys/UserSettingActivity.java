@@ -204,9 +204,9 @@ public class UserSettingActivity extends Activity {
 
 			@Override
 			public void onConfrim(View view) {
-				// Confirming logout sends the request through requestAppConfig; the result comes
+				// Confirming logout sends the logout request; the result comes
 				// back to updateHandler as what 8 (success) or -1/9 (failure).
-				hController.requestAppConfig(updateHandler);
+				hController.logout(updateHandler);
 			}
 		});
 

@@ -89,7 +89,7 @@ public class TravelApiSender {
 	/**
 	 * Sends the logout call but tags the reply with 10004.
 	 */
-	public void requestAppConfig(Handler handler) {
+	public void logout(Handler handler) {
 		UserApi.logout(context,
 				new ApiCallback(context, 10004, handler));
 	}
@@ -98,10 +98,10 @@ public class TravelApiSender {
 	 * Builds the share-position body from the map point and trip id. The setter name setLatidude
 	 * is kept as it stands.
 	 */
-	public void sharePosition(LatLng latLng, int trip_id, Handler handler) {
+	public void sharePosition(LatLng latLng, int tripId, Handler handler) {
 		SharePositionU u = new SharePositionU();
 		SharePositionUTrip trip = new SharePositionUTrip();
-		trip.setTid(trip_id);
+		trip.setTid(tripId);
 		trip.setLatidude(latLng.latitude);
 		trip.setLongitude(latLng.longitude);
 		u.setTrip(trip);
@@ -320,7 +320,7 @@ public class TravelApiSender {
 				20000, handler));
 	}
 
-	public void uploadCover(UploadCoverU u, Handler handler) {
+	public void deleteCover(UploadCoverU u, Handler handler) {
 		TripApi.deleteCover(context, u, new TravelResponseCallback(context,
 				30019, handler));
 	}
@@ -336,10 +336,10 @@ public class TravelApiSender {
 	}
 
 	/**
-	 * Passes the key to the avatar upload and replies under 50000.
+	 * Passes the path to the avatar upload and replies under 50000.
 	 */
-	public void fetchByKey(String key, Handler handler) {
-		TravelHttpApi.uploadAvatar(context, key, new ApiCallback(context,
+	public void uploadAvatar(String path, Handler handler) {
+		TravelHttpApi.uploadAvatar(context, path, new ApiCallback(context,
 				50000, handler));
 	}
 
@@ -354,17 +354,17 @@ public class TravelApiSender {
 	/**
 	 * No request object is sent; the reply comes back under 30022.
 	 */
-	public void getMyTravels(Handler handler) {
+	public void getSearchKeywords(Handler handler) {
 		TripApi.searchKeyword(context, new TravelResponseCallback(context,
 				30022, handler));
 	}
 
-	public void searchUserByCode(SearchUserActionU u, Handler handler) {
+	public void searchFans(SearchUserActionU u, Handler handler) {
 		TravelHttpApi.searchFriendsSecondary(context, u, new FriendResponseHandler(
 				context, 20014, handler));
 	}
 
-	public void searchUserByKeyword(SearchUserActionU u, Handler handler) {
+	public void searchFollows(SearchUserActionU u, Handler handler) {
 		TravelHttpApi.searchFriendsRepeat(context, u, new FriendResponseHandler(
 				context, 20015, handler));
 	}

@@ -207,7 +207,7 @@ public class TableImageView extends TableLayout {
 										trip.setId(item.getPid());
 										trip.setType(3);
 										upc.setTrip(trip);
-										sender.uploadCover(upc, null);
+										sender.deleteCover(upc, null);
 									}else if(item.getId() != null){
 										ImgCacheUploader.getInstance(context).removeById(item.getId());
 									}

@@ -47,7 +47,7 @@ public class ReplyHandlersTest extends AppTestBase {
 		m = call(h -> api().resetPassword(r, h));
 		assertEquals(13, m.what);
 		assertEquals(5, m.arg1);
-		assertEquals(8, call(h -> api().requestAppConfig(h)).what);
+		assertEquals(8, call(h -> api().logout(h)).what);
 		assertNull(session().userInfo);
 		assertNull(users().getCurrentUser());
 		assertFalse(session().isLoggedIn());

@@ -352,12 +352,12 @@ public class CircleFragment extends BaseFragment {
 			carDlg.show();
 			if (R.id.rb_attention == currentTabId) {
 				request.setType("follow");
-				// Follow searches go through searchUserByKeyword and fan searches through
-				// searchUserByCode. Results come back as what 42 and 40.
-				hController.searchUserByKeyword(request, updateHandler);
+				// Follow searches go through searchFollows and fan searches through
+				// searchFans. Results come back as what 42 and 40.
+				hController.searchFollows(request, updateHandler);
 			} else if (R.id.rb_fans == currentTabId) {
 				request.setType("fans");
-				hController.searchUserByCode(request, updateHandler);
+				hController.searchFans(request, updateHandler);
 			}
 
 		}
