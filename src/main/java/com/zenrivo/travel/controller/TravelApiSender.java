@@ -271,7 +271,7 @@ public class TravelApiSender {
 	public void searchUser(SearchUserActionU u, Handler handler) {
 		// The three user searches hit different endpoints and reply under 20010, 20014 and 20015,
 		// so handlers can tell them apart.
-		TravelHttpApi.searchFriendsPrimary(context, u, new FriendResponseHandler(
+		TravelHttpApi.searchUsers(context, u, new FriendResponseHandler(
 				context, 20010, handler));
 	}
 
@@ -360,12 +360,12 @@ public class TravelApiSender {
 	}
 
 	public void searchFans(SearchUserActionU u, Handler handler) {
-		TravelHttpApi.searchFriendsSecondary(context, u, new FriendResponseHandler(
+		TravelHttpApi.searchFans(context, u, new FriendResponseHandler(
 				context, 20014, handler));
 	}
 
 	public void searchFollows(SearchUserActionU u, Handler handler) {
-		TravelHttpApi.searchFriendsRepeat(context, u, new FriendResponseHandler(
+		TravelHttpApi.searchFollows(context, u, new FriendResponseHandler(
 				context, 20015, handler));
 	}
 }

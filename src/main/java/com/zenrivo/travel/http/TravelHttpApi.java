@@ -135,7 +135,7 @@ public class TravelHttpApi extends BaseHttpApi {
 		sendRequest(context, "https://client.travel.example/friend/remove", JSON.toJSONString(u), handler);
 	}
 	
-	public static void searchFriendsPrimary(Context context,SearchUserActionU u,FriendResponseHandler handler){
+	public static void searchUsers(Context context,SearchUserActionU u,FriendResponseHandler handler){
 		sendRequest(context, "https://client.travel.example/friend/search", JSON.toJSONString(u), handler);
 	}
 
@@ -183,11 +183,11 @@ public class TravelHttpApi extends BaseHttpApi {
 		httpUtils.send(HttpMethod.POST, "https://client.travel.example/user/avator", params, callback);
 	}
 
-	public static void searchFriendsSecondary(Context context,SearchUserActionU u,FriendResponseHandler handler){
+	public static void searchFans(Context context,SearchUserActionU u,FriendResponseHandler handler){
 		sendRequest(context, "https://client.travel.example/friend/search", JSON.toJSONString(u), handler);
 	}
 	
-	public static void searchFriendsRepeat(Context context,SearchUserActionU u,FriendResponseHandler handler){
+	public static void searchFollows(Context context,SearchUserActionU u,FriendResponseHandler handler){
 		sendRequest(context, "https://client.travel.example/friend/search", JSON.toJSONString(u), handler);
 	}
 
