@@ -35,29 +35,29 @@ import java.util.List;
 public class FriendResponseHandler extends RequestCallBack<String> {
 	/**
 	 * Parses server replies for friend requests and reports each outcome to the handler by what
-	 * code: 20/21 fans, 22/23 attention, 34/35 search, 40/41 friend search, 42/43 user search,
-	 * 36/37 blacklist, 44/45 delete, 38/39 unfollow and follow, 108/109 relation, and -1 for
+	 * code: 20/21 fans, 22/23 attention, 34/35 search, 40/41 fan search, 42/43 follow search,
+	 * 36/37 follow, 44/45 delete, 38/39 unfollow and SMS invite, 108/109 relation, and -1 for
 	 * network failure.
 	 */
 	private static final String TAG = FriendResponseHandler.class.getName();
 	private Context context;
 	private Handler handler;
-	private TravelApiSender dataManager;
-	private AppSession userController;
+	private TravelApiSender apiSender;
+	private AppSession session;
 	private String lastResult;
 	private int requestType;
-	private UserManager userInfoDao;
-	private FriendManager friendInfoDao;
+	private UserManager userManager;
+	private FriendManager friendManager;
 
 	public FriendResponseHandler(Context context, int requestType,
 			Handler handler) {
 		this.context = context;
 		this.requestType = requestType;
 		this.handler = handler;
-		dataManager = TravelApiSender.getInstance(this.context);
-		userController = AppSession.getInstance(this.context);
-		userInfoDao = UserManager.getInstance(this.context);
-		friendInfoDao = FriendManager.getInstance(this.context);
+		apiSender = TravelApiSender.getInstance(this.context);
+		session = AppSession.getInstance(this.context);
+		userManager = UserManager.getInstance(this.context);
+		friendManager = FriendManager.getInstance(this.context);
 	}
 
 	/**
@@ -68,7 +68,7 @@ public class FriendResponseHandler extends RequestCallBack<String> {
 		GetFansActionD response = JSON.parseObject(result,
 				GetFansActionD.class);
 		if (response.getCode() == 0) {
-			UserInfo userInfo = userController.userInfo;
+			UserInfo userInfo = session.userInfo;
 			List<FriendInfo> fanList = new ArrayList<FriendInfo>();
 			GetFansActionData data = response.getData();
 			for (GetFriendActionData fans : data.getItem()) {
@@ -85,24 +85,24 @@ public class FriendResponseHandler extends RequestCallBack<String> {
 				fanInfo.setRelation(2);
 				// Updates the user when already known and inserts otherwise, so repeated pages
 				// never create duplicate users.
-				if (userInfoDao.getUserById(fanInfo.getId()) != null) {
-					userInfoDao.updateBasicProfile(fanInfo);
+				if (userManager.getUserById(fanInfo.getId()) != null) {
+					userManager.updateBasicProfile(fanInfo);
 				} else {
-					userInfoDao.saveUser(fanInfo);
+					userManager.saveUser(fanInfo);
 				}
 				FriendInfo friendInfo = new FriendInfo();
 				friendInfo.setUserInfo(fanInfo);
 				friendInfo.setRelation(fans.getStatus());
 				friendInfo.setUserId(userInfo.getId());
 				friendInfo.setFriendId(fans.getUid());
-				int relation = friendInfoDao.getFriendRelation(
+				int relation = friendManager.getFriendRelation(
 						userInfo.getId(), friendInfo.getFriendId());
 				// -1 means there is no local row, so a new one is saved; when the stored relation
 				// differs from the server status, deleteFriend updates the row's relation to it.
 				if (relation == -1) {
-					friendInfoDao.saveFriend(friendInfo);
+					friendManager.saveFriend(friendInfo);
 				} else if (relation != fans.getStatus()) {
-					friendInfoDao.deleteFriend(friendInfo);
+					friendManager.deleteFriend(friendInfo);
 				}
 				fanList.add(friendInfo);
 			}
@@ -129,7 +129,7 @@ public class FriendResponseHandler extends RequestCallBack<String> {
 		SearchUserActionD response = JSON.parseObject(result,
 				SearchUserActionD.class);
 		if (response.getCode() == 0) {
-			UserInfo userInfo = userController.userInfo;
+			UserInfo userInfo = session.userInfo;
 			List<FriendInfo> fanList = new ArrayList<FriendInfo>();
 			for (GetFriendActionData fans : response.getData()) {
 				UserInfo fanInfo = new UserInfo();
@@ -159,11 +159,11 @@ public class FriendResponseHandler extends RequestCallBack<String> {
 		}
 	}
 
-	private void handleSearchFriendResult(String result) {
+	private void handleSearchFansResult(String result) {
 		SearchUserActionD response = JSON.parseObject(result,
 				SearchUserActionD.class);
 		if (response.getCode() == 0) {
-			UserInfo userInfo = userController.userInfo;
+			UserInfo userInfo = session.userInfo;
 			List<FriendInfo> fanList = new ArrayList<FriendInfo>();
 			for (GetFriendActionData fans : response.getData()) {
 				UserInfo fanInfo = new UserInfo();
@@ -195,11 +195,11 @@ public class FriendResponseHandler extends RequestCallBack<String> {
 		}
 	}
 
-	private void handleSearchUserResult(String result) {
+	private void handleSearchFollowsResult(String result) {
 		SearchUserActionD response = JSON.parseObject(result,
 				SearchUserActionD.class);
 		if (response.getCode() == 0) {
-			UserInfo userInfo = userController.userInfo;
+			UserInfo userInfo = session.userInfo;
 			List<FriendInfo> fanList = new ArrayList<FriendInfo>();
 			for (GetFriendActionData fans : response.getData()) {
 				UserInfo fanInfo = new UserInfo();
@@ -229,7 +229,7 @@ public class FriendResponseHandler extends RequestCallBack<String> {
 		}
 	}
 
-	private void handleBlacklistResult(String result) {
+	private void handleFollowResult(String result) {
 		BaseBean response = JSON.parseObject(result, BaseBean.class);
 		if (response.getCode() == 0) {
 			handler.sendEmptyMessage(36);
@@ -281,11 +281,11 @@ public class FriendResponseHandler extends RequestCallBack<String> {
 		} else if (requestType == 20010) {
 			handleSearchResult(responseInfo.result);
 		} else if (requestType == 20014) {
-			handleSearchFriendResult(responseInfo.result);
+			handleSearchFansResult(responseInfo.result);
 		} else if (requestType == 20015) {
-			handleSearchUserResult(responseInfo.result);
+			handleSearchFollowsResult(responseInfo.result);
 		} else if (requestType == 20011) {
-			handleBlacklistResult(responseInfo.result);
+			handleFollowResult(responseInfo.result);
 		} else if (requestType == 20016) {
 			handleDeleteFriendResult(responseInfo.result);
 		} else if (requestType == 20012) {
@@ -293,7 +293,7 @@ public class FriendResponseHandler extends RequestCallBack<String> {
 		} else if (requestType == 20017) {
 			handleCheckRelation(responseInfo.result);
 		} else if (requestType == 20018) {
-			handleFollowResult(responseInfo.result);
+			handleSmsInviteResult(responseInfo.result);
 		}
 	}
 
@@ -305,7 +305,7 @@ public class FriendResponseHandler extends RequestCallBack<String> {
 		GetAttentionActionD response = JSON.parseObject(result,
 				GetAttentionActionD.class);
 		if (response.getCode() == 0) {
-			UserInfo userInfo = userController.userInfo;
+			UserInfo userInfo = session.userInfo;
 			List<FriendInfo> attentionList = new ArrayList<FriendInfo>();
 			GetAttentionActionData data = response.getData();
 			for (GetFriendActionData attention : data.getItem()) {
@@ -320,22 +320,22 @@ public class FriendResponseHandler extends RequestCallBack<String> {
 				attentionUserInfo.setSignature(attention.getSign());
 				attentionUserInfo.setType(1);
 				attentionUserInfo.setRelation(1);
-				if (userInfoDao.getUserById(attentionUserInfo.getId()) != null) {
-					userInfoDao.updateBasicProfile(attentionUserInfo);
+				if (userManager.getUserById(attentionUserInfo.getId()) != null) {
+					userManager.updateBasicProfile(attentionUserInfo);
 				} else {
-					userInfoDao.saveUser(attentionUserInfo);
+					userManager.saveUser(attentionUserInfo);
 				}
 				FriendInfo attentionInfo = new FriendInfo();
 				attentionInfo.setUserInfo(attentionUserInfo);
 				attentionInfo.setRelation(attention.getStatus());
 				attentionInfo.setUserId(userInfo.getId());
 				attentionInfo.setFriendId(attention.getUid());
-				int relation = friendInfoDao.getFriendRelation(
+				int relation = friendManager.getFriendRelation(
 						userInfo.getId(), attentionInfo.getFriendId());
 				if (relation == -1) {
-					friendInfoDao.saveFriend(attentionInfo);
+					friendManager.saveFriend(attentionInfo);
 				} else if (relation != attention.getStatus()) {
-					friendInfoDao.deleteFriend(attentionInfo);
+					friendManager.deleteFriend(attentionInfo);
 				}
 				attentionList.add(attentionInfo);
 			}
@@ -378,10 +378,10 @@ public class FriendResponseHandler extends RequestCallBack<String> {
 	
 	
 	/**
-	 * Follow reuses codes 38/39, the same ones as unfollow, so the receiver must know which
+	 * SMS invite reuses codes 38/39, the same ones as unfollow, so the receiver must know which
 	 * request it made.
 	 */
-	public void handleFollowResult(String result) {
+	public void handleSmsInviteResult(String result) {
 		BaseBean response = JSON.parseObject(result,
 				BaseBean.class);
 		if (response.getCode() == 0) {
