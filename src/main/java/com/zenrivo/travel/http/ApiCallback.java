@@ -39,12 +39,12 @@ public class ApiCallback extends RequestCallBack<String> {
 	/**
 	 * Shared user store, used to save or update users and to persist the city list.
 	 */
-	UserManager userDao;
+	UserManager userManager;
 	private Context context;
 	private int requestType;
 	private Handler handler;
-	private TravelApiSender prefs;
-	private AppSession currentUserHolder;
+	private TravelApiSender apiSender;
+	private AppSession session;
 
 	/**
 	 * The requestType picks which handler in onSuccess reads the body. The handler receives every
@@ -54,9 +54,9 @@ public class ApiCallback extends RequestCallBack<String> {
 		this.context = context;
 		this.requestType = requestType;
 		this.handler = handler;
-		prefs = TravelApiSender.getInstance(this.context);
-		currentUserHolder = AppSession.getInstance(this.context);
-		userDao = UserManager.getInstance(this.context);
+		apiSender = TravelApiSender.getInstance(this.context);
+		session = AppSession.getInstance(this.context);
+		userManager = UserManager.getInstance(this.context);
 	}
 
 	/**
@@ -92,21 +92,21 @@ public class ApiCallback extends RequestCallBack<String> {
 		} else if (requestType == 10005) {
 			handleForgetPsd(resp.result);
 		} else if (requestType == 10006) {
-			handleBaseResult(resp.result);
+			handleResetPsd(resp.result);
 		} else if (requestType == 50000) {
 			handleUpload(resp.result);
 		} else if (requestType == 20000) {
-			handleCodeResult(resp.result);
+			handleUpdateUser(resp.result);
 		} else if (requestType == 10004) {
 			handleLogout(resp.result);
 		} else if (requestType == 10008) {
 			handleCityList(resp.result);
 		}else if (requestType == 20001) {
-			handleLoginCheck(resp.result);
+			handleUpdatePsd(resp.result);
 		} else if (requestType == 20006) {
-			handleStatusOne(resp.result);
+			handlePushSet(resp.result);
 		}else if (requestType == 20007) {
-			handleStatusTwo(resp.result);
+			handleFeedback(resp.result);
 		}
 	}
 	/**
@@ -186,10 +186,10 @@ public class ApiCallback extends RequestCallBack<String> {
 			}
 			// The user is looked up by mobile, so signing in again updates the existing row
 			// instead of adding a duplicate.
-			if(userDao.getUserByMobile(data.getMobile()) != null){
-				userDao.updateSafety(user);
+			if(userManager.getUserByMobile(data.getMobile()) != null){
+				userManager.updateSafety(user);
 			}else{
-				userDao.saveUser(user);
+				userManager.saveUser(user);
 			}
 			Message msg = new Message();
 			msg.what = 4;
@@ -198,7 +198,7 @@ public class ApiCallback extends RequestCallBack<String> {
 		}else if (code == 3) {
 			Message msg = new Message();
 			msg.what = 4;
-			msg.obj = userDao.getCurrentUser();
+			msg.obj = userManager.getCurrentUser();
 			handler.sendMessage(msg);
 		}else {
 			Message msg = new Message();
@@ -232,10 +232,10 @@ public class ApiCallback extends RequestCallBack<String> {
 			} else {
 				user.setIsPsd(false);
 			}
-			if (userDao.getUserByMobile(mobile) != null) {
-				userDao.updateSafety(user);
+			if (userManager.getUserByMobile(mobile) != null) {
+				userManager.updateSafety(user);
 			} else {
-				userDao.saveUser(user);
+				userManager.saveUser(user);
 			}
 			Message msg = new Message();
 			msg.what = 0;
@@ -274,8 +274,8 @@ public class ApiCallback extends RequestCallBack<String> {
 			} else {
 				user.setIsPsd(false);
 			}
-			userDao.saveUser(user);
-			currentUserHolder.userInfo = user;
+			userManager.saveUser(user);
+			session.userInfo = user;
 			Message msg = new Message();
 			msg.what = 6;
 			// On success obj carries the server msg text, not the UserInfo.
@@ -290,12 +290,12 @@ public class ApiCallback extends RequestCallBack<String> {
 		}
 	}
 	private void handleForgetPsd(String result){
-		ForgetPsdActionD addFriendRs = JSON.parseObject(result,
+		ForgetPsdActionD response = JSON.parseObject(result,
 				ForgetPsdActionD.class);
-		int code = addFriendRs.getCode();
+		int code = response.getCode();
 		if (code == 0) {
 			// Success with no data object throws a NullPointerException here.
-			String auth_key = addFriendRs.getData().getAuth_key();
+			String auth_key = response.getData().getAuth_key();
 			Message msg = new Message();
 			msg.what = 10;
 			msg.obj = auth_key;
@@ -307,10 +307,10 @@ public class ApiCallback extends RequestCallBack<String> {
 			handler.sendMessage(msg);
 		}
 	}
-	private void handleBaseResult(String result){
-		BaseBean addFriendRs = JSON.parseObject(result,
+	private void handleResetPsd(String result){
+		BaseBean response = JSON.parseObject(result,
 				BaseBean.class);
-		int code = addFriendRs.getCode();
+		int code = response.getCode();
 		if (code == 0) {
 			handler.sendEmptyMessage(12);
 		} else {
@@ -318,12 +318,12 @@ public class ApiCallback extends RequestCallBack<String> {
 		}
 	}
 	private void handleUpload(String result){
-		UploadImgD addFriendRs = JSON.parseObject(result,
+		UploadImgD response = JSON.parseObject(result,
 				UploadImgD.class);
-		int code = addFriendRs.getCode();
+		int code = response.getCode();
 		if (code == 0) {
 			// The field name avatro is read exactly as the bean declares it.
-			String url = addFriendRs.getData().getAvatro();
+			String url = response.getData().getAvatro();
 			Message msg = new Message();
 			msg.what = 76;
 			msg.obj = url;
@@ -332,7 +332,7 @@ public class ApiCallback extends RequestCallBack<String> {
 			handler.sendEmptyMessage(77);
 		}
 	}
-	private void handleCodeResult(String result){
+	private void handleUpdateUser(String result){
 		BaseBean resultRs = JSON.parseObject(result,
 				BaseBean.class);
 		int code = resultRs.getCode();
@@ -347,19 +347,19 @@ public class ApiCallback extends RequestCallBack<String> {
 	}
 	
 	private void handleLogout(String result){
-		BaseBean addFriendRs = JSON.parseObject(result,
+		BaseBean response = JSON.parseObject(result,
 				BaseBean.class);
-		int code = addFriendRs.getCode();
+		int code = response.getCode();
 		if (code == 0) {
 			// This local shadows the field but refers to the same singleton.
-			AppSession currentUserHolder = AppSession
+			AppSession session = AppSession
 					.getInstance(context);
 			// Status 0 is persisted before the in-memory user is dropped, so the stored row no
 			// longer counts as logged in.
-			if(currentUserHolder.userInfo!=null){
-				currentUserHolder.userInfo.setStatus(0);
-				userDao.updateStatusType(currentUserHolder.userInfo);
-				currentUserHolder.userInfo = null;
+			if(session.userInfo!=null){
+				session.userInfo.setStatus(0);
+				userManager.updateStatusType(session.userInfo);
+				session.userInfo = null;
 			}			
 			// Cookies are cleared only when logout succeeds. On failure the session stays intact.
 			UserApi.clearCookies(context);
@@ -370,9 +370,9 @@ public class ApiCallback extends RequestCallBack<String> {
 	}
 	
 	private void handleCityList(String result){
-		final GetCityD addFriendRs = JSON.parseObject(result,
+		final GetCityD response = JSON.parseObject(result,
 				GetCityD.class);
-		int code = addFriendRs.getCode();
+		int code = response.getCode();
 		if (code == 0) {
 		
 			// Cities are saved on a background thread, but 94 is sent right away, so the receiver
@@ -380,8 +380,8 @@ public class ApiCallback extends RequestCallBack<String> {
 			new Thread(){
 				@Override
 				public void run() {
-					List<City> cityList = addFriendRs.getData();
-					userDao.saveCities(cityList);
+					List<City> cityList = response.getData();
+					userManager.saveCities(cityList);
 				}
 			}.start();
 			handler.sendEmptyMessage(94);
@@ -389,7 +389,7 @@ public class ApiCallback extends RequestCallBack<String> {
 			handler.sendEmptyMessage(95);
 		}
 	}
-	private void handleLoginCheck(String result){
+	private void handleUpdatePsd(String result){
 		LoginActionD loginRs = JSON.parseObject(result,
 				LoginActionD.class);
 		int code = loginRs.getCode();
@@ -402,7 +402,7 @@ public class ApiCallback extends RequestCallBack<String> {
 		}
 	}
 	
-	private void handleStatusOne(String result) {
+	private void handlePushSet(String result) {
 		BaseBean rs = JSON.parseObject(result, BaseBean.class);
 		int code = rs.getCode();
 		if (code == 0) {
@@ -411,7 +411,7 @@ public class ApiCallback extends RequestCallBack<String> {
 			handler.sendEmptyMessage(27);
 		}
 	}
-	private void handleStatusTwo(String result) {
+	private void handleFeedback(String result) {
 		BaseBean rs = JSON.parseObject(result, BaseBean.class);
 		int code = rs.getCode();
 		if (code == 0) {
