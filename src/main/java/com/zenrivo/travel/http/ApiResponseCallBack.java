@@ -24,9 +24,9 @@ import java.util.List;
 public class ApiResponseCallBack extends RequestCallBack<String> {
 	private static final String TAG = ApiResponseCallBack.class.getName();
 
-	private TravelApiSender userDao;
-	private AppSession sessionDao;
-	private MsgManager msgDao;
+	private TravelApiSender apiSender;
+	private AppSession session;
+	private MsgManager msgManager;
 
 	private Context context;
 	private int requestCode;
@@ -39,9 +39,9 @@ public class ApiResponseCallBack extends RequestCallBack<String> {
 		this.requestCode = requestCode;
 		this.handler = handler;
 
-		userDao = TravelApiSender.getInstance(this.context);
-		sessionDao = AppSession.getInstance(this.context);
-		msgDao = MsgManager.getInstance(this.context);
+		apiSender = TravelApiSender.getInstance(this.context);
+		session = AppSession.getInstance(this.context);
+		msgManager = MsgManager.getInstance(this.context);
 	}
 
 	@Override
@@ -65,13 +65,13 @@ public class ApiResponseCallBack extends RequestCallBack<String> {
 		} else if (requestCode == 40005) {
 			handleInviteListResult(responseInfo.result);
 		} else if (requestCode == 40007) {
-			handleCodeResult(responseInfo.result);
+			handleAgreeInviteResult(responseInfo.result);
 		} else if (requestCode == 40008) {
-			handleStatusResult(responseInfo.result);
+			handleIgnoreInviteResult(responseInfo.result);
 		} else if (requestCode == 40010) {
-			handleOperationResult(responseInfo.result);
+			handleMsgCallbackResult(responseInfo.result);
 		} else if (requestCode == 40011) {
-			handleGuardedResult(responseInfo.result);
+			handleDeleteMsgResult(responseInfo.result);
 		}
 	}
 
@@ -103,13 +103,13 @@ public class ApiResponseCallBack extends RequestCallBack<String> {
 			for (MsgFollowListData data : datas) {
 				MsgInfo msg = new MsgInfo();
 				msg.setMsgId(data.getId());
-				msg.setUserId(sessionDao.userInfo.getId());
+				msg.setUserId(session.userInfo.getId());
 				msg.setContent(JSON.toJSONString(data));
 				msg.setType(MsgInfo.TYPE_FOLLOW);
 				msg.setStatus(MsgInfo.STATUS_NO_READ);
 				msg.setUpdateAt(data.getUpdated_at());
 
-				msgDao.saveMsg(msg);
+				msgManager.saveMsg(msg);
 			}
 
 			// 发生消息到界面
@@ -138,13 +138,13 @@ public class ApiResponseCallBack extends RequestCallBack<String> {
 				MsgInfo msg = new MsgInfo();
 
 				msg.setMsgId(data.getId());
-				msg.setUserId(sessionDao.userInfo.getId());
+				msg.setUserId(session.userInfo.getId());
 				msg.setContent(JSON.toJSONString(data));
 				msg.setType(MsgInfo.TYPE_INVITE);
 				msg.setStatus(MsgInfo.STATUS_NO_READ);
 				msg.setUpdateAt(data.getUpdated_at());
 
-				msgDao.saveMsg(msg);
+				msgManager.saveMsg(msg);
 			}
 
 			// 发送消息到界面
@@ -163,7 +163,7 @@ public class ApiResponseCallBack extends RequestCallBack<String> {
 	 * 
 	 * @param text
 	 */
-	private void handleCodeResult(String text) {
+	private void handleAgreeInviteResult(String text) {
 		BaseBean bean = JSON.parseObject(text, BaseBean.class);
 
 		int code = bean.getCode();
@@ -183,7 +183,7 @@ public class ApiResponseCallBack extends RequestCallBack<String> {
 	 * 
 	 * @param text
 	 */
-	private void handleStatusResult(String text) {
+	private void handleIgnoreInviteResult(String text) {
 		BaseBean bean = JSON.parseObject(text, BaseBean.class);
 
 		int status = bean.getCode();
@@ -199,7 +199,7 @@ public class ApiResponseCallBack extends RequestCallBack<String> {
 	 * 
 	 * @param text
 	 */
-	private void handleOperationResult(String text) {
+	private void handleMsgCallbackResult(String text) {
 		BaseBean bean = JSON.parseObject(text, BaseBean.class);
 		if (bean.getCode() == 0) {
 			handler.sendEmptyMessage(102);
@@ -213,7 +213,7 @@ public class ApiResponseCallBack extends RequestCallBack<String> {
 	 * 
 	 * @param text
 	 */
-	private void handleGuardedResult(String text) {
+	private void handleDeleteMsgResult(String text) {
 		BaseBean bean = JSON.parseObject(text, BaseBean.class);
 		if (bean.getCode() == 0) {
 			if (handler != null) {
