@@ -45,8 +45,8 @@ public class TravelResponseCallback extends RequestCallBack<String> {
 	private int requestCode;
 	private Handler handler;
 	private AppSession session;
-	private TravelManager travelDao;
-	private ImgCacheUploader imgCacheDao;
+	private TravelManager travelManager;
+	private ImgCacheUploader imgCacheUploader;
 	private String lastResult;
 
 	public TravelResponseCallback(Context context, int requestCode,
@@ -56,8 +56,8 @@ public class TravelResponseCallback extends RequestCallBack<String> {
 		this.requestCode = requestCode;
 		this.handler = handler;
 		session = AppSession.getInstance(this.context);
-		travelDao = TravelManager.getInstance(context);
-		imgCacheDao = ImgCacheUploader.getInstance(context);
+		travelManager = TravelManager.getInstance(context);
+		imgCacheUploader = ImgCacheUploader.getInstance(context);
 	}
 
 	private void parseUploadImg(String result) {
@@ -215,7 +215,7 @@ public class TravelResponseCallback extends RequestCallBack<String> {
 						}
 						// 取出未完成上传图片
 						imgCacheInfos
-								.addAll(imgCacheDao.findByInfoId(d.getId()));
+								.addAll(imgCacheUploader.findByInfoId(d.getId()));
 						travelImgInfo.setImg(imgCacheInfos);
 						travelImgInfos.add(travelImgInfo);
 					}
@@ -226,12 +226,12 @@ public class TravelResponseCallback extends RequestCallBack<String> {
 			// 保存数据
 			if (session.userInfo != null
 					&& session.userInfo.getId() == travelInfo.getUid()) {
-				TravelInfo travelInfo2 = travelDao.getTravel(travelInfo
+				TravelInfo storedTravel = travelManager.getTravel(travelInfo
 						.getId());
-				if (travelInfo2 != null) {
-					travelDao.updateTravel(travelInfo);
+				if (storedTravel != null) {
+					travelManager.updateTravel(travelInfo);
 				} else {
-					travelDao.saveTravel(travelInfo);
+					travelManager.saveTravel(travelInfo);
 				}
 			}
 
@@ -281,12 +281,12 @@ public class TravelResponseCallback extends RequestCallBack<String> {
 				if (session.userInfo != null && session.userInfo.getId() == travelInfo.getUid()) {
 
 					// 单个保存
-					TravelInfo travelInfo2 = travelDao.getTravel(travelInfo
+					TravelInfo storedTravel = travelManager.getTravel(travelInfo
 							.getId());
-					if (travelInfo2 != null) {
-						travelDao.updateTravel(travelInfo);
+					if (storedTravel != null) {
+						travelManager.updateTravel(travelInfo);
 					} else {
-						travelDao.saveTravel(travelInfo);
+						travelManager.saveTravel(travelInfo);
 					}
 
 				}
@@ -498,7 +498,7 @@ public class TravelResponseCallback extends RequestCallBack<String> {
 	 * 
 	 * @param result
 	 */
-	private void parseRecommend124(String result) {
+	private void parseRecommend(String result) {
 		RecommendD baseBean = JSON.parseObject(result, RecommendD.class);
 		if (baseBean.getCode() == 0) {
 			if (handler != null) {
@@ -515,7 +515,7 @@ public class TravelResponseCallback extends RequestCallBack<String> {
 
 	}
 
-	private void parseRecommend126(String result) {
+	private void parseSearchRecommend(String result) {
 		RecommendD baseBean = JSON.parseObject(result, RecommendD.class);
 		if (baseBean.getCode() == 0) {
 			if (handler != null) {
@@ -640,11 +640,11 @@ public class TravelResponseCallback extends RequestCallBack<String> {
 		}
 		// 热门推荐
 		else if (requestCode == 30020) {
-			parseRecommend124(responseInfo.result);
+			parseRecommend(responseInfo.result);
 		}
 		//最新推荐
 		else if (requestCode == 30021) {
-			parseRecommend126(responseInfo.result);
+			parseSearchRecommend(responseInfo.result);
 		}
 		//关键字推荐
 		else if (requestCode == 30022) {
