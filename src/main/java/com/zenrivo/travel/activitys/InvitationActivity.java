@@ -140,7 +140,7 @@ public class InvitationActivity extends Activity{
 					if(pullTag == 0){
 						data.clear();
 						data.addAll(innerData);
-						mController.clearType0Msgs();
+						mController.clearInviteMsgs();
 					}else if(pullTag == 1){
 						// Pull-up appends to the end and keeps the rows already loaded.
 						data.addAll(data.size(), innerData);

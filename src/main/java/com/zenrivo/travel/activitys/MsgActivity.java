@@ -155,7 +155,7 @@ public class MsgActivity extends Activity {
                         if (pullTag == 0 ) { // 第一次加载
                             data.clear();
                             data.addAll(followListData);
-                            mController.clearType2Msgs();
+                            mController.clearFollowMsgs();
                         }else if (pullTag == 1) { // 最后处添加数据
                             data.addAll(data.size(), followListData);
                         }else {

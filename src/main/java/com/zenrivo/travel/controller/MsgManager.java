@@ -39,8 +39,8 @@ public class MsgManager {
 	/**
 	 * 删除所有类型为2的消息
 	 */
-	public void clearType2Msgs(){
-		msgDao.clearType2Msgs();
+	public void clearFollowMsgs(){
+		msgDao.clearFollowMsgs();
 	}
 	
 	/**
@@ -54,7 +54,7 @@ public class MsgManager {
 	/**
 	 * 删除所有类型为0的消息
 	 */
-	public void clearType0Msgs(){
-		msgDao.clearType0Msgs();
+	public void clearInviteMsgs(){
+		msgDao.clearInviteMsgs();
 	}
 }

@@ -10,7 +10,7 @@ public interface MsgDao {
 	/**
 	 * 删除所有类型为2的消息
 	 */
-	void clearType2Msgs();
+	void clearFollowMsgs();
 	
 	/**
 	 * 新增消息
@@ -22,5 +22,5 @@ public interface MsgDao {
 	/**
 	 * 删除所有类型为0的消息
 	 */
-	void clearType0Msgs();
+	void clearInviteMsgs();
 }

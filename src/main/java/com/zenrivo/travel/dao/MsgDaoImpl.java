@@ -17,10 +17,10 @@ public class MsgDaoImpl extends BaseDao implements MsgDao {
 
 	/*
 	 * (non-Javadoc)
-	 * @see com.zenrivo.travel.dao.MsgDao#clearType2Msgs()
+	 * @see com.zenrivo.travel.dao.MsgDao#clearFollowMsgs()
 	 */
 	@Override
-	public void clearType2Msgs() {
+	public void clearFollowMsgs() {
 		try {
 			// Removes every message of type 2. Errors are only printed.
 			dbUtils.delete(MsgInfo.class, WhereBuilder.b("type", "=", MsgInfo.TYPE_FOLLOW));
@@ -43,10 +43,10 @@ public class MsgDaoImpl extends BaseDao implements MsgDao {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.zenrivo.travel.dao.MsgDao#clearType0Msgs()
+	 * @see com.zenrivo.travel.dao.MsgDao#clearInviteMsgs()
 	 */
 	@Override
-	public void clearType0Msgs() {
+	public void clearInviteMsgs() {
 		try {
 			// Removes every message of type 0.
 			dbUtils.delete(MsgInfo.class, WhereBuilder.b("type", "=", MsgInfo.TYPE_INVITE));

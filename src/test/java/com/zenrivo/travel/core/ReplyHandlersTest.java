@@ -68,9 +68,9 @@ public class ReplyHandlersTest extends AppTestBase {
 		call(h -> api().getMsgFollowList(new MsgFollowListU(), h));
 		call(h -> api().getMsgInviteList(new MsgInviteListU(), h));
 		assertEquals("[2, 0]", msgTypes());
-		MsgManager.getInstance(app).clearType2Msgs();
+		MsgManager.getInstance(app).clearFollowMsgs();
 		assertEquals("[0]", msgTypes());
-		MsgManager.getInstance(app).clearType0Msgs();
+		MsgManager.getInstance(app).clearInviteMsgs();
 		assertEquals("[]", msgTypes());
 	}
 
