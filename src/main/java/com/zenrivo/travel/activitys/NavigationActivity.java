@@ -621,8 +621,8 @@ public class NavigationActivity extends Activity implements
 	protected void onStart() {
 
 		super.onStart();
-		if (appSession.locationInfo != null) {
-			appSession.locationInfo.stopRecording();
+		if (appSession.locationRecorder != null) {
+			appSession.locationRecorder.stopRecording();
 		}
 
 	}
@@ -631,13 +631,13 @@ public class NavigationActivity extends Activity implements
 	protected void onStop() {
 
 		super.onStop();
-		if (appSession.locationInfo == null) {
-			appSession.locationInfo = new TravelLocationRecorder(this);
+		if (appSession.locationRecorder == null) {
+			appSession.locationRecorder = new TravelLocationRecorder(this);
 		}
 		// Background recording resumes only if tracking is switched on, and it is not started
 		// twice.
-		if (!appSession.locationInfo.isRecording() && tbOpen.isChecked()) {
-			appSession.locationInfo.startRecording();
+		if (!appSession.locationRecorder.isRecording() && tbOpen.isChecked()) {
+			appSession.locationRecorder.startRecording();
 		}
 		locUtil.unregisterCallback(this);
 

@@ -143,8 +143,8 @@ public class SplashActivity extends Activity {
 
         // Location recording is only started if it is not already running, so repeated calls do
         // not restart it.
-        if(!appSession.locationInfo.isRecording())//开启定位轨迹记录
-            appSession.locationInfo.startRecording();
+        if(!appSession.locationRecorder.isRecording())//开启定位轨迹记录
+            appSession.locationRecorder.startRecording();
 
         if (isFirstIn) {
             Intent i = new Intent(this, com.zenrivo.travel.activitys.welcome.WelcomeActivity.class);
@@ -352,7 +352,7 @@ public class SplashActivity extends Activity {
 
 
         // A new recorder replaces any earlier one in the session each time this screen is created.
-        appSession.locationInfo = new TravelLocationRecorder(getApplicationContext());
+        appSession.locationRecorder = new TravelLocationRecorder(getApplicationContext());
 
         // The count is reset so that a recreated activity starts counting from zero.
         initTag=0;

@@ -45,7 +45,7 @@ public class AppSession {
 	public boolean isLoaded;
 	public List<SharePositionData> sharePositions;
 	public boolean isLocationEnabled;
-	public TravelLocationRecorder locationInfo;
+	public TravelLocationRecorder locationRecorder;
 
 	public List<MsgFollowListData> msgFollows = new ArrayList<MsgFollowListData>();
 	public List<MsgInviteListData> msgInvites = new ArrayList<MsgInviteListData>();

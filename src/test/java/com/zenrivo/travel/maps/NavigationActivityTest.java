@@ -109,7 +109,7 @@ public class NavigationActivityTest extends MapsTestBase {
 	public void trackingToggleGpsDialogsAndRecorderHandOver() throws Exception {
 		user(5, 7, 1);
 		TravelLocationRecorder recorder = new TravelLocationRecorder(app);
-		session().locationInfo = recorder;
+		session().locationRecorder = recorder;
 		recorder.startRecording();
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		ActivityController<NavigationActivity> c = Robolectric.buildActivity(NavigationActivity.class).setup();

@@ -81,7 +81,7 @@ public class TravelFragmentTest extends TripsTestBase {
 			point.setLongitude(120.0);
 			trips().savePoint(point);
 		}
-		session().locationInfo = new TravelLocationRecorder(app);
+		session().locationRecorder = new TravelLocationRecorder(app);
 		openTripTab();
 
 		settings(R.id.tv_end_travel);

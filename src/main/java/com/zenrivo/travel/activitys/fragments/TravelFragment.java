@@ -208,8 +208,8 @@ public class TravelFragment extends BaseFragment implements AMap.OnMapClickListe
 				curTravelInfo.setStatus(1);
 				travelManager.updateStatus(curTravelInfo);
 				updateTravelStatus();
-				if(session.locationInfo != null){
-					session.locationInfo.refresh();					
+				if(session.locationRecorder != null){
+					session.locationRecorder.refresh();					
 				}
 				// Starting is also triggered by the add-text and add-image paths, which set
 				// clickAddTextImg to true. In those cases the user is already being sent to
@@ -226,8 +226,8 @@ public class TravelFragment extends BaseFragment implements AMap.OnMapClickListe
 				break;
 			// travel ended
 			case 56:
-				if(session.locationInfo != null){
-					session.locationInfo.refresh();
+				if(session.locationRecorder != null){
+					session.locationRecorder.refresh();
 				}
 				pref.edit().putBoolean("is_open_loaction", true).commit();				
 				// Recorded points are dropped only after the server confirms the end. The confirm
@@ -248,8 +248,8 @@ public class TravelFragment extends BaseFragment implements AMap.OnMapClickListe
 				break;
 			// travel deleted
 			case 86:
-				if(session.locationInfo != null){
-					session.locationInfo.refresh();					
+				if(session.locationRecorder != null){
+					session.locationRecorder.refresh();					
 				}
 				pref.edit().putBoolean("is_open_loaction", true).commit();
 				travelManager.deleteTravel(curTravelInfo.getId());
@@ -1032,8 +1032,8 @@ public class TravelFragment extends BaseFragment implements AMap.OnMapClickListe
 	@Override
 	public void onMapClick(LatLng arg0) {
 		if(curTravelInfo != null && curTravelInfo.getStatus() == 1){
-			if(session.locationInfo != null){
-				session.locationInfo.refresh();					
+			if(session.locationRecorder != null){
+				session.locationRecorder.refresh();					
 			}
 			Intent intent = new Intent(mActivity, NavigationActivity.class);
 			mActivity.startActivity(intent);
