@@ -50,9 +50,9 @@ public class ContactUtil {
 		List<ContactBean> datas = new ArrayList<ContactBean>();
 		if(source!=null && source.size()>0){
 			for(ContactBean bean : source){
-				String nmub = bean.getMobile();
+				String mobile = bean.getMobile();
 				String name = bean.getName();
-				if((nmub!=null && nmub.contains(key)) || name!=null && name.contains(key)){
+				if((mobile!=null && mobile.contains(key)) || name!=null && name.contains(key)){
 					datas.add(bean);
 				}
 			}
