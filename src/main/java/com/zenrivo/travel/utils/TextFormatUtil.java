@@ -14,13 +14,13 @@ public class TextFormatUtil {
 	 */
 	public static String getTypeLabel(Context context, int type) {
 		String label;
-		Resources resourc = context.getResources();
+		Resources resources = context.getResources();
 		if (type == 1) {
-			label = resourc.getString(R.string.type_group_travel);
+			label = resources.getString(R.string.type_group_travel);
 		} else if (type == 2) {
-			label = resourc.getString(R.string.type_friend_travel);
+			label = resources.getString(R.string.type_friend_travel);
 		} else {
-			label = resourc.getString(R.string.type_team_reset);
+			label = resources.getString(R.string.type_team_reset);
 		}
 		return label;
 	}
