@@ -14,18 +14,17 @@ public class SpannableTextUtil {
 
 
     /**
-     * range1 is inclusive and range2 exclusive; both must lie within the string or setSpan throws.
+     * start is inclusive and end exclusive; both must lie within the string or setSpan throws.
      */
-    public static SpannableString createClickableSpan(Context context, String string, int range1,
-                                                      int range2, int textColor, boolean isUnderLine, View.OnClickListener onClickListener) {
+    public static SpannableString createClickableSpan(Context context, String string, int start,
+                                                      int end, int textColor, boolean isUnderLine, View.OnClickListener onClickListener) {
         SpannableString ss = new SpannableString(string);
         LinkClickableSpan clickableSpan = new LinkClickableSpan(onClickListener);
-        TextPaint updateDrawState = new TextPaint();
         clickableSpan.setTextColor(textColor);
         clickableSpan.setUnderlined(isUnderLine);
         // This paint is a throwaway; the real paint is styled again by the span at draw time.
-        clickableSpan.updateDrawState(updateDrawState);
-        ss.setSpan(clickableSpan, range1, range2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        clickableSpan.updateDrawState(new TextPaint());
+        ss.setSpan(clickableSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return ss;
     }
 }
