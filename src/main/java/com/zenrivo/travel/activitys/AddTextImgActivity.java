@@ -125,7 +125,7 @@ public class AddTextImgActivity extends Activity {
 			draft = new TravelTextImgInfo();
 			draft.setTime(DateUtil.formatNow("yyyy-MM-dd HH:mm:ss"));
 		} else {
-			draft = textImg.colon();
+			draft = textImg.duplicate();
 			tvTitle.setText(R.string.trips_edit_entry);
 			btnDelete.setVisibility(View.VISIBLE);
 			if (textImg.getImg() != null) {

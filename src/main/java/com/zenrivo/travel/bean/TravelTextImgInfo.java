@@ -164,7 +164,7 @@ public class TravelTextImgInfo implements Serializable {
 	/**
 	 * Builds a new instance holding every field of this one. Like copy, it shares the img list.
 	 */
-	public TravelTextImgInfo colon() {
+	public TravelTextImgInfo duplicate() {
 		TravelTextImgInfo item = new TravelTextImgInfo();
 		item.id = this.id;
 		item.tid = this.tid;
