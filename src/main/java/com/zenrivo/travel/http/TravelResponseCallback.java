@@ -499,12 +499,12 @@ public class TravelResponseCallback extends RequestCallBack<String> {
 	 * @param result
 	 */
 	private void parseRecommend(String result) {
-		RecommendD baseBean = JSON.parseObject(result, RecommendD.class);
-		if (baseBean.getCode() == 0) {
+		RecommendD response = JSON.parseObject(result, RecommendD.class);
+		if (response.getCode() == 0) {
 			if (handler != null) {
 				Message msg = new Message();
 				msg.what = 124;
-				msg.obj = baseBean.getData();
+				msg.obj = response.getData();
 				handler.sendMessage(msg);
 			}
 		} else {
@@ -516,12 +516,12 @@ public class TravelResponseCallback extends RequestCallBack<String> {
 	}
 
 	private void parseSearchRecommend(String result) {
-		RecommendD baseBean = JSON.parseObject(result, RecommendD.class);
-		if (baseBean.getCode() == 0) {
+		RecommendD response = JSON.parseObject(result, RecommendD.class);
+		if (response.getCode() == 0) {
 			if (handler != null) {
 				Message msg = new Message();
 				msg.what = 126;
-				msg.obj = baseBean.getData();
+				msg.obj = response.getData();
 				handler.sendMessage(msg);
 			}
 		} else {
@@ -533,12 +533,12 @@ public class TravelResponseCallback extends RequestCallBack<String> {
 	}
 
 	private void parseKeyWord(String result) {
-		KeyWordD baseBean = JSON.parseObject(result, KeyWordD.class);
-		if (baseBean.getCode() == 0) {
+		KeyWordD response = JSON.parseObject(result, KeyWordD.class);
+		if (response.getCode() == 0) {
 			if (handler != null) {
 				Message msg = new Message();
 				msg.what = 128;
-				msg.obj = baseBean.getData();
+				msg.obj = response.getData();
 				handler.sendMessage(msg);
 			}
 		} else {
