@@ -157,9 +157,9 @@ public class TravelHttpApi extends BaseHttpApi {
 		
 		File f = new File(path);
 		File newFile = new File("/sdcard/selfTravel/img/" + System.currentTimeMillis() + ".jpg");
-		File f2 = newFile.getParentFile();
+		File fileDir = newFile.getParentFile();
 		if(!newFile.getParentFile().exists()){
-			f2.mkdirs();
+			fileDir.mkdirs();
 		}
 		//delete old image
 		if(newFile.exists() && !f.equals(newFile)){
