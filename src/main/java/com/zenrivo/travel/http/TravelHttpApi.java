@@ -135,7 +135,7 @@ public class TravelHttpApi extends BaseHttpApi {
 		sendRequest(context, "https://client.travel.example/friend/remove", JSON.toJSONString(u), handler);
 	}
 	
-	public static void searchFriendsPrimary(Context context,SearchUserActionU u,FriendResponseHandler handler){
+	public static void searchUsers(Context context,SearchUserActionU u,FriendResponseHandler handler){
 		sendRequest(context, "https://client.travel.example/friend/search", JSON.toJSONString(u), handler);
 	}
 
@@ -157,9 +157,9 @@ public class TravelHttpApi extends BaseHttpApi {
 		
 		File f = new File(path);
 		File newFile = new File("/sdcard/selfTravel/img/" + System.currentTimeMillis() + ".jpg");
-		File f2 = newFile.getParentFile();
+		File fileDir = newFile.getParentFile();
 		if(!newFile.getParentFile().exists()){
-			f2.mkdirs();
+			fileDir.mkdirs();
 		}
 		//delete old image
 		if(newFile.exists() && !f.equals(newFile)){
@@ -183,11 +183,11 @@ public class TravelHttpApi extends BaseHttpApi {
 		httpUtils.send(HttpMethod.POST, "https://client.travel.example/user/avator", params, callback);
 	}
 
-	public static void searchFriendsSecondary(Context context,SearchUserActionU u,FriendResponseHandler handler){
+	public static void searchFans(Context context,SearchUserActionU u,FriendResponseHandler handler){
 		sendRequest(context, "https://client.travel.example/friend/search", JSON.toJSONString(u), handler);
 	}
 	
-	public static void searchFriendsRepeat(Context context,SearchUserActionU u,FriendResponseHandler handler){
+	public static void searchFollows(Context context,SearchUserActionU u,FriendResponseHandler handler){
 		sendRequest(context, "https://client.travel.example/friend/search", JSON.toJSONString(u), handler);
 	}
 
