@@ -269,7 +269,7 @@ public class TravelApiSender {
 	}
 
 	public void searchUser(SearchUserActionU u, Handler handler) {
-		// The three user searches hit different endpoints and reply under 20010, 20014 and 20015,
+		// The three user searches post to the same endpoint and reply under 20010, 20014 and 20015,
 		// so handlers can tell them apart.
 		TravelHttpApi.searchUsers(context, u, new FriendResponseHandler(
 				context, 20010, handler));
