@@ -409,7 +409,7 @@ public class TravelDetailEditActivity extends Activity implements UpdateListener
 			// The map is cleared first, so a refresh after a reload draws the route once.
 			aMap.clear();
 			generateMap();
-			tvTravelStatus.setText(2131231013);
+			tvTravelStatus.setText(R.string.str_travel_status_stop);
 			flTravelDesc.setVisibility(View.GONE);
 
 			// The adapter is built once and later refreshes only clear and refill it, so the item

@@ -93,8 +93,8 @@ public class FriendInviteAdapter extends BaseAdapter {
 
 		String avator = info.getUserInfo().getAvator();
 		if (TextUtils.isEmpty(avator)) {
-			// Numeric resource id used when the friend has no avatar.
-			holder.avatar.setImageResource(2130837593);
+			// Default avatar when the friend has none.
+			holder.avatar.setImageResource(R.drawable.default_avator);
 		} else {
 			MyApplication.bitmapUtils.display(holder.avatar, "http://img.photos.example/" + avator,
 					MyApplication.friendAvatarConfig);

@@ -36,7 +36,7 @@ public class TravelTextListAdapter {
 	}
 	
 	private void bindItemView(View v, final TravelTextImgInfo item){
-		FrameLayout mImgContainer = (FrameLayout) v.findViewById(2131165268);
+		FrameLayout mImgContainer = (FrameLayout) v.findViewById(R.id.fl_img);
 		TextView mTxtText = (TextView) v.findViewById(R.id.TV_text);
 		TextView mTxtTime = (TextView) v.findViewById(R.id.TV_time);
 		TextView mTxtPosition = (TextView) v.findViewById(R.id.TV_position);
@@ -122,7 +122,7 @@ public class TravelTextListAdapter {
 		if(v == null){
 			return;
 		}
-		FrameLayout mImgContainer = (FrameLayout) v.findViewById(2131165268);
+		FrameLayout mImgContainer = (FrameLayout) v.findViewById(R.id.fl_img);
 		TableImageView tv_images = (TableImageView) mImgContainer.getChildAt(0);
 		tv_images.setBadgeVisibility(photoId, type);
 	}
