@@ -57,9 +57,9 @@ public class CreateTravelActivity extends Activity {
 	@ViewInject(R.id.ll_members)
 	private MembersGroup llMemeber;
 	
-	AppSession lController;
-	TravelManager tController;
-	TravelApiSender hController;
+	AppSession session;
+	TravelManager travelManager;
+	TravelApiSender apiSender;
 
 	MembersView tMemberMgr;
 	
@@ -80,7 +80,7 @@ public class CreateTravelActivity extends Activity {
 	private void clickBack(View view){
 		// The friends list in AppSession is shared, so it is emptied here to keep old picks out of
 		// the next visit.
-		lController.friends.clear();
+		session.friends.clear();
 		this.finish();
 	}
 	
@@ -116,7 +116,7 @@ public class CreateTravelActivity extends Activity {
 		// The dialog stays up until a failure, an error or completion dismisses it.
 		dlg = new CarWaitDialog(CreateTravelActivity.this);
 		dlg.show();
-		hController.createTravel(up, updateHandler);
+		apiSender.createTravel(up, updateHandler);
 	}
 	
 	private void init(){
@@ -127,7 +127,7 @@ public class CreateTravelActivity extends Activity {
 			
 			@Override
 			public void delMember(View v, int position, Object item) {
-				lController.friends.remove(item);
+				session.friends.remove(item);
 			}
 			
 			@Override
@@ -140,7 +140,7 @@ public class CreateTravelActivity extends Activity {
 		});
 		
 		// The current user goes in first, so the member list is never empty when case 52 reads it.
-		tMemberMgr.addMember(lController.userInfo, true);
+		tMemberMgr.addMember(session.userInfo, true);
 		
 	}
 	
@@ -162,14 +162,14 @@ public class CreateTravelActivity extends Activity {
 				createFlag = 1;
 				travelInfo.setId(msg.arg1);
 				travelInfo.setTid(msg.arg2);
-				travelInfo.setUid(lController.userInfo.getId());
+				travelInfo.setUid(session.userInfo.getId());
 				travelInfo.setStatus(0);
 				String now = DateUtil.formatNow("yyyy-MM-dd HH:mm:ss");
 				travelInfo.setCreateTime(now);
 				travelInfo.setUpdateTime(now);
 				travelInfo.setShow(true);
-				tController.saveTravel(travelInfo);
-				lController.userInfo.setCurTravel(travelInfo);
+				travelManager.saveTravel(travelInfo);
+				session.userInfo.setCurTravel(travelInfo);
 				
 				List<Object> members = tMemberMgr.getMembers();
 				if(members != null && members.size() > 0){
@@ -191,7 +191,7 @@ public class CreateTravelActivity extends Activity {
 					}
 					trip.setUid(uids);
 					up.setTrip(trip);
-					hController.inviteToTrip(up, updateHandler);
+					apiSender.inviteToTrip(up, updateHandler);
 				}else{
 					createFlag = 3;
 				}
@@ -222,7 +222,7 @@ public class CreateTravelActivity extends Activity {
 
 			case 78:// 上传封面成功
 				travelInfo.setCover((String) msg.obj);
-				tController.updateCover(travelInfo);
+				travelManager.updateCover(travelInfo);
 				createFlag = 2;
 				break;
 				
@@ -243,8 +243,8 @@ public class CreateTravelActivity extends Activity {
 				if(dlg != null){
 					dlg.dismiss();
 				}
-				lController.friends.clear();
-				lController.userInfo.setCurTravel(travelInfo);
+				session.friends.clear();
+				session.userInfo.setCurTravel(travelInfo);
 				// 跳转到首页
 				Intent intent = new Intent(CreateTravelActivity.this, HomeActivity.class);
 				intent.putExtra("from", CreateTravelActivity.class.getName());
@@ -260,9 +260,9 @@ public class CreateTravelActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ViewUtils.inject(this);
-		lController = AppSession.getInstance(this);
-		tController = TravelManager.getInstance(this);
-		hController = TravelApiSender.getInstance(this);
+		session = AppSession.getInstance(this);
+		travelManager = TravelManager.getInstance(this);
+		apiSender = TravelApiSender.getInstance(this);
 		
 		tvTitle.setText(R.string.create_travel_title);
 		res = getResources();
@@ -288,9 +288,9 @@ public class CreateTravelActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// The chip list is rebuilt from the shared friends list: old friends are removed first, so
 		// re-adding does not make duplicates.
-		if (requestCode == REQ_ADD_FRIEND && lController.friends!=null) {
+		if (requestCode == REQ_ADD_FRIEND && session.friends!=null) {
 			tMemberMgr.removeFriends();
-			for(FriendInfo friend : lController.friends){
+			for(FriendInfo friend : session.friends){
 				tMemberMgr.addMember(friend,false);
 			}
 		}

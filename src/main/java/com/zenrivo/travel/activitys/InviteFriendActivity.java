@@ -42,8 +42,8 @@ public class InviteFriendActivity extends Activity implements InviteListener {
 	@ViewInject(R.id.lv_friends)
 	private ListView lvFriends;
 
-	private TravelApiSender hController;
-	private AppSession lController;
+	private TravelApiSender apiSender;
+	private AppSession session;
 	final List<FriendInfo> follows = new ArrayList<FriendInfo>();
 	FriendInviteAdapter adapter;
 
@@ -51,18 +51,18 @@ public class InviteFriendActivity extends Activity implements InviteListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ViewUtils.inject(this);
-		hController = TravelApiSender.getInstance(this);
-		lController = AppSession.getInstance(this);
+		apiSender = TravelApiSender.getInstance(this);
+		session = AppSession.getInstance(this);
 		tvTitle.setText(R.string.invite_friend_title);
 		adapter = new FriendInviteAdapter(this, follows);
 		adapter.setInviteListener(this);
 		lvFriends.setAdapter(adapter);
 
 		GetFollowU u = new GetFollowU();
-		u.setUid(lController.userInfo.getId());
+		u.setUid(session.userInfo.getId());
 		u.setPage(1);
 		u.setLimit(100);
-		hController.getFollows(u, handler);
+		apiSender.getFollows(u, handler);
 	}
 
 	@OnClick(R.id.bt_back)
@@ -82,13 +82,13 @@ public class InviteFriendActivity extends Activity implements InviteListener {
 		u.setPage(1);
 		u.setLimit(20);
 		u.setType("follow");
-		hController.searchUserByKeyword(u, handler);
+		apiSender.searchUserByKeyword(u, handler);
 	}
 
 	/** 确定：没有当前行程时把选中的好友（去重）交给新建行程。 */
 	@OnClick(R.id.bt_confirm)
 	private void clickConfirm(View view) {
-		if (lController.userInfo.getCurTravel() == null) {
+		if (session.userInfo.getCurTravel() == null) {
 			List<FriendInfo> chosen = new ArrayList<FriendInfo>();
 			for (FriendInfo f : adapter.getInvitedFriends()) {
 				boolean dup = false;
@@ -99,7 +99,7 @@ public class InviteFriendActivity extends Activity implements InviteListener {
 					chosen.add(f);
 				}
 			}
-			lController.friends = chosen;
+			session.friends = chosen;
 		}
 		setResult(RESULT_OK);
 		finish();
@@ -108,11 +108,11 @@ public class InviteFriendActivity extends Activity implements InviteListener {
 	@Override
 	public void onInvite(FriendInfo friend) {
 		TripInviteUTrip trip = new TripInviteUTrip();
-		trip.setTid(lController.userInfo.getCurTravel().getTid());
+		trip.setTid(session.userInfo.getCurTravel().getTid());
 		trip.setUid(friend.getFriendId() + "");
 		TripInviteU u = new TripInviteU();
 		u.setTrip(trip);
-		hController.inviteToTrip(u, handler);
+		apiSender.inviteToTrip(u, handler);
 	}
 
 	Handler handler = new Handler() {

@@ -55,7 +55,7 @@ import java.util.List;
 @ContentView(R.layout.activity_trave_detail)
 public class TravelDetailActivity extends Activity implements
 		OnMapClickListener {
-	private AppSession lController;
+	private AppSession session;
 	private Resources res;
 	private AMap aMap;
 	private List<LatLng> points;
@@ -105,7 +105,7 @@ public class TravelDetailActivity extends Activity implements
 	@ViewInject(R.id.tvNoTextImg)
 	private TextView tvNoTextImg;
 	private TravelTextAdapter scanMgr;
-	private TravelApiSender hController;
+	private TravelApiSender apiSender;
 
 	private int uid;
 	private String nickname;
@@ -119,10 +119,10 @@ public class TravelDetailActivity extends Activity implements
 
 	@OnClick(R.id.tvMembers)
 	private void clickMember(View view) {
-		if (null != lController.userInfo) {
+		if (null != session.userInfo) {
 			// Only the travel's owner can open the member list. Other users, and signed-out users,
 			// get no response to the tap.
-			if (travel.getUid() == lController.userInfo.getId()) {
+			if (travel.getUid() == session.userInfo.getId()) {
 				Intent it = new Intent(TravelDetailActivity.this,
 						TravelMemberActivity.class);
 				it.putExtra("from", TravelDetailActivity.class.getName());
@@ -138,7 +138,7 @@ public class TravelDetailActivity extends Activity implements
 		Intent it = new Intent(TravelDetailActivity.this,
 				TravelDetailEditActivity.class);
 		// The travel is handed over through the session, and the user fields go as extras.
-		lController.travelInfo = travel;
+		session.travelInfo = travel;
 		it.putExtra("uid", uid);
 		it.putExtra("avator", avator);
 		it.putExtra("nickname", nickname);
@@ -155,9 +155,9 @@ public class TravelDetailActivity extends Activity implements
 		friendInfo.setUserInfo(user);
 		// The friend screen reads the target user from the session. Type 1 marks the viewer's own
 		// travel, and type 2 marks someone else's.
-		lController.friendInfo = friendInfo;
-		if (null != lController.userInfo
-				&& travel.getUid() == lController.userInfo.getId()) {
+		session.friendInfo = friendInfo;
+		if (null != session.userInfo
+				&& travel.getUid() == session.userInfo.getId()) {
 			it.putExtra("type", 1);
 		} else {
 			it.putExtra("type", 2);
@@ -170,11 +170,11 @@ public class TravelDetailActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		ViewUtils.inject(this);
 		res = this.getResources();
-		lController = AppSession.getInstance(this);
-		hController = TravelApiSender.getInstance(this);
+		session = AppSession.getInstance(this);
+		apiSender = TravelApiSender.getInstance(this);
 		// This is the same object the session holds, so updates made to travel elsewhere are also
 		// seen here.
-		travel = lController.travelInfo;
+		travel = session.travelInfo;
 		if (null == travel) {
 			// finish() does not end onCreate, so the steps below still run and guard travel
 			// against null themselves.
@@ -186,8 +186,8 @@ public class TravelDetailActivity extends Activity implements
 
 		// Ownership is decided by the "uid" extra, and -1 when that extra is absent. It is not
 		// decided by travel.getUid().
-		if (null != lController.userInfo
-				&& uid == lController.userInfo.getId()) { // 自己的旅行信息，显示修改图标和成员图标
+		if (null != session.userInfo
+				&& uid == session.userInfo.getId()) { // 自己的旅行信息，显示修改图标和成员图标
 			ibEdit.setVisibility(View.INVISIBLE);
 			ibSetting.setVisibility(View.VISIBLE);
 			ibSetting.setImageResource(R.drawable.travel_detail_edit);
@@ -318,12 +318,12 @@ public class TravelDetailActivity extends Activity implements
 			if (null != scanMgr) {
 				scanMgr.setItems(travel.getTextImgs());
 				boolean isME = false;
-				if (lController.userInfo == null) {
+				if (session.userInfo == null) {
 					isME = false;
 				} else {
 					// Only the owner of the travel sees every diary item. Signed-out viewers are
 					// treated as others.
-					isME = (uid == lController.userInfo.getId());
+					isME = (uid == session.userInfo.getId());
 				}
 				scanMgr.setShowAll(isME);
 				scanMgr.renderItems();
@@ -397,7 +397,7 @@ public class TravelDetailActivity extends Activity implements
 		GetTravelUTrip trip = new GetTravelUTrip();
 		trip.setMid(mid);
 		up.setTrip(trip);
-		hController.getTravel(up, updateHandler);
+		apiSender.getTravel(up, updateHandler);
 	}
 
 	/**

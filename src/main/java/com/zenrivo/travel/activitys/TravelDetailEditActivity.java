@@ -82,11 +82,11 @@ public class TravelDetailEditActivity extends Activity implements UpdateListener
 	private static final int REQ_EDIT_TEXT = 6; 
 	private static final int REQ_EDIT_IMG = 7; 
 
-	AppSession lController;
-	TravelApiSender hController;
+	AppSession session;
+	TravelApiSender apiSender;
 	CarWaitDialog carDlg;
 	CameraCaptureHelper photoUtil;
-	TravelManager tController;
+	TravelManager travelManager;
 	TravelInfo travel;
 	TravelSettingDialog tDlg;
 	private SelectPhotoDialog photoDlg;
@@ -139,7 +139,7 @@ public class TravelDetailEditActivity extends Activity implements UpdateListener
 				// cover uploaded: store the new url and drop the cached old image
 				String url = (String)msg.obj;
 				travel.setCover(url);
-				tController.updateCover(travel);
+				travelManager.updateCover(travel);
 				// The cache keys are built from the new cover value just stored, not the previous
 				// one, so only entries under the new url are cleared.
 				MyApplication.bitmapUtils.clearDiskCache("http://img.example/" + travel.getCover());
@@ -154,7 +154,7 @@ public class TravelDetailEditActivity extends Activity implements UpdateListener
 				// travel reloaded from the server
 				TravelInfo loaded = (TravelInfo)msg.obj;
 				// The loaded data is copied into the existing object rather than replacing the
-				// reference, so the same instance held in lController.travelInfo and any list that
+				// reference, so the same instance held in session.travelInfo and any list that
 				// contains it stays current.
 				travel.copy(loaded);
 				refresh();
@@ -162,8 +162,8 @@ public class TravelDetailEditActivity extends Activity implements UpdateListener
 			}
 			case 86:{
 				// travel deleted
-				lController.userInfo.getAllTravels().remove(travel);
-				tController.deleteTravel(travel.getId());
+				session.userInfo.getAllTravels().remove(travel);
+				travelManager.deleteTravel(travel.getId());
 				Intent intent = new Intent(TravelDetailEditActivity.this, HomeActivity.class);
 				intent.putExtra("page", 2);
 				startActivity(intent);
@@ -173,7 +173,7 @@ public class TravelDetailEditActivity extends Activity implements UpdateListener
 				// title updated
 				String title = etTravelTitle.getText().toString();
 				travel.setTitle(title);
-				tController.updateTitleDesc(travel);
+				travelManager.updateTitleDesc(travel);
 				break;
 			}
 			case 98:{
@@ -283,7 +283,7 @@ public class TravelDetailEditActivity extends Activity implements UpdateListener
 						// opens.
 						trip.setMid(travel.getId());
 						params.setTrip(trip);
-						hController.deleteTravel(params, updateHandler);
+						apiSender.deleteTravel(params, updateHandler);
 					}
 				});
 				dlg.show();	
@@ -325,7 +325,7 @@ public class TravelDetailEditActivity extends Activity implements UpdateListener
 		trip.setDesc(travel.getTravelDesc());
 		trip.setStatus(travel.getStatus());
 		params.setTrip(trip);
-		hController.updateTravel(params, updateHandler);
+		apiSender.updateTravel(params, updateHandler);
 	}
 	
 	private Marker drawMaker(String title, LatLng position, int res){
@@ -454,7 +454,7 @@ public class TravelDetailEditActivity extends Activity implements UpdateListener
 			trip.setMid(travel.getId());
 		}			
 		params.setTrip(trip);
-		hController.getTravel(params, updateHandler);
+		apiSender.getTravel(params, updateHandler);
 	}
 
 	final void toTextImgActivity(int type, TravelTextImgInfo temp){
@@ -465,7 +465,7 @@ public class TravelDetailEditActivity extends Activity implements UpdateListener
 		
 		// The selected entry is passed through the shared session rather than the intent; null
 		// means a new entry.
-		lController.travelTextImg = temp;
+		session.travelTextImg = temp;
 		// A new entry comes back to the append branch, an edit to the rebind branches.
 		startActivityForResult(textImgIntent, type == 2 ? REQ_EDIT_TEXT : type == 3 ? REQ_EDIT_IMG : REQ_ADD_TEXT);			
 	}
@@ -486,7 +486,7 @@ public class TravelDetailEditActivity extends Activity implements UpdateListener
 					trip.setId(travel.getId());
 					trip.setType(2);
 					params.setTrip(trip);
-					hController.uploadCoverFile(path, params, updateHandler);
+					apiSender.uploadCoverFile(path, params, updateHandler);
 				}
 			}.start();
 			carDlg.show();
@@ -514,16 +514,16 @@ public class TravelDetailEditActivity extends Activity implements UpdateListener
 		ibEdit.setBackgroundResource(R.anim.animation_edit);
 		ibSetting.setImageResource(R.drawable.btn_setting);
 		res = getResources();
-		lController = AppSession.getInstance(this);
-		hController = TravelApiSender.getInstance(this);
-		tController = TravelManager.getInstance(this);
+		session = AppSession.getInstance(this);
+		apiSender = TravelApiSender.getInstance(this);
+		travelManager = TravelManager.getInstance(this);
 		carDlg = new CarWaitDialog(this);
 		mapView.onCreate(savedInstanceState);
 		initMap();
 
 		// travel comes from the session and is used unchecked here when no uid extra is given; uid
 		// -1 means the caller passed none.
-		travel = lController.travelInfo;	
+		travel = session.travelInfo;	
 		uid = getIntent().getIntExtra("uid", -1);
 		avator = getIntent().getStringExtra("avator");
 		if (uid == -1) {
@@ -531,8 +531,8 @@ public class TravelDetailEditActivity extends Activity implements UpdateListener
 		}
 		// For the signed-in user's own travel the avatar from the session wins over the one in the
 		// intent.
-		if (uid == (lController.userInfo.getId())) {
-			avator = lController.userInfo.getAvator();
+		if (uid == (session.userInfo.getId())) {
+			avator = session.userInfo.getAvator();
 		}
 		
 		refresh();

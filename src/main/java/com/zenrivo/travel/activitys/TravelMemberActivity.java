@@ -36,13 +36,13 @@ public class TravelMemberActivity extends Activity implements
 	@ViewInject(R.id.btn_confirm)
 	private Button btConfirm;// 完成按钮
 
-	private AppSession lController;
+	private AppSession session;
 	private Resources res;
 	private static final int REQ_ADD_FRIEND = 0;
 
 	@ViewInject(R.id.ll)
 	private MembersGroup llMemeber;// 好友列表容器
-	private TravelApiSender hController;// 网络获取类
+	private TravelApiSender apiSender;// 网络获取类
 
 	// 好友列表管理类
 	MembersView tMemberMgr;
@@ -101,7 +101,7 @@ public class TravelMemberActivity extends Activity implements
 		// Status filter "1,2" is passed as one comma-separated string.
 		trip.setStatus("1,2");// 获取所有列表
 		u.setTrip(trip);
-		hController.getTravelMembers(u, updateHandler);
+		apiSender.getTravelMembers(u, updateHandler);
 	}
 
 	@Override
@@ -123,7 +123,7 @@ public class TravelMemberActivity extends Activity implements
 		u.setTrip(trip);
 
 		// 删除成员
-		hController.deleteMember(u, updateHandler);
+		apiSender.deleteMember(u, updateHandler);
 
 	}
 
@@ -133,17 +133,17 @@ public class TravelMemberActivity extends Activity implements
 		ViewUtils.inject(this);
 		res = getResources();
 		memberCountStr = res.getString(R.string.ppl_count);// 人数
-		lController = AppSession.getInstance(this);
-		hController = TravelApiSender.getInstance(this);
+		session = AppSession.getInstance(this);
+		apiSender = TravelApiSender.getInstance(this);
 		String from = getIntent().getStringExtra("from");
 		// 来源于修改或者详情界面
 		if (TravelDetailEditActivity.class.getName().equals(from)
 				|| TravelDetailActivity.class.getName().equals(from)) {
 			// The edit and detail screens share the session's travelInfo; any other caller falls
 			// back to the user's current trip.
-			curTravelInfo = lController.travelInfo;
+			curTravelInfo = session.travelInfo;
 		} else {
-			curTravelInfo = lController.userInfo.getCurTravel();
+			curTravelInfo = session.userInfo.getCurTravel();
 		}
 
 		// 完成按钮不可见

@@ -33,8 +33,8 @@ public class TravelSetActivity extends Activity {
 	@ViewInject(R.id.btn_confirm)
 	private Button btConfirm;// 完成
 
-	private TravelApiSender hController;
-	private AppSession lController;
+	private TravelApiSender apiSender;
+	private AppSession session;
 	
 	@ViewInject(R.id.tb_open_travel)
 	ToggleButton tbOpenTravel;
@@ -84,7 +84,7 @@ public class TravelSetActivity extends Activity {
 		// The toggle is sent as an int, 1 for checked and 0 for unchecked.
 		trip.setShow(tbOpenTravel.isChecked() ? 1 : 0);
 		u.setTrip(trip);
-		hController.setTravel(u, updateHandler);
+		apiSender.setTravel(u, updateHandler);
 	}
 	
 	@OnClick(R.id.tb_open_travel)
@@ -102,15 +102,15 @@ public class TravelSetActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ViewUtils.inject(this);
-		hController = TravelApiSender.getInstance(this.getBaseContext());
-		lController = AppSession.getInstance(this.getBaseContext());
+		apiSender = TravelApiSender.getInstance(this.getBaseContext());
+		session = AppSession.getInstance(this.getBaseContext());
 		
 		// Prefers the session's travelInfo whenever it is set, unlike the member screen, which
 		// checks the caller.
-		if(lController.travelInfo!=null){
-			curTravel = lController.travelInfo;
+		if(session.travelInfo!=null){
+			curTravel = session.travelInfo;
 		}else{
-			curTravel = lController.userInfo.getCurTravel();
+			curTravel = session.userInfo.getCurTravel();
 		}
 		tvTitle.setText(R.string.travel_set_title);
 

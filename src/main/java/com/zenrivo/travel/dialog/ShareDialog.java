@@ -40,7 +40,7 @@ public class ShareDialog extends Dialog {
 	private TextView tvContent;
 	private Resources res;
 	Context mContext;
-	private TravelApiSender hController;
+	private TravelApiSender apiSender;
 
 	private IWXAPI api;
 
@@ -72,7 +72,7 @@ public class ShareDialog extends Dialog {
 	public ShareDialog(Context context, int tid) {
 		super(context);
 		this.mContext = context;
-		hController = TravelApiSender.getInstance(mContext);
+		apiSender = TravelApiSender.getInstance(mContext);
 		this.tid = tid;
 		res = context.getResources();
 		View contentView = LayoutInflater.from(context).inflate(

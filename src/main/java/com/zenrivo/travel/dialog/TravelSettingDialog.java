@@ -35,13 +35,13 @@ public class TravelSettingDialog extends Dialog {
 	private View vLine;
 
 	private Context mContext;
-	private AppSession lController;
+	private AppSession session;
 	private Resources res;
 
 	public TravelSettingDialog(Context context) {
 		super(context);
 		this.mContext = context;
-		lController = AppSession.getInstance(mContext);
+		session = AppSession.getInstance(mContext);
 		res = context.getResources();
 		View contentView = LayoutInflater.from(context).inflate(
 				R.layout.dialog_travel_setting, null);
