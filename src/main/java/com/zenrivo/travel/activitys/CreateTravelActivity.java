@@ -55,13 +55,13 @@ public class CreateTravelActivity extends Activity {
 	private EditText etTravelTitle;
 	
 	@ViewInject(R.id.ll_members)
-	private MembersGroup llMemeber;
+	private MembersGroup llMembers;
 	
 	AppSession session;
 	TravelManager travelManager;
 	TravelApiSender apiSender;
 
-	MembersView tMemberMgr;
+	MembersView membersView;
 	
 	TravelInfo travelInfo;
 	
@@ -122,8 +122,8 @@ public class CreateTravelActivity extends Activity {
 	private void init(){
 		// The true flag and the owner entry added at the end of init() are passed as they stand to
 		// MembersView.
-		tMemberMgr = new MembersView(this, llMemeber, true);
-		tMemberMgr.setListener(new MemberActionListener() {
+		membersView = new MembersView(this, llMembers, true);
+		membersView.setListener(new MemberActionListener() {
 			
 			@Override
 			public void delMember(View v, int position, Object item) {
@@ -140,7 +140,7 @@ public class CreateTravelActivity extends Activity {
 		});
 		
 		// The current user goes in first, so the member list is never empty when case 52 reads it.
-		tMemberMgr.addMember(session.userInfo, true);
+		membersView.addMember(session.userInfo, true);
 		
 	}
 	
@@ -171,7 +171,7 @@ public class CreateTravelActivity extends Activity {
 				travelManager.saveTravel(travelInfo);
 				session.userInfo.setCurTravel(travelInfo);
 				
-				List<Object> members = tMemberMgr.getMembers();
+				List<Object> members = membersView.getMembers();
 				if(members != null && members.size() > 0){
 					TripInviteU up = new TripInviteU();
 					TripInviteUTrip trip = new TripInviteUTrip();
@@ -289,9 +289,9 @@ public class CreateTravelActivity extends Activity {
 		// The chip list is rebuilt from the shared friends list: old friends are removed first, so
 		// re-adding does not make duplicates.
 		if (requestCode == REQ_ADD_FRIEND && session.friends!=null) {
-			tMemberMgr.removeFriends();
+			membersView.removeFriends();
 			for(FriendInfo friend : session.friends){
-				tMemberMgr.addMember(friend,false);
+				membersView.addMember(friend,false);
 			}
 		}
 	}

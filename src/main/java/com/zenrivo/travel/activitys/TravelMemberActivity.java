@@ -41,11 +41,11 @@ public class TravelMemberActivity extends Activity implements
 	private static final int REQ_ADD_FRIEND = 0;
 
 	@ViewInject(R.id.ll)
-	private MembersGroup llMemeber;// 好友列表容器
+	private MembersGroup llMembers;// 好友列表容器
 	private TravelApiSender apiSender;// 网络获取类
 
 	// 好友列表管理类
-	MembersView tMemberMgr;
+	MembersView membersView;
 
 	@ViewInject(R.id.tv_title)
 	TextView tvTitle;
@@ -72,16 +72,16 @@ public class TravelMemberActivity extends Activity implements
 			case 98:
 				// Views are cleared before re-adding, so each reply replaces the list rather than
 				// appending to it.
-				tMemberMgr.removeFriends();
+				membersView.removeFriends();
 				List<TravelMemberInfo> members = (List<TravelMemberInfo>) msg.obj;
 				curTravelInfo.setMembers(members);
 				// The first member in the server list is added with the true flag and every later
 				// one with false, so the order the server returns decides which entry gets it.
 				for (int i = 0; i < members.size(); i++) {
 					if (i == 0)
-						tMemberMgr.addMember(members.get(i), true);
+						membersView.addMember(members.get(i), true);
 					else
-						tMemberMgr.addMember(members.get(i), false);
+						membersView.addMember(members.get(i), false);
 				}
 				// 更新人数
 				tvTitle.setText(memberCountStr.replace("$num$",
@@ -154,11 +154,11 @@ public class TravelMemberActivity extends Activity implements
 		tvTitle.setText(memberCountStr.replace("$num$", "1"));
 		// 构造成员管理，状态为 2 时不可邀请
 		if (curTravelInfo.getStatus() == 2) {
-			tMemberMgr = new MembersView(this, llMemeber, false);
+			membersView = new MembersView(this, llMembers, false);
 		} else {
-			tMemberMgr = new MembersView(this, llMemeber, true);
+			membersView = new MembersView(this, llMembers, true);
 		}
-		tMemberMgr.setListener(this);
+		membersView.setListener(this);
 		getMember();
 	}
 
