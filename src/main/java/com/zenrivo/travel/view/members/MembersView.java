@@ -51,13 +51,13 @@ public class MembersView {
 	 */
 	boolean editing = false;
 	
-	AppSession travelManager;
+	AppSession session;
 	
 	public MembersView(Context context,MembersGroup group,boolean showAdd){
 		this.context = context;
 		this.resources = this.context.getResources();
 		this.inflater = LayoutInflater.from(this.context);
-		this.travelManager = AppSession.getInstance(this.context);
+		this.session = AppSession.getInstance(this.context);
 		
 		this.membersGroup = group;
 		
@@ -186,9 +186,9 @@ public class MembersView {
 			@Override
 			public boolean onLongClick(View v) {
 				boolean flag = true;
-				TravelInfo info = travelManager.userInfo.getCurTravel();
+				TravelInfo info = session.userInfo.getCurTravel();
 				//行程已结束或非创建者不能编辑
-				if(info != null && (info.getStatus() == 2 || info.getUid() != travelManager.userInfo.getId())){
+				if(info != null && (info.getStatus() == 2 || info.getUid() != session.userInfo.getId())){
 					flag = true;
 				}else{
 					flag = false;
