@@ -104,7 +104,7 @@ public class TravelDetailActivity extends Activity implements
 	private LinearLayout llTextImg;
 	@ViewInject(R.id.tvNoTextImg)
 	private TextView tvNoTextImg;
-	private TravelTextAdapter scanMgr;
+	private TravelTextAdapter textImgMgr;
 	private TravelApiSender apiSender;
 
 	private int uid;
@@ -198,7 +198,7 @@ public class TravelDetailActivity extends Activity implements
 			tvMembers.setVisibility(View.GONE);
 		}
 
-		scanMgr = new TravelTextAdapter(this, llTextImg,
+		textImgMgr = new TravelTextAdapter(this, llTextImg,
 				null == travel ? null : travel.getTextImgs());
 		// The MapView must receive onCreate before initMap calls getMap, or the map is not ready
 		// to use.
@@ -315,8 +315,8 @@ public class TravelDetailActivity extends Activity implements
 			ivEditTravelDesc.setVisibility(View.INVISIBLE);
 			etTravelDesc.setEnabled(false);
 			// 图文日记
-			if (null != scanMgr) {
-				scanMgr.setItems(travel.getTextImgs());
+			if (null != textImgMgr) {
+				textImgMgr.setItems(travel.getTextImgs());
 				boolean isME = false;
 				if (session.userInfo == null) {
 					isME = false;
@@ -325,8 +325,8 @@ public class TravelDetailActivity extends Activity implements
 					// treated as others.
 					isME = (uid == session.userInfo.getId());
 				}
-				scanMgr.setShowAll(isME);
-				scanMgr.renderItems();
+				textImgMgr.setShowAll(isME);
+				textImgMgr.renderItems();
 				// The empty-diary hint shows for both a null list and an empty list.
 				if(null==travel.getTextImgs()||travel.getTextImgs().size()==0){
 					tvNoTextImg.setVisibility(View.VISIBLE);
