@@ -144,7 +144,7 @@ public class TravelFragment extends BaseFragment implements AMap.OnMapClickListe
 	ImageView ivPullWait;
 
 	@ViewInject(R.id.iv_travel_cover)
-	private ImageView icCover;
+	private ImageView ivCover;
 
 	@ViewInject(R.id.iv_user_avator)
 	private RoundImageView ivUserAvator;
@@ -633,7 +633,7 @@ public class TravelFragment extends BaseFragment implements AMap.OnMapClickListe
 							.setImageResource(R.drawable.default_avator_logo);
 				}
 			}
-			icCover.setImageResource(R.drawable.default_travel_cover);
+			ivCover.setImageResource(R.drawable.default_travel_cover);
 
 			updateTravelStatus();
 			if(textImgMgr != null){
@@ -711,11 +711,11 @@ public class TravelFragment extends BaseFragment implements AMap.OnMapClickListe
 	private void setTravelUI() {
 		if(curTravelInfo != null){
 			if (!TextUtils.isEmpty(curTravelInfo.getCover())) {
-				MyApplication.bitmapUtils.display(icCover,
+				MyApplication.bitmapUtils.display(ivCover,
 						"http://img.travelapp.example/" + curTravelInfo.getCover(),
 						MyApplication.placeholderConfigEighth);
 			} else {
-				icCover.setImageResource(R.drawable.default_travel_cover);
+				ivCover.setImageResource(R.drawable.default_travel_cover);
 			}
 
 			tvTravelTitle.setEnabled(true);
@@ -1010,7 +1010,7 @@ public class TravelFragment extends BaseFragment implements AMap.OnMapClickListe
 		
 		if(!TextUtils.isEmpty(filePath)){
 			MobclickAgent.onEvent(mActivity, "change_cover");
-			MyApplication.bitmapUtils.display(icCover, filePath);
+			MyApplication.bitmapUtils.display(ivCover, filePath);
 			AppHandlers.getThreadHandler().post(new Runnable() {
 				@Override
 				public void run() {
