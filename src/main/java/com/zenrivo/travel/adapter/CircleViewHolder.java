@@ -4,11 +4,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Caches the views of one trip row of TravelListAdapter2.
+ * Caches the views of one trip row of UserTravelListAdapter.
  */
 public class CircleViewHolder {
 
-    final TravelListAdapter2 adapter;
+    final UserTravelListAdapter adapter;
 
     public ImageView avatarView;
     public TextView titleView;
@@ -17,7 +17,7 @@ public class CircleViewHolder {
     public TextView extraView;
     public ImageView badgeView;
 
-    public CircleViewHolder(TravelListAdapter2 adapter)
+    public CircleViewHolder(UserTravelListAdapter adapter)
     {
         this.adapter = adapter;
     }

@@ -9,9 +9,9 @@ import com.zenrivo.travel.activitys.UserLoginActivity;
 import com.zenrivo.travel.activitys.fragments.UserFragment;
 
 class CreateTravelClickListener implements View.OnClickListener {
-	final TravelListAdapter2 adapter;
+	final UserTravelListAdapter adapter;
 
-    CreateTravelClickListener(TravelListAdapter2 adapter) {
+    CreateTravelClickListener(UserTravelListAdapter adapter) {
         this.adapter = adapter;
     }
 

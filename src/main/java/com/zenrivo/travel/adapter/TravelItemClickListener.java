@@ -3,9 +3,9 @@ package com.zenrivo.travel.adapter;
 import android.view.View;
 
 class TravelItemClickListener implements View.OnClickListener {
-	final TravelListAdapter2 adapter;
+	final UserTravelListAdapter adapter;
 
-    TravelItemClickListener(TravelListAdapter2 adapter) {
+    TravelItemClickListener(UserTravelListAdapter adapter) {
         this.adapter = adapter;
     }
 

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.zenrivo.travel.MyApplication;
 import com.zenrivo.travel.R;
 import com.zenrivo.travel.adapter.ShowTravelListener;
-import com.zenrivo.travel.adapter.TravelListAdapter2;
+import com.zenrivo.travel.adapter.UserTravelListAdapter;
 import com.zenrivo.travel.activitys.FriendsInfoActivity;
 import com.zenrivo.travel.activitys.HomeActivity;
 import com.zenrivo.travel.activitys.MsgActivity;
@@ -85,7 +85,7 @@ public class UserFragment extends BaseFragment {
 	@ViewInject(R.id.ll_pull_start) 	LinearLayout llPullStart;
 	@ViewInject(R.id.ll_pull_end) 		LinearLayout llPullEnd;
 	
-	TravelListAdapter2 travelAdapter;
+	UserTravelListAdapter travelAdapter;
 	CancelFollowDialog cancelFollowDlg;
 	AddFollowDialog addFollowDlg;
 	
@@ -582,7 +582,7 @@ public class UserFragment extends BaseFragment {
 		ViewUtils.inject(this, v);
 		
 		// The adapter starts empty with count 0, so the list can be drawn before any data arrives.
-		travelAdapter = new TravelListAdapter2(mActivity, new ArrayList<TravelInfo>());
+		travelAdapter = new UserTravelListAdapter(mActivity, new ArrayList<TravelInfo>());
 		travelAdapter.setCount(0);
 		lvTravel.setAdapter(travelAdapter);
 		// Toolbar buttons follow the mode. Back shows in login-user mode only inside

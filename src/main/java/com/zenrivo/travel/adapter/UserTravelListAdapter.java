@@ -24,7 +24,7 @@ import java.util.List;
  * 游记列表的适配器，第0行为包含创建游记入口的头部。
  * 
  */
-public class TravelListAdapter2 extends BaseAdapter {
+public class UserTravelListAdapter extends BaseAdapter {
 
 	Context context;
 	AppSession appState;
@@ -39,7 +39,7 @@ public class TravelListAdapter2 extends BaseAdapter {
 	String buttonText;
 	int uid;
 
-	public TravelListAdapter2(Context context, List<TravelInfo> travels) {
+	public UserTravelListAdapter(Context context, List<TravelInfo> travels) {
 		this.context = context;
 		appState = AppSession.getInstance(context);
 		this.travels = travels;
