@@ -189,11 +189,11 @@ public class TableImageView extends TableLayout {
 									// The delete button's parent is the item root and its
 									// grandparent the row, so the item layout must keep that
 									// nesting.
-									FrameLayout pareView = (FrameLayout)v.getParent();
+									FrameLayout itemView = (FrameLayout)v.getParent();
 									TableRow row = (TableRow) v.getParent().getParent();
-									row.removeView(pareView);
-									itemViews.remove(pareView);
-									ImgCacheInfo item = (ImgCacheInfo) pareView.getTag();
+									row.removeView(itemView);
+									itemViews.remove(itemView);
+									ImgCacheInfo item = (ImgCacheInfo) itemView.getTag();
 									items.remove(item);
 									// Rebuilds the whole grid so the remaining items close the gap
 									// and rows refill.
@@ -308,7 +308,7 @@ public class TableImageView extends TableLayout {
 		// Every row but the last gets the bottom margin, so there is no trailing gap under the
 		// grid.
 		for(int i=0; i<getChildCount() - 1; i++){
-			TableLayout.LayoutParams params = (LayoutParams) ((TableRow)getChildAt(i)).getLayoutParams();
+			TableLayout.LayoutParams params = (LayoutParams) getChildAt(i).getLayoutParams();
 			params.bottomMargin = MyApplication.toPx(rowSpacing);
 		}
 	}
