@@ -58,7 +58,7 @@ public class MembersGroup extends ViewGroup {
     protected void onLayout(boolean changed, final int l, final int t, final int r, final int b) {
         int curRight = 0;
         int curTop = 0;
-        int eve = 0;
+        int rowHeight = 0;
         for (int i = 0; i < getChildCount(); i++) {
 
             final View child = getChildAt(i);
@@ -75,15 +75,15 @@ public class MembersGroup extends ViewGroup {
             if ((curRight - dividerWidth) <= getMeasuredWidth() - getPaddingLeft() - getPaddingRight()) {
                 left = curRight - cWidth - dividerWidth;
                 top = curTop;
-                if (eve < cHeight) {
-                    eve = cHeight;
+                if (rowHeight < cHeight) {
+                    rowHeight = cHeight;
                 }
             } else {
                 left = 0;
                 // A new row starts below the tallest child of the previous row plus dividerHeight.
-                top = curTop + eve + dividerHeight;
+                top = curTop + rowHeight + dividerHeight;
                 curRight = cWidth + dividerWidth;
-                eve = cHeight;
+                rowHeight = cHeight;
             }
             curTop = top;
             child.layout(getPaddingLeft() + left, getPaddingTop() + top,
@@ -97,7 +97,7 @@ public class MembersGroup extends ViewGroup {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int curRight = 0;
         int curTop = 0;
-        int eve = 0;
+        int rowHeight = 0;
         for (int i = 0; i < getChildCount(); i++) {
 
             final View child = getChildAt(i);
@@ -108,19 +108,19 @@ public class MembersGroup extends ViewGroup {
             final int cHeight = child.getMeasuredHeight();
             curRight += cWidth + dividerWidth;
             if ((curRight - dividerWidth) <= getMeasuredWidth() - getPaddingLeft() - getPaddingRight()) {
-                if (eve < cHeight) {
-                    eve = cHeight;
+                if (rowHeight < cHeight) {
+                    rowHeight = cHeight;
                 }
             } else {
-                curTop = curTop + eve + dividerHeight;
+                curTop = curTop + rowHeight + dividerHeight;
                 // 与onLayout保持一致，换行后同样计入间距
                 curRight = cWidth + dividerWidth;
-                eve = cHeight;
+                rowHeight = cHeight;
             }
         }
         // The total is the top of the last row plus its tallest child, inside the padding; an
         // empty group measures its padding high.
-        setMeasuredDimension(widthMeasureSpec, getPaddingTop() + curTop + eve + getPaddingBottom());
+        setMeasuredDimension(widthMeasureSpec, getPaddingTop() + curTop + rowHeight + getPaddingBottom());
     }
 
     /**
