@@ -56,8 +56,8 @@ public class TravelTextListAdapter {
 			mImgContainer.setVisibility(View.VISIBLE);
 			mImgContainer.removeAllViews();
 			// Images here show in 3 columns at 85dp without an add button.
-			TableImageView tv_images = new TableImageView(context, item.getImg(), false, 3, 85, 85);
-			mImgContainer.addView(tv_images);
+			TableImageView grid = new TableImageView(context, item.getImg(), false, 3, 85, 85);
+			mImgContainer.addView(grid);
 		}else{
 			mImgContainer.removeAllViews();
 			mImgContainer.setVisibility(View.GONE);
@@ -116,15 +116,15 @@ public class TravelTextListAdapter {
 	 * An unknown id gives -1, getChildAt returns null and the method returns; an entry with no
 	 * images would fail at getChildAt(0).
 	 */
-	public void updateItemBadge(int postitionId, int photoId, int type){
-		int position = findIndexById(postitionId);
+	public void updateItemBadge(int itemId, int photoId, int type){
+		int position = findIndexById(itemId);
 		View v = container.getChildAt(position);
 		if(v == null){
 			return;
 		}
 		FrameLayout mImgContainer = (FrameLayout) v.findViewById(R.id.fl_img);
-		TableImageView tv_images = (TableImageView) mImgContainer.getChildAt(0);
-		tv_images.setBadgeVisibility(photoId, type);
+		TableImageView grid = (TableImageView) mImgContainer.getChildAt(0);
+		grid.setBadgeVisibility(photoId, type);
 	}
 	
 	/**
