@@ -330,12 +330,12 @@ public class TravelDetailEditActivity extends Activity implements UpdateListener
 	
 	private Marker drawMaker(String title, LatLng position, int res){
 
-		MarkerOptions markOptiopns = new MarkerOptions();
-		markOptiopns.draggable(false);
-		markOptiopns.position(position);
-		markOptiopns.title(title);
-		markOptiopns.icon(BitmapDescriptorFactory.fromResource(res));
-		return aMap.addMarker(markOptiopns);		
+		MarkerOptions markerOptions = new MarkerOptions();
+		markerOptions.draggable(false);
+		markerOptions.position(position);
+		markerOptions.title(title);
+		markerOptions.icon(BitmapDescriptorFactory.fromResource(res));
+		return aMap.addMarker(markerOptions);		
 	}
 	
 	/**
@@ -600,9 +600,9 @@ public class TravelDetailEditActivity extends Activity implements UpdateListener
 		// The camera result is handled without checking data, because the capture writes to a file
 		// path held by photoUtil; a cancelled capture wrote nothing.
 		if (requestCode == 1 && resultCode == RESULT_OK){
-			String avatorPath = photoUtil.getImagePath();
-			avatorPath = photoUtil.rotateAndSave(avatorPath);
-			uploadPic(avatorPath);
+			String coverPath = photoUtil.getImagePath();
+			coverPath = photoUtil.rotateAndSave(coverPath);
+			uploadPic(coverPath);
 		}
 		if (data != null) {
 			if (requestCode == 2) {
