@@ -344,12 +344,12 @@ public class TravelDetailActivity extends Activity implements
 		// The route drawn by an earlier call is cleared first. An empty coordinate string returns
 		// here, before the camera is moved.
 		aMap.clear();
-		String score = travel.getCoordinate();
-		if (TextUtils.isEmpty(score))
+		String coordinate = travel.getCoordinate();
+		if (TextUtils.isEmpty(coordinate))
 			return;
 		// The coordinate string is "lat,lon" pairs joined by ";". For example,
 		// "30.1,120.2;30.3,120.4" gives two points.
-		String[] arr = score.split(";");
+		String[] arr = coordinate.split(";");
 		points = new ArrayList<LatLng>();
 		for (int i = 0; i < arr.length; i++) {
 			String node = arr[i];
@@ -438,7 +438,7 @@ public class TravelDetailActivity extends Activity implements
 		Intent textIntent = new Intent(Intent.ACTION_SEND);
 		textIntent.setType("text/plain");
 		textIntent.putExtra(Intent.EXTRA_SUBJECT, "分享");
-		textIntent.putExtra(Intent.EXTRA_TEXT, new StringBuffer().append(url).toString());
+		textIntent.putExtra(Intent.EXTRA_TEXT, url);
 
 		Intent i = Intent.createChooser(textIntent, "我在自驾游玩嗨了，分享给你也试试");
 		// NEW_TASK is set on the chooser intent before it is started.
