@@ -64,7 +64,7 @@ public class TravelSettingDialog extends Dialog {
 	}
 
 	@OnClick(R.id.tv_cancel)
-	private void clickOk(View view) {
+	private void clickCancel(View view) {
 		dismiss();
 	}
 
