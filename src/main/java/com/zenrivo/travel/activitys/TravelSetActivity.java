@@ -114,7 +114,6 @@ public class TravelSetActivity extends Activity {
 		}
 		tvTitle.setText(R.string.travel_set_title);
 
-		curTravel.getViewCount();
 		tbOpenTravel.setChecked(curTravel.getShow());
 		if(curTravel.getShow()){
 			tvText.setText(R.string.open_travel_text);	
