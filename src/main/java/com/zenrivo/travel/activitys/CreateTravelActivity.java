@@ -55,13 +55,13 @@ public class CreateTravelActivity extends Activity {
 	private EditText etTravelTitle;
 	
 	@ViewInject(R.id.ll_members)
-	private MembersGroup llMemeber;
+	private MembersGroup llMembers;
 	
-	AppSession lController;
-	TravelManager tController;
-	TravelApiSender hController;
+	AppSession session;
+	TravelManager travelManager;
+	TravelApiSender apiSender;
 
-	MembersView tMemberMgr;
+	MembersView membersView;
 	
 	TravelInfo travelInfo;
 	
@@ -80,7 +80,7 @@ public class CreateTravelActivity extends Activity {
 	private void clickBack(View view){
 		// The friends list in AppSession is shared, so it is emptied here to keep old picks out of
 		// the next visit.
-		lController.friends.clear();
+		session.friends.clear();
 		this.finish();
 	}
 	
@@ -116,18 +116,18 @@ public class CreateTravelActivity extends Activity {
 		// The dialog stays up until a failure, an error or completion dismisses it.
 		dlg = new CarWaitDialog(CreateTravelActivity.this);
 		dlg.show();
-		hController.createTravel(up, updateHandler);
+		apiSender.createTravel(up, updateHandler);
 	}
 	
 	private void init(){
 		// The true flag and the owner entry added at the end of init() are passed as they stand to
 		// MembersView.
-		tMemberMgr = new MembersView(this, llMemeber, true);
-		tMemberMgr.setListener(new MemberActionListener() {
+		membersView = new MembersView(this, llMembers, true);
+		membersView.setListener(new MemberActionListener() {
 			
 			@Override
 			public void delMember(View v, int position, Object item) {
-				lController.friends.remove(item);
+				session.friends.remove(item);
 			}
 			
 			@Override
@@ -140,7 +140,7 @@ public class CreateTravelActivity extends Activity {
 		});
 		
 		// The current user goes in first, so the member list is never empty when case 52 reads it.
-		tMemberMgr.addMember(lController.userInfo, true);
+		membersView.addMember(session.userInfo, true);
 		
 	}
 	
@@ -162,16 +162,16 @@ public class CreateTravelActivity extends Activity {
 				createFlag = 1;
 				travelInfo.setId(msg.arg1);
 				travelInfo.setTid(msg.arg2);
-				travelInfo.setUid(lController.userInfo.getId());
+				travelInfo.setUid(session.userInfo.getId());
 				travelInfo.setStatus(0);
 				String now = DateUtil.formatNow("yyyy-MM-dd HH:mm:ss");
 				travelInfo.setCreateTime(now);
 				travelInfo.setUpdateTime(now);
 				travelInfo.setShow(true);
-				tController.saveTravel(travelInfo);
-				lController.userInfo.setCurTravel(travelInfo);
+				travelManager.saveTravel(travelInfo);
+				session.userInfo.setCurTravel(travelInfo);
 				
-				List<Object> members = tMemberMgr.getMembers();
+				List<Object> members = membersView.getMembers();
 				if(members != null && members.size() > 0){
 					TripInviteU up = new TripInviteU();
 					TripInviteUTrip trip = new TripInviteUTrip();
@@ -191,7 +191,7 @@ public class CreateTravelActivity extends Activity {
 					}
 					trip.setUid(uids);
 					up.setTrip(trip);
-					hController.inviteToTrip(up, updateHandler);
+					apiSender.inviteToTrip(up, updateHandler);
 				}else{
 					createFlag = 3;
 				}
@@ -222,7 +222,7 @@ public class CreateTravelActivity extends Activity {
 
 			case 78:// 上传封面成功
 				travelInfo.setCover((String) msg.obj);
-				tController.updateCover(travelInfo);
+				travelManager.updateCover(travelInfo);
 				createFlag = 2;
 				break;
 				
@@ -243,8 +243,8 @@ public class CreateTravelActivity extends Activity {
 				if(dlg != null){
 					dlg.dismiss();
 				}
-				lController.friends.clear();
-				lController.userInfo.setCurTravel(travelInfo);
+				session.friends.clear();
+				session.userInfo.setCurTravel(travelInfo);
 				// 跳转到首页
 				Intent intent = new Intent(CreateTravelActivity.this, HomeActivity.class);
 				intent.putExtra("from", CreateTravelActivity.class.getName());
@@ -260,9 +260,9 @@ public class CreateTravelActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ViewUtils.inject(this);
-		lController = AppSession.getInstance(this);
-		tController = TravelManager.getInstance(this);
-		hController = TravelApiSender.getInstance(this);
+		session = AppSession.getInstance(this);
+		travelManager = TravelManager.getInstance(this);
+		apiSender = TravelApiSender.getInstance(this);
 		
 		tvTitle.setText(R.string.create_travel_title);
 		res = getResources();
@@ -288,10 +288,10 @@ public class CreateTravelActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// The chip list is rebuilt from the shared friends list: old friends are removed first, so
 		// re-adding does not make duplicates.
-		if (requestCode == REQ_ADD_FRIEND && lController.friends!=null) {
-			tMemberMgr.removeFriends();
-			for(FriendInfo friend : lController.friends){
-				tMemberMgr.addMember(friend,false);
+		if (requestCode == REQ_ADD_FRIEND && session.friends!=null) {
+			membersView.removeFriends();
+			for(FriendInfo friend : session.friends){
+				membersView.addMember(friend,false);
 			}
 		}
 	}

@@ -55,7 +55,7 @@ import java.util.List;
 @ContentView(R.layout.activity_trave_detail)
 public class TravelDetailActivity extends Activity implements
 		OnMapClickListener {
-	private AppSession lController;
+	private AppSession session;
 	private Resources res;
 	private AMap aMap;
 	private List<LatLng> points;
@@ -104,8 +104,8 @@ public class TravelDetailActivity extends Activity implements
 	private LinearLayout llTextImg;
 	@ViewInject(R.id.tvNoTextImg)
 	private TextView tvNoTextImg;
-	private TravelTextAdapter scanMgr;
-	private TravelApiSender hController;
+	private TravelTextAdapter textImgMgr;
+	private TravelApiSender apiSender;
 
 	private int uid;
 	private String nickname;
@@ -119,10 +119,10 @@ public class TravelDetailActivity extends Activity implements
 
 	@OnClick(R.id.tvMembers)
 	private void clickMember(View view) {
-		if (null != lController.userInfo) {
+		if (null != session.userInfo) {
 			// Only the travel's owner can open the member list. Other users, and signed-out users,
 			// get no response to the tap.
-			if (travel.getUid() == lController.userInfo.getId()) {
+			if (travel.getUid() == session.userInfo.getId()) {
 				Intent it = new Intent(TravelDetailActivity.this,
 						TravelMemberActivity.class);
 				it.putExtra("from", TravelDetailActivity.class.getName());
@@ -138,7 +138,7 @@ public class TravelDetailActivity extends Activity implements
 		Intent it = new Intent(TravelDetailActivity.this,
 				TravelDetailEditActivity.class);
 		// The travel is handed over through the session, and the user fields go as extras.
-		lController.travelInfo = travel;
+		session.travelInfo = travel;
 		it.putExtra("uid", uid);
 		it.putExtra("avator", avator);
 		it.putExtra("nickname", nickname);
@@ -155,9 +155,9 @@ public class TravelDetailActivity extends Activity implements
 		friendInfo.setUserInfo(user);
 		// The friend screen reads the target user from the session. Type 1 marks the viewer's own
 		// travel, and type 2 marks someone else's.
-		lController.friendInfo = friendInfo;
-		if (null != lController.userInfo
-				&& travel.getUid() == lController.userInfo.getId()) {
+		session.friendInfo = friendInfo;
+		if (null != session.userInfo
+				&& travel.getUid() == session.userInfo.getId()) {
 			it.putExtra("type", 1);
 		} else {
 			it.putExtra("type", 2);
@@ -170,11 +170,11 @@ public class TravelDetailActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		ViewUtils.inject(this);
 		res = this.getResources();
-		lController = AppSession.getInstance(this);
-		hController = TravelApiSender.getInstance(this);
+		session = AppSession.getInstance(this);
+		apiSender = TravelApiSender.getInstance(this);
 		// This is the same object the session holds, so updates made to travel elsewhere are also
 		// seen here.
-		travel = lController.travelInfo;
+		travel = session.travelInfo;
 		if (null == travel) {
 			// finish() does not end onCreate, so the steps below still run and guard travel
 			// against null themselves.
@@ -186,8 +186,8 @@ public class TravelDetailActivity extends Activity implements
 
 		// Ownership is decided by the "uid" extra, and -1 when that extra is absent. It is not
 		// decided by travel.getUid().
-		if (null != lController.userInfo
-				&& uid == lController.userInfo.getId()) { // 自己的旅行信息，显示修改图标和成员图标
+		if (null != session.userInfo
+				&& uid == session.userInfo.getId()) { // 自己的旅行信息，显示修改图标和成员图标
 			ibEdit.setVisibility(View.INVISIBLE);
 			ibSetting.setVisibility(View.VISIBLE);
 			ibSetting.setImageResource(R.drawable.travel_detail_edit);
@@ -198,7 +198,7 @@ public class TravelDetailActivity extends Activity implements
 			tvMembers.setVisibility(View.GONE);
 		}
 
-		scanMgr = new TravelTextAdapter(this, llTextImg,
+		textImgMgr = new TravelTextAdapter(this, llTextImg,
 				null == travel ? null : travel.getTextImgs());
 		// The MapView must receive onCreate before initMap calls getMap, or the map is not ready
 		// to use.
@@ -315,18 +315,18 @@ public class TravelDetailActivity extends Activity implements
 			ivEditTravelDesc.setVisibility(View.INVISIBLE);
 			etTravelDesc.setEnabled(false);
 			// 图文日记
-			if (null != scanMgr) {
-				scanMgr.setItems(travel.getTextImgs());
+			if (null != textImgMgr) {
+				textImgMgr.setItems(travel.getTextImgs());
 				boolean isME = false;
-				if (lController.userInfo == null) {
+				if (session.userInfo == null) {
 					isME = false;
 				} else {
 					// Only the owner of the travel sees every diary item. Signed-out viewers are
 					// treated as others.
-					isME = (uid == lController.userInfo.getId());
+					isME = (uid == session.userInfo.getId());
 				}
-				scanMgr.setShowAll(isME);
-				scanMgr.renderItems();
+				textImgMgr.setShowAll(isME);
+				textImgMgr.renderItems();
 				// The empty-diary hint shows for both a null list and an empty list.
 				if(null==travel.getTextImgs()||travel.getTextImgs().size()==0){
 					tvNoTextImg.setVisibility(View.VISIBLE);
@@ -344,12 +344,12 @@ public class TravelDetailActivity extends Activity implements
 		// The route drawn by an earlier call is cleared first. An empty coordinate string returns
 		// here, before the camera is moved.
 		aMap.clear();
-		String score = travel.getCoordinate();
-		if (TextUtils.isEmpty(score))
+		String coordinate = travel.getCoordinate();
+		if (TextUtils.isEmpty(coordinate))
 			return;
 		// The coordinate string is "lat,lon" pairs joined by ";". For example,
 		// "30.1,120.2;30.3,120.4" gives two points.
-		String[] arr = score.split(";");
+		String[] arr = coordinate.split(";");
 		points = new ArrayList<LatLng>();
 		for (int i = 0; i < arr.length; i++) {
 			String node = arr[i];
@@ -397,7 +397,7 @@ public class TravelDetailActivity extends Activity implements
 		GetTravelUTrip trip = new GetTravelUTrip();
 		trip.setMid(mid);
 		up.setTrip(trip);
-		hController.getTravel(up, updateHandler);
+		apiSender.getTravel(up, updateHandler);
 	}
 
 	/**
@@ -438,7 +438,7 @@ public class TravelDetailActivity extends Activity implements
 		Intent textIntent = new Intent(Intent.ACTION_SEND);
 		textIntent.setType("text/plain");
 		textIntent.putExtra(Intent.EXTRA_SUBJECT, "分享");
-		textIntent.putExtra(Intent.EXTRA_TEXT, new StringBuffer().append(url).toString());
+		textIntent.putExtra(Intent.EXTRA_TEXT, url);
 
 		Intent i = Intent.createChooser(textIntent, "我在自驾游玩嗨了，分享给你也试试");
 		// NEW_TASK is set on the chooser intent before it is started.

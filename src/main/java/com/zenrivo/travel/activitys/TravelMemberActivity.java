@@ -36,16 +36,16 @@ public class TravelMemberActivity extends Activity implements
 	@ViewInject(R.id.btn_confirm)
 	private Button btConfirm;// 完成按钮
 
-	private AppSession lController;
+	private AppSession session;
 	private Resources res;
 	private static final int REQ_ADD_FRIEND = 0;
 
 	@ViewInject(R.id.ll)
-	private MembersGroup llMemeber;// 好友列表容器
-	private TravelApiSender hController;// 网络获取类
+	private MembersGroup llMembers;// 好友列表容器
+	private TravelApiSender apiSender;// 网络获取类
 
 	// 好友列表管理类
-	MembersView tMemberMgr;
+	MembersView membersView;
 
 	@ViewInject(R.id.tv_title)
 	TextView tvTitle;
@@ -72,16 +72,16 @@ public class TravelMemberActivity extends Activity implements
 			case 98:
 				// Views are cleared before re-adding, so each reply replaces the list rather than
 				// appending to it.
-				tMemberMgr.removeFriends();
+				membersView.removeFriends();
 				List<TravelMemberInfo> members = (List<TravelMemberInfo>) msg.obj;
 				curTravelInfo.setMembers(members);
 				// The first member in the server list is added with the true flag and every later
 				// one with false, so the order the server returns decides which entry gets it.
 				for (int i = 0; i < members.size(); i++) {
 					if (i == 0)
-						tMemberMgr.addMember(members.get(i), true);
+						membersView.addMember(members.get(i), true);
 					else
-						tMemberMgr.addMember(members.get(i), false);
+						membersView.addMember(members.get(i), false);
 				}
 				// 更新人数
 				tvTitle.setText(memberCountStr.replace("$num$",
@@ -101,7 +101,7 @@ public class TravelMemberActivity extends Activity implements
 		// Status filter "1,2" is passed as one comma-separated string.
 		trip.setStatus("1,2");// 获取所有列表
 		u.setTrip(trip);
-		hController.getTravelMembers(u, updateHandler);
+		apiSender.getTravelMembers(u, updateHandler);
 	}
 
 	@Override
@@ -123,7 +123,7 @@ public class TravelMemberActivity extends Activity implements
 		u.setTrip(trip);
 
 		// 删除成员
-		hController.deleteMember(u, updateHandler);
+		apiSender.deleteMember(u, updateHandler);
 
 	}
 
@@ -133,17 +133,17 @@ public class TravelMemberActivity extends Activity implements
 		ViewUtils.inject(this);
 		res = getResources();
 		memberCountStr = res.getString(R.string.ppl_count);// 人数
-		lController = AppSession.getInstance(this);
-		hController = TravelApiSender.getInstance(this);
+		session = AppSession.getInstance(this);
+		apiSender = TravelApiSender.getInstance(this);
 		String from = getIntent().getStringExtra("from");
 		// 来源于修改或者详情界面
 		if (TravelDetailEditActivity.class.getName().equals(from)
 				|| TravelDetailActivity.class.getName().equals(from)) {
 			// The edit and detail screens share the session's travelInfo; any other caller falls
 			// back to the user's current trip.
-			curTravelInfo = lController.travelInfo;
+			curTravelInfo = session.travelInfo;
 		} else {
-			curTravelInfo = lController.userInfo.getCurTravel();
+			curTravelInfo = session.userInfo.getCurTravel();
 		}
 
 		// 完成按钮不可见
@@ -154,11 +154,11 @@ public class TravelMemberActivity extends Activity implements
 		tvTitle.setText(memberCountStr.replace("$num$", "1"));
 		// 构造成员管理，状态为 2 时不可邀请
 		if (curTravelInfo.getStatus() == 2) {
-			tMemberMgr = new MembersView(this, llMemeber, false);
+			membersView = new MembersView(this, llMembers, false);
 		} else {
-			tMemberMgr = new MembersView(this, llMemeber, true);
+			membersView = new MembersView(this, llMembers, true);
 		}
-		tMemberMgr.setListener(this);
+		membersView.setListener(this);
 		getMember();
 	}
 
