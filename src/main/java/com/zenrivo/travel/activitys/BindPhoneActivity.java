@@ -62,8 +62,8 @@ public class BindPhoneActivity extends Activity {
 	@ViewInject(R.id.bt_bind_get_code)
 	Button btGetCode;
 
-	private AppSession lController;
-	TravelApiSender hController;
+	private AppSession session;
+	TravelApiSender apiSender;
 
 	private int verifyMethod = 0;// 中间布局的切换状态值
 
@@ -134,7 +134,7 @@ public class BindPhoneActivity extends Activity {
 		uu.setZone("86");
 		up.setUser(uu);
 
-		hController.updateUser(up, updateHandler);
+		apiSender.updateUser(up, updateHandler);
 
 	}
 
@@ -174,7 +174,7 @@ public class BindPhoneActivity extends Activity {
 					@Override
 					public void onConfrim(View view) {
 						// 跳转到登录页面重新登录
-						hController.logout(updateHandler);
+						apiSender.logout(updateHandler);
 						Intent intent = new Intent(BindPhoneActivity.this,
 								UserLoginActivity.class);
 						intent.putExtra("page",
@@ -270,8 +270,8 @@ public class BindPhoneActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ViewUtils.inject(this);
-		hController = TravelApiSender.getInstance(this);
-		lController = AppSession.getInstance(this);
+		apiSender = TravelApiSender.getInstance(this);
+		session = AppSession.getInstance(this);
 		res = getResources();
 		tvTitle.setText(R.string.profile_settle_bind);
 		btConfirm.setVisibility(View.INVISIBLE);

@@ -49,10 +49,10 @@ public class ChangePasswordActivity extends Activity {
 
 	@ViewInject(R.id.tv_change_psd_tips)
 	private TextView tvPsdTips;
-	private TravelApiSender hController;
+	private TravelApiSender apiSender;
 
-	UserManager uController;
-	AppSession lController;
+	UserManager userManager;
+	AppSession session;
 	CarWaitDialog dlg;
 
 	/**
@@ -111,7 +111,7 @@ public class ChangePasswordActivity extends Activity {
 			// error).
 			dlg = new CarWaitDialog(this);
 			dlg.show();
-			hController.updatePassword(up, updateHandler);
+			apiSender.updatePassword(up, updateHandler);
 		} else {
 			String prePsd = etPrePsd.getText().toString();
 			String newPsd = etNewPsd.getText().toString();
@@ -154,7 +154,7 @@ public class ChangePasswordActivity extends Activity {
 
 			dlg = new CarWaitDialog(this);
 			dlg.show();
-			hController.updatePassword(up, updateHandler);
+			apiSender.updatePassword(up, updateHandler);
 		}
 
 	}
@@ -169,8 +169,8 @@ public class ChangePasswordActivity extends Activity {
 				if (dlg != null) {
 					dlg.dismiss();
 				}
-				lController.userInfo.setIsPsd(true);
-				uController.updatePsd(lController.userInfo);
+				session.userInfo.setIsPsd(true);
+				userManager.updatePsd(session.userInfo);
 
 				finish();
 				break;
@@ -192,9 +192,9 @@ public class ChangePasswordActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ViewUtils.inject(this);
-		hController = TravelApiSender.getInstance(this);
-		uController = UserManager.getInstance(this);
-		lController = AppSession.getInstance(this);
+		apiSender = TravelApiSender.getInstance(this);
+		userManager = UserManager.getInstance(this);
+		session = AppSession.getInstance(this);
 
 		btConfirm.setVisibility(View.INVISIBLE);
 

@@ -29,9 +29,9 @@ class LoginHandler extends Handler{
 			// reply comes back to this same handler as 24 or 25.
 			Log.d(UserLoginActivity.TAG, "登录成功");
 			//保存用户信息
-			activity.lController.userInfo = (UserInfo)msg.obj;
+			activity.session.userInfo = (UserInfo)msg.obj;
 			
-			activity.hController.getUser(null, activity.updateHandler);
+			activity.apiSender.getUser(null, activity.updateHandler);
 			
 			break;
 		case 1:
@@ -66,39 +66,39 @@ class LoginHandler extends Handler{
 			// Copies only the profile fields onto the session object from login and forces status
 			// 2, type 0 and password-set, so other fields already on it stay.
 			UserInfo user = (UserInfo)msg.obj;
-			if(activity.lController.userInfo != null){
+			if(activity.session.userInfo != null){
 				//需要同步到本地数据库
-				activity.lController.userInfo.setId(user.getId());
-				activity.lController.userInfo.setAvator(user.getAvator());
-				activity.lController.userInfo.setCity(user.getCity());
-				activity.lController.userInfo.setProvince(user.getProvince());
-				activity.lController.userInfo.setNickname(user.getNickname());
-				activity.lController.userInfo.setGender(user.getGender());
-				activity.lController.userInfo.setSignature(user.getSignature());
-				activity.lController.userInfo.setFanCount(user.getFanCount());
-				activity.lController.userInfo.setFollowCount(user.getFollowCount());
-				activity.lController.userInfo.setMeters(user.getMeters());
-				activity.lController.userInfo.setTripCount(user.getTripCount());
-				activity.lController.userInfo.setMsgInviteCount(user.getMsgInviteCount());
-				activity.lController.userInfo.setMsgFollowCount(user.getMsgFollowCount());
-				activity.lController.userInfo.setStatus(2);
-				activity.lController.userInfo.setType(0);
-				activity.lController.userInfo.setIsPsd(true);
+				activity.session.userInfo.setId(user.getId());
+				activity.session.userInfo.setAvator(user.getAvator());
+				activity.session.userInfo.setCity(user.getCity());
+				activity.session.userInfo.setProvince(user.getProvince());
+				activity.session.userInfo.setNickname(user.getNickname());
+				activity.session.userInfo.setGender(user.getGender());
+				activity.session.userInfo.setSignature(user.getSignature());
+				activity.session.userInfo.setFanCount(user.getFanCount());
+				activity.session.userInfo.setFollowCount(user.getFollowCount());
+				activity.session.userInfo.setMeters(user.getMeters());
+				activity.session.userInfo.setTripCount(user.getTripCount());
+				activity.session.userInfo.setMsgInviteCount(user.getMsgInviteCount());
+				activity.session.userInfo.setMsgFollowCount(user.getMsgFollowCount());
+				activity.session.userInfo.setStatus(2);
+				activity.session.userInfo.setType(0);
+				activity.session.userInfo.setIsPsd(true);
 				
 			}else{
 				// Without a login object, the profile object becomes the session user with safe
 				// set to 0.
-				activity.lController.userInfo = user;
-				activity.lController.userInfo.setSafe(0);
+				activity.session.userInfo = user;
+				activity.session.userInfo.setSafe(0);
 			}
 			
 			// Updates the local row when this id is already stored, otherwise inserts it, so the
 			// database keeps one row per user.
-			if(activity.uController.getUserById(activity.lController.userInfo.getId()) != null){
-				activity.uController.updateProfile(activity.lController.userInfo);
-				activity.uController.updatePsd(activity.lController.userInfo);
+			if(activity.userManager.getUserById(activity.session.userInfo.getId()) != null){
+				activity.userManager.updateProfile(activity.session.userInfo);
+				activity.userManager.updatePsd(activity.session.userInfo);
 			}else
-				activity.uController.saveUser(activity.lController.userInfo);
+				activity.userManager.saveUser(activity.session.userInfo);
 			
 			//准备跳转上回上一个页面
 			activity.toActivity(activity.from);
@@ -106,10 +106,10 @@ class LoginHandler extends Handler{
 		case 25:
 			// Fallback: uses the stored copy of the logged-in user. If there is no session user or
 			// no row, nothing happens, the wait dialog stays open and the screen stays put.
-			if(activity.lController.userInfo != null){
-				UserInfo dbUser = activity.uController.getUserById(activity.lController.userInfo.getId());
+			if(activity.session.userInfo != null){
+				UserInfo dbUser = activity.userManager.getUserById(activity.session.userInfo.getId());
 				if(dbUser != null){
-					activity.lController.userInfo = dbUser;
+					activity.session.userInfo = dbUser;
 					
 					//准备跳转上回上一个页面
 					activity.toActivity(activity.from);

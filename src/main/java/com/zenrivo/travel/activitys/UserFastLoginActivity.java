@@ -67,10 +67,10 @@ public class UserFastLoginActivity extends Activity {
 	Button btGetCode;
 
 	// 1.1 基础模块
-	TravelApiSender hController;
-	UserManager uController;
+	TravelApiSender apiSender;
+	UserManager userManager;
 
-	AppSession lController;
+	AppSession session;
 
 	/**
 	 * 返回导航
@@ -144,7 +144,7 @@ public class UserFastLoginActivity extends Activity {
 			u.setDevice_token(XGPushConfig.getToken(this));
 			
 			carDlg.show();
-			hController.verifyLogin(u, updateHandler);
+			apiSender.verifyLogin(u, updateHandler);
 		}
 	}
 
@@ -164,8 +164,8 @@ public class UserFastLoginActivity extends Activity {
 				}
 				// On success the returned user is kept in the session and a full profile fetch
 				// follows; its reply arrives as code 24.
-				lController.userInfo = (UserInfo)msg.obj;
-				hController.getUser(null, updateHandler);
+				session.userInfo = (UserInfo)msg.obj;
+				apiSender.getUser(null, updateHandler);
 				break;
 			case 5:// 登陆失败
 				if (carDlg != null) {
@@ -218,35 +218,35 @@ public class UserFastLoginActivity extends Activity {
 				// When a session user exists, the profile is saved locally and copied onto it
 				// field by field, which keeps fields the profile reply lacks, then status 2 and
 				// type 0 are forced; otherwise the reply object itself becomes the session user.
-				if (lController.userInfo != null) {
-					if (uController.getUserById(info.getId()) != null) {
-						uController.updateBasicProfile(info);
+				if (session.userInfo != null) {
+					if (userManager.getUserById(info.getId()) != null) {
+						userManager.updateBasicProfile(info);
 					} else {
-						uController.saveUser(info);
+						userManager.saveUser(info);
 					}
-					lController.userInfo.setId(info.getId());
-					lController.userInfo.setAvator(info.getAvator());
-					lController.userInfo.setCity(info.getCity());
-					lController.userInfo.setProvince(info.getProvince());
-					lController.userInfo.setNickname(info.getNickname());
-					lController.userInfo.setGender(info.getGender());
-					lController.userInfo.setSignature(info.getSignature());
-					lController.userInfo.setFanCount(info.getFanCount());
-					lController.userInfo.setFollowCount(info.getFollowCount());
-					lController.userInfo.setMeters(info.getMeters());
-					lController.userInfo.setTripCount(info.getTripCount());
-					lController.userInfo.setMsgInviteCount(info.getMsgInviteCount());
-					lController.userInfo.setMsgFollowCount(info.getMsgFollowCount());
-					lController.userInfo.setStatus(2);
-					lController.userInfo.setType(0);
+					session.userInfo.setId(info.getId());
+					session.userInfo.setAvator(info.getAvator());
+					session.userInfo.setCity(info.getCity());
+					session.userInfo.setProvince(info.getProvince());
+					session.userInfo.setNickname(info.getNickname());
+					session.userInfo.setGender(info.getGender());
+					session.userInfo.setSignature(info.getSignature());
+					session.userInfo.setFanCount(info.getFanCount());
+					session.userInfo.setFollowCount(info.getFollowCount());
+					session.userInfo.setMeters(info.getMeters());
+					session.userInfo.setTripCount(info.getTripCount());
+					session.userInfo.setMsgInviteCount(info.getMsgInviteCount());
+					session.userInfo.setMsgFollowCount(info.getMsgFollowCount());
+					session.userInfo.setStatus(2);
+					session.userInfo.setType(0);
 					
 				} else {
-					lController.userInfo = info;
+					session.userInfo = info;
 				}
 
 				// A non-zero safe flag shows the dialog first; navigation then waits until the
 				// user confirms it.
-				if (lController.userInfo.getSafe() != 0) {
+				if (session.userInfo.getSafe() != 0) {
 					VerifySuccessDialog dialog = new VerifySuccessDialog(
 							UserFastLoginActivity.this);
 					dialog.setOnOKListener(new VerifySuccessDialog.OnOkListener() {
@@ -261,8 +261,8 @@ public class UserFastLoginActivity extends Activity {
 							boolean isFirst = prefs.getBoolean("first_fast_login", true);
 							if (isFirst) {
 								prefs.edit().putBoolean("first_fast_login", false).commit();
-								lController.userInfo.setIsPsd(false);
-								uController.saveUser(lController.userInfo);
+								session.userInfo.setIsPsd(false);
+								userManager.saveUser(session.userInfo);
 								Intent intent = new Intent(UserFastLoginActivity.this,
 										UserInfoEditActivity.class);
 								intent.putExtra("from", UserFastLoginActivity.class.getName());
@@ -270,8 +270,8 @@ public class UserFastLoginActivity extends Activity {
 							    finish();
 							} else {
 								// 保存用户信息
-								 if(uController.getUserById(lController.userInfo.getId())==null){
-			      					uController.saveUser(lController.userInfo);
+								 if(userManager.getUserById(session.userInfo.getId())==null){
+			      					userManager.saveUser(session.userInfo);
 				      			 }
 								 toActivity(from);
 							}
@@ -339,7 +339,7 @@ public class UserFastLoginActivity extends Activity {
 						UserFriendListActivity.class);
 
 				intent.putExtra("type", 1);
-				intent.putExtra("uid", lController.userInfo.getId());
+				intent.putExtra("uid", session.userInfo.getId());
 
 			} else if (action == 10006) {// 进入
 																		// 个人中心
@@ -349,15 +349,15 @@ public class UserFastLoginActivity extends Activity {
 						UserFriendListActivity.class);
 
 				intent.putExtra("type", 0);
-				intent.putExtra("uid", lController.userInfo.getId());
+				intent.putExtra("uid", session.userInfo.getId());
 
 			} else if (action == 10003) {// 进入 我的消息界面
 				
 			
 				intent.setClass(UserFastLoginActivity.this, MsgActivity.class);
-				intent.putExtra("msg_follow_count", lController.userInfo
+				intent.putExtra("msg_follow_count", session.userInfo
 						.getMsgFollowCount());
-				intent.putExtra("msg_invite_count", lController.userInfo
+				intent.putExtra("msg_invite_count", session.userInfo
 						.getMsgInviteCount());
 			} else {
 				intent.setClass(UserFastLoginActivity.this,
@@ -384,11 +384,11 @@ public class UserFastLoginActivity extends Activity {
 		ViewUtils.inject(this);
 
 		// 1.1 基础模块
-		hController = TravelApiSender.getInstance(UserFastLoginActivity.this);
-		uController = UserManager.getInstance(this);
+		apiSender = TravelApiSender.getInstance(UserFastLoginActivity.this);
+		userManager = UserManager.getInstance(this);
 		
 		// 1.1 回传数据
-		lController = AppSession.getInstance(UserFastLoginActivity.this);
+		session = AppSession.getInstance(UserFastLoginActivity.this);
 		
 		from = getIntent().getStringExtra("from");
 		// 20000 is the default when the caller sends no action, and it matches none of the codes

@@ -78,9 +78,9 @@ public class UserInfoEditActivity extends Activity {
 	@ViewInject(R.id.bt_confirm)
 	private Button btConfirm;
 
-	TravelApiSender hController;
-	AppSession lController;
-	UserManager uController;
+	TravelApiSender apiSender;
+	AppSession session;
+	UserManager userManager;
 
 	private Dialog photoDlg;
 	private static final int REQ_EDIT_CITY = 1000;
@@ -117,7 +117,7 @@ public class UserInfoEditActivity extends Activity {
 				loginUser.setNickname(uploadUser.getNickname());
 				loginUser.setSignature(uploadUser.getSignature());
 				// 更新缓存
-				uController.updateBasicProfile(loginUser);
+				userManager.updateBasicProfile(loginUser);
 
 				toActivity();
 				finish();
@@ -151,15 +151,15 @@ public class UserInfoEditActivity extends Activity {
 				// The session user is updated only when the loaded profile is theirs. The cache is
 				// updated only if that user is already stored there. The working copy is taken
 				// again, so confirm sends the loaded values.
-				if (lController.userInfo.getId() == user.getId()) {
-					if(uController.getUserById(user.getId())!=null)
-						uController.updateBasicProfile(user);
-					lController.userInfo.setAvator(user.getAvator());
-					lController.userInfo.setCity(user.getCity());
-					lController.userInfo.setProvince(user.getProvince());
-					lController.userInfo.setNickname(user.getNickname());
-					lController.userInfo.setGender(user.getGender());
-					lController.userInfo.setSignature(user.getSignature());
+				if (session.userInfo.getId() == user.getId()) {
+					if(userManager.getUserById(user.getId())!=null)
+						userManager.updateBasicProfile(user);
+					session.userInfo.setAvator(user.getAvator());
+					session.userInfo.setCity(user.getCity());
+					session.userInfo.setProvince(user.getProvince());
+					session.userInfo.setNickname(user.getNickname());
+					session.userInfo.setGender(user.getGender());
+					session.userInfo.setSignature(user.getSignature());
 					uploadUser = loginUser.copy();
 				}
 				setUserUI();
@@ -179,7 +179,7 @@ public class UserInfoEditActivity extends Activity {
 				loginUser.setAvator(key);
 				// Once the avatar key is stored, the text fields are submitted as well, which
 				// chains avatar upload and profile update into one confirm.
-				uController.updateBasicProfile(lController.userInfo);
+				userManager.updateBasicProfile(session.userInfo);
 				submitUserInfo();
 				break;
 			case 77: // avatar upload failed
@@ -200,10 +200,10 @@ public class UserInfoEditActivity extends Activity {
 		
 		from = getIntent().getStringExtra("from");
 
-		lController = AppSession.getInstance(this);
-		hController = TravelApiSender.getInstance(this);
-		uController = UserManager.getInstance(this);
-		loginUser=lController.userInfo;
+		session = AppSession.getInstance(this);
+		apiSender = TravelApiSender.getInstance(this);
+		userManager = UserManager.getInstance(this);
+		loginUser=session.userInfo;
 		carDlg=new CarWaitDialog(this);
 
 		// Taken after loginUser is set, so edits start from the current session values.
@@ -244,7 +244,7 @@ public class UserInfoEditActivity extends Activity {
 		if(loginUser != null)
 			actionUser.setId(loginUser.getId());
 		actionU.setUser(actionUser);
-		hController.getUser(actionU, updateHandler);
+		apiSender.getUser(actionU, updateHandler);
 	}
 	
 	@OnClick(R.id.ib_back)
@@ -301,7 +301,7 @@ public class UserInfoEditActivity extends Activity {
 			// updateHandler.
 			new Thread() {
 				public void run() {
-					hController.uploadAvatar(tag, updateHandler);
+					apiSender.uploadAvatar(tag, updateHandler);
 				}
 			}.start();
 		} else {
@@ -429,7 +429,7 @@ public class UserInfoEditActivity extends Activity {
 		user.setGender(uploadUser.getGender());
 		up.setUser(user);
 		
-		hController.updateUser(up, updateHandler);
+		apiSender.updateUser(up, updateHandler);
 	    
 	}
 

@@ -63,9 +63,9 @@ public class UserLoginActivity extends Activity {
 	 * Shared singletons fetched in onCreate; LoginHandler reads these package-private fields
 	 * directly, so renaming or hiding them breaks the handler.
 	 */
-	AppSession lController;
-	UserManager uController;
-	TravelApiSender hController;
+	AppSession session;
+	UserManager userManager;
+	TravelApiSender apiSender;
 	CarWaitDialog carDlg;
 	TopRemindDialog trDlg;
 	
@@ -118,7 +118,7 @@ public class UserLoginActivity extends Activity {
 			// profile arrival; a success message alone does not close it.
 			carDlg.show();
 			
-			hController.login(request, updateHandler);
+			apiSender.login(request, updateHandler);
 		}
 	}
 	
@@ -162,9 +162,9 @@ public class UserLoginActivity extends Activity {
 		// null before this line.
 		ViewUtils.inject(this);
 		
-		lController = AppSession.getInstance(this);
-		uController = UserManager.getInstance(this);
-		hController = TravelApiSender.getInstance(this);
+		session = AppSession.getInstance(this);
+		userManager = UserManager.getInstance(this);
+		apiSender = TravelApiSender.getInstance(this);
 		
 		//初始化控件值
 		btClose.setImageResource(R.drawable.tab_back);
@@ -224,15 +224,15 @@ public class UserLoginActivity extends Activity {
 			}else if(action == 10005){
 				intent.setClass(UserLoginActivity.this, UserFriendListActivity.class);
 				intent.putExtra("type", 1);
-				intent.putExtra("uid", lController.userInfo.getId());
+				intent.putExtra("uid", session.userInfo.getId());
 			}else if(action == 10006){
 				intent.setClass(UserLoginActivity.this, UserFriendListActivity.class);
 				intent.putExtra("type", 0);
-				intent.putExtra("uid", lController.userInfo.getId());
+				intent.putExtra("uid", session.userInfo.getId());
 			}else if(action == 10003){
 				intent.setClass(UserLoginActivity.this, MsgActivity.class);
-				intent.putExtra("msg_follow_count", lController.userInfo.getMsgFollowCount());
-				intent.putExtra("msg_invite_count", lController.userInfo.getMsgInviteCount());
+				intent.putExtra("msg_follow_count", session.userInfo.getMsgFollowCount());
+				intent.putExtra("msg_invite_count", session.userInfo.getMsgInviteCount());
 			}else{
 				intent.setClass(UserLoginActivity.this, HomeActivity.class);
 				intent.putExtra("page", 2);

@@ -62,7 +62,7 @@ public class UserRegisteActivity extends Activity {
 	@ViewInject(R.id.cb_agree)
 	private CheckBox cbAgree;
 	
-	private TravelApiSender hController;
+	private TravelApiSender apiSender;
 	
 	private Resources res;
 	
@@ -120,7 +120,7 @@ public class UserRegisteActivity extends Activity {
 			
 			carDlg.show();
 			
-			hController.register(request, updateHandler);
+			apiSender.register(request, updateHandler);
 		}
 	}
 	
@@ -150,7 +150,7 @@ public class UserRegisteActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		ViewUtils.inject(this);
 		
-		hController = TravelApiSender.getInstance(this);
+		apiSender = TravelApiSender.getInstance(this);
 		tvTitle.setText(R.string.register);
 		
 		res = getResources();

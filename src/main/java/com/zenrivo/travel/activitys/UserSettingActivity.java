@@ -68,8 +68,8 @@ public class UserSettingActivity extends Activity {
 
 	static final String TAG = UserSettingActivity.class.getName();
 
-	TravelApiSender hController;
-	AppSession lController;
+	TravelApiSender apiSender;
+	AppSession session;
 
 	private SharedPreferences preferences;
 
@@ -86,7 +86,7 @@ public class UserSettingActivity extends Activity {
 
 	@OnClick(R.id.bt_setting_user)
 	private void clickSettingUser(View view) {
-		if (lController.userInfo == null) {
+		if (session.userInfo == null) {
 			Intent intent = new Intent(this, UserLoginActivity.class);
 			intent.putExtra("from", UserSettingActivity.class.getName());
 			this.startActivity(intent);
@@ -185,7 +185,7 @@ public class UserSettingActivity extends Activity {
 
 	@OnClick(R.id.bt_setting_push)
 	private void clickSettingPush(View view) {
-		if (lController.userInfo == null){
+		if (session.userInfo == null){
 			ToastUtil.showToast(this, "请先登录！", 3000);
 		} else {
 			Intent intent = new Intent(this, SettingPushActivity.class);
@@ -205,7 +205,7 @@ public class UserSettingActivity extends Activity {
 			public void onConfrim(View view) {
 				// Confirming logout sends the logout request; the result comes
 				// back to updateHandler as what 8 (success) or -1/9 (failure).
-				hController.logout(updateHandler);
+				apiSender.logout(updateHandler);
 			}
 		});
 
@@ -260,27 +260,27 @@ public class UserSettingActivity extends Activity {
 			// becomes the session user.
 			case 24: {
 				UserInfo info = (UserInfo) msg.obj;
-				if (lController.userInfo != null) {
-					lController.userInfo.setId(info.getId());
-					lController.userInfo.setAvator(info.getAvator());
-					lController.userInfo.setCity(info.getCity());
-					lController.userInfo.setProvince(info.getProvince());
-					lController.userInfo.setNickname(info.getNickname());
-					lController.userInfo.setGender(info.getGender());
-					lController.userInfo.setSignature(info.getSignature());
-					lController.userInfo.setFanCount(info.getFanCount());
-					lController.userInfo.setFollowCount(info.getFollowCount());
-					lController.userInfo.setMeters(info.getMeters());
-					lController.userInfo.setTripCount(info.getTripCount());
-					lController.userInfo.setMsgInviteCount(info
+				if (session.userInfo != null) {
+					session.userInfo.setId(info.getId());
+					session.userInfo.setAvator(info.getAvator());
+					session.userInfo.setCity(info.getCity());
+					session.userInfo.setProvince(info.getProvince());
+					session.userInfo.setNickname(info.getNickname());
+					session.userInfo.setGender(info.getGender());
+					session.userInfo.setSignature(info.getSignature());
+					session.userInfo.setFanCount(info.getFanCount());
+					session.userInfo.setFollowCount(info.getFollowCount());
+					session.userInfo.setMeters(info.getMeters());
+					session.userInfo.setTripCount(info.getTripCount());
+					session.userInfo.setMsgInviteCount(info
 							.getMsgInviteCount());
-					lController.userInfo.setMsgFollowCount(info
+					session.userInfo.setMsgFollowCount(info
 							.getMsgFollowCount());
-					lController.userInfo.setStatus(2);
-					lController.userInfo.setType(0);
+					session.userInfo.setStatus(2);
+					session.userInfo.setType(0);
 
 				} else {
-					lController.userInfo = info;
+					session.userInfo = info;
 				}
 
 				init();
@@ -314,8 +314,8 @@ public class UserSettingActivity extends Activity {
 
 		ViewUtils.inject(this);
 
-		lController = AppSession.getInstance(this);
-		hController = TravelApiSender.getInstance(this);
+		session = AppSession.getInstance(this);
+		apiSender = TravelApiSender.getInstance(this);
 
 		preferences = getSharedPreferences("self_travel_data",
 				Context.MODE_PRIVATE);
@@ -332,11 +332,11 @@ public class UserSettingActivity extends Activity {
 		tvTitle.setText(R.string.setting_setting);
 		btConfirm.setVisibility(View.INVISIBLE);
 
-		if (lController.userInfo != null) {
+		if (session.userInfo != null) {
 			btExit.setVisibility(View.VISIBLE);
 			tvUploadDesc.setVisibility(View.VISIBLE);
 
-			String username = lController.userInfo.getNickname();
+			String username = session.userInfo.getNickname();
 
 			// Names of 10 or more characters are cut to 10 and given an ellipsis, so a
 			// 12-character name shows as 10 characters plus "...".
@@ -347,14 +347,14 @@ public class UserSettingActivity extends Activity {
 			// An empty nickname triggers a profile fetch whose reply (what 24) calls init again; a
 			// profile that stays nameless will refetch on each init.
 			if (TextUtils.isEmpty(username)) {
-				hController.getUser(null, updateHandler);
+				apiSender.getUser(null, updateHandler);
 			}
 			tvUploadDesc.setText(username);
 
-			if (!TextUtils.isEmpty(lController.userInfo.getAvator())) {
+			if (!TextUtils.isEmpty(session.userInfo.getAvator())) {
 				MyApplication.bitmapUtils
 						.display(ivAvator, "http://img.tripapp.example/"
-								+ lController.userInfo.getAvator(),
+								+ session.userInfo.getAvator(),
 								MyApplication.profileAvatarConfig);
 
 			} else {
@@ -362,7 +362,7 @@ public class UserSettingActivity extends Activity {
 			}
 
 			// Tips and the set-password button appear only when the user has no password.
-			if (lController.userInfo.getIsPsd()) {
+			if (session.userInfo.getIsPsd()) {
 				llTips.setVisibility(View.INVISIBLE);
 				btSetPsd.setVisibility(View.INVISIBLE);
 

@@ -63,9 +63,9 @@ import java.util.List;
  */
 public class UserFragment extends BaseFragment {
 	
-	AppSession lController;
-	TravelApiSender hController;
-	UserManager uController;
+	AppSession session;
+	TravelApiSender apiSender;
+	UserManager userManager;
 	
 	@ViewInject(R.id.ib_back)		private ImageButton ibBack;
 	@ViewInject(R.id.ib_edit)		private ImageButton ibEdit;
@@ -107,7 +107,7 @@ public class UserFragment extends BaseFragment {
 		if (type == TYPE_FRIEND) {
 			return;
 		}
-		if (lController.userInfo == null) {
+		if (session.userInfo == null) {
 			Intent it = new Intent(mActivity, UserLoginActivity.class); 
 			it.putExtra("from", UserFragment.class.getName());
 			// Each login entry point passes its own action code, 10001, 10002 or 10003, so the
@@ -120,7 +120,7 @@ public class UserFragment extends BaseFragment {
 		}
 	}
 	@OnClick(R.id.tv_login) private void clickUserDesc(View view){
-		if(null == lController.userInfo){
+		if(null == session.userInfo){
 			Intent it = new Intent(mActivity, UserLoginActivity.class); 
 			it.putExtra("from", UserFragment.class.getName());
 			it.putExtra("action", 10002);
@@ -132,7 +132,7 @@ public class UserFragment extends BaseFragment {
 			ToastUtil.showResToast(mActivity, R.string.network_exception, 3000);
 			return;
 		}
-		if (lController.userInfo == null) {
+		if (session.userInfo == null) {
 			Intent it = new Intent(mActivity, UserLoginActivity.class);
 			it.putExtra("from", UserFragment.class.getName());
 			it.putExtra("action", 10003);
@@ -159,7 +159,7 @@ public class UserFragment extends BaseFragment {
 				public void cancelFollow() {
 					CancelFollowActionU fu = new CancelFollowActionU();
 					fu.setUid(curUserInfo.getId());
-					hController.cancelFollow(fu, updateHandler);
+					apiSender.cancelFollow(fu, updateHandler);
 				}
 			});
 			cancelFollowDlg.show();
@@ -181,7 +181,7 @@ public class UserFragment extends BaseFragment {
 			if (curUserInfo.getId() != -1) {
 				FollowActionU fu = new FollowActionU();
 				fu.setUid(curUserInfo.getId());
-				hController.followUser(fu, updateHandler);
+				apiSender.followUser(fu, updateHandler);
 			}
 		}
 	}
@@ -195,7 +195,7 @@ public class UserFragment extends BaseFragment {
 			if (uid != -1) {
 				RemoveFansActionU rmFans = new RemoveFansActionU();
 				rmFans.setUid(uid);
-				hController.removeFan(rmFans, updateHandler);
+				apiSender.removeFan(rmFans, updateHandler);
 			}
 		}
 		
@@ -204,7 +204,7 @@ public class UserFragment extends BaseFragment {
 			if (uid != -1) {
 				CancelFollowActionU fu = new CancelFollowActionU();
 				fu.setUid(uid);
-				hController.cancelFollow(fu, updateHandler);
+				apiSender.cancelFollow(fu, updateHandler);
 			}
 		}
 		
@@ -213,7 +213,7 @@ public class UserFragment extends BaseFragment {
 			if (uid != -1) {
 				FollowActionU fu = new FollowActionU();
 				fu.setUid(uid);
-				hController.followUser(fu, updateHandler);
+				apiSender.followUser(fu, updateHandler);
 			}
 		}
 	};
@@ -284,37 +284,37 @@ public class UserFragment extends BaseFragment {
 				// that user is already stored there, and it then becomes the shown user.
 				if (type == TYPE_FRIEND) {
 					info.setType(1);
-					if (uController.getUserById(info.getId()) != null) {
-						uController.updateBasicProfile(info);
+					if (userManager.getUserById(info.getId()) != null) {
+						userManager.updateBasicProfile(info);
 					}
 					curUserInfo = info;
 					
 				} else if (type == TYPE_LOGIN_USER) {
 					// The fields are copied into the existing session object rather than replacing
-					// it, so holders of lController.userInfo still see the update. Status and type
+					// it, so holders of session.userInfo still see the update. Status and type
 					// are forced to 2 and 0.
-					if (lController.userInfo != null) {
-						lController.userInfo.setId(info.getId());
-						lController.userInfo.setAvator(info.getAvator());
-						lController.userInfo.setCity(info.getCity());
-						lController.userInfo.setProvince(info.getProvince());
-						lController.userInfo.setNickname(info.getNickname());
-						lController.userInfo.setGender(info.getGender());
-						lController.userInfo.setSignature(info.getSignature());
-						lController.userInfo.setFanCount(info.getFanCount());
-						lController.userInfo.setFollowCount(info.getFollowCount());
-						lController.userInfo.setMeters(info.getMeters());
-						lController.userInfo.setTripCount(info.getTripCount());
-						lController.userInfo.setMsgInviteCount(info.getMsgInviteCount());
-						lController.userInfo.setMsgFollowCount(info.getMsgFollowCount());
-						lController.userInfo.setStatus(2);
-						lController.userInfo.setType(0);
-						lController.userInfo.setSafe(info.getSafe());
+					if (session.userInfo != null) {
+						session.userInfo.setId(info.getId());
+						session.userInfo.setAvator(info.getAvator());
+						session.userInfo.setCity(info.getCity());
+						session.userInfo.setProvince(info.getProvince());
+						session.userInfo.setNickname(info.getNickname());
+						session.userInfo.setGender(info.getGender());
+						session.userInfo.setSignature(info.getSignature());
+						session.userInfo.setFanCount(info.getFanCount());
+						session.userInfo.setFollowCount(info.getFollowCount());
+						session.userInfo.setMeters(info.getMeters());
+						session.userInfo.setTripCount(info.getTripCount());
+						session.userInfo.setMsgInviteCount(info.getMsgInviteCount());
+						session.userInfo.setMsgFollowCount(info.getMsgFollowCount());
+						session.userInfo.setStatus(2);
+						session.userInfo.setType(0);
+						session.userInfo.setSafe(info.getSafe());
 						
 					} else {
 						// With no session user yet, the fetched info becomes both the session user
 						// and the shown user.
-						lController.userInfo = info;
+						session.userInfo = info;
 						curUserInfo = info;
 					}
 				}
@@ -413,9 +413,9 @@ public class UserFragment extends BaseFragment {
 	 */
 	final void setUserUI() {
 		if (curUserInfo != null) {
-			if (lController.userInfo != null && curUserInfo.getId() == lController.userInfo.getId()) {
+			if (session.userInfo != null && curUserInfo.getId() == session.userInfo.getId()) {
 				// The red point shows only for your own profile when getIsPsd() is false.
-				if (!lController.userInfo.getIsPsd() && type != TYPE_FRIEND) {
+				if (!session.userInfo.getIsPsd() && type != TYPE_FRIEND) {
 					ibRedPoint.setVisibility(View.VISIBLE);
 				} else {
 					ibRedPoint.setVisibility(View.INVISIBLE);
@@ -461,7 +461,7 @@ public class UserFragment extends BaseFragment {
 			curUserInfo.setAllTravels(new ArrayList<TravelInfo>());
 			
 			travelAdapter.setTravels(curUserInfo.getAllTravels());
-			if (lController.userInfo != null && curUserInfo.getId() == lController.userInfo.getId()) {
+			if (session.userInfo != null && curUserInfo.getId() == session.userInfo.getId()) {
 				travelAdapter.setButtonText(res.getString(R.string.anniu_zuiheji));
 			} else {
 				travelAdapter.setButtonText(res.getString(R.string.clear_add_friends_to_me));
@@ -502,7 +502,7 @@ public class UserFragment extends BaseFragment {
 			if (type == TYPE_LOGIN_USER) {
 				// The message dot also shows while the session is still loading the user or trips,
 				// not only when there are unread counts.
-				if (followCount > 0 || inviteCount > 0 || lController.isUserLoading || lController.isTripLoading) {
+				if (followCount > 0 || inviteCount > 0 || session.isUserLoading || session.isTripLoading) {
 					ivMsgPoint.setVisibility(View.VISIBLE);
 				} else {
 					ivMsgPoint.setVisibility(View.GONE);
@@ -512,7 +512,7 @@ public class UserFragment extends BaseFragment {
 			}
 			
 			// No relation button is shown on your own profile.
-			if (lController.userInfo != null && curUserInfo.getId() == lController.userInfo.getId()) {
+			if (session.userInfo != null && curUserInfo.getId() == session.userInfo.getId()) {
 				tvRelation.setVisibility(View.INVISIBLE);
 			} else {
 				setTvRelation(curUserInfo.getRelatioin());
@@ -543,13 +543,13 @@ public class UserFragment extends BaseFragment {
 		// A null curUserInfo sends a null request. Otherwise the request asks for curUserInfo's
 		// id.
 		if (curUserInfo == null) {
-			hController.getUser(null, updateHandler);
+			apiSender.getUser(null, updateHandler);
 		} else {
 			GetUserActionU gu = new GetUserActionU();
 			GetUserActionUser gau = new GetUserActionUser();
 			gau.setId(curUserInfo.getId());
 			gu.setUser(gau);
-			hController.getUser(gu, updateHandler);
+			apiSender.getUser(gu, updateHandler);
 		}
 	}
 	
@@ -566,7 +566,7 @@ public class UserFragment extends BaseFragment {
 		trip.setOffset(travelOffset);
 		trip.setLimit(travelLimit);
 		gtl.setTrip(trip);
-		hController.getTravelList(gtl, updateHandler);
+		apiSender.getTravelList(gtl, updateHandler);
 	}
 	
 	// 更新 行程列表
@@ -605,7 +605,7 @@ public class UserFragment extends BaseFragment {
 			ibSetting.setVisibility(View.INVISIBLE);
 			ibMsg.setVisibility(View.GONE);
 			ivMsgPoint.setVisibility(View.GONE);
-			if (lController.userInfo != null) {
+			if (session.userInfo != null) {
 				tvRelation.setVisibility(View.VISIBLE);
 			} else {
 				tvRelation.setVisibility(View.INVISIBLE);
@@ -630,9 +630,9 @@ public class UserFragment extends BaseFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mActivity = getActivity();
-		lController = AppSession.getInstance(mActivity);
-		hController = TravelApiSender.getInstance(mActivity);
-		uController = UserManager.getInstance(mActivity);
+		session = AppSession.getInstance(mActivity);
+		apiSender = TravelApiSender.getInstance(mActivity);
+		userManager = UserManager.getInstance(mActivity);
 		res = getResources();
 		
 		// The mode has to be set before curUserInfo is chosen below.
@@ -643,9 +643,9 @@ public class UserFragment extends BaseFragment {
 		
 		// In friend mode with no friendInfo in the session, curUserInfo stays null.
 		if (type == TYPE_LOGIN_USER) {
-			curUserInfo = lController.userInfo;
-		} else if (lController.friendInfo != null) {
-			curUserInfo = lController.friendInfo.getUserInfo();
+			curUserInfo = session.userInfo;
+		} else if (session.friendInfo != null) {
+			curUserInfo = session.friendInfo.getUserInfo();
 		}
 		refreshUser();
 	}
@@ -665,7 +665,7 @@ public class UserFragment extends BaseFragment {
 					Intent it = new Intent (mActivity, TravelDetailActivity.class);
 					// The selected trip goes through the session for TravelDetailActivity, and a
 					// view request is then sent for its id.
-					lController.travelInfo = (TravelInfo) travelAdapter.getItem(position);
+					session.travelInfo = (TravelInfo) travelAdapter.getItem(position);
 					it.putExtra("uid", curUserInfo.getId());
 					it.putExtra("avator", curUserInfo.getAvator());
 					it.putExtra("nickname", curUserInfo.getNickname());
@@ -673,9 +673,9 @@ public class UserFragment extends BaseFragment {
 					
 					ViewTravelU up = new ViewTravelU();
 					ViewTravelUTrip trip = new ViewTravelUTrip();
-					trip.setMid(lController.travelInfo.getId());
+					trip.setMid(session.travelInfo.getId());
 					up.setTrip(trip);
-					hController.viewTravel(up, updateHandler);
+					apiSender.viewTravel(up, updateHandler);
 				}
 			}
 		});
@@ -689,10 +689,10 @@ public class UserFragment extends BaseFragment {
 		
 		// If the session has no user, the shown user is cleared in both modes. Login mode then
 		// picks up the current session user, so changes made elsewhere show after resume.
-		if (lController.userInfo == null) {
+		if (session.userInfo == null) {
 			curUserInfo = null;
 		} else if (type == TYPE_LOGIN_USER) {
-			curUserInfo = lController.userInfo;
+			curUserInfo = session.userInfo;
 		}
 		init();
 	}
